@@ -1,0 +1,28 @@
+package com.bralara.gpswatchtracker.debuglog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StringToolsDB {
+	/**
+	 * 获取格式化的时间  日期  
+	 */
+	public static String ToStringData(Date mDate) {
+		String startTime;
+		String strFormat = "yyyy-MM-dd";
+		SimpleDateFormat dd = new SimpleDateFormat(strFormat);
+		startTime = dd.format(mDate).toString();
+		return startTime;
+	}
+	
+	/**
+	 * 获取格式化的时间时间
+	 */
+	public static String ToStringTime(Date mDate) {
+		String startTime;
+		String strFormat = "hh:mm:ss";
+		SimpleDateFormat dd = new SimpleDateFormat(strFormat);
+		startTime = dd.format(mDate).toString();
+		return startTime;
+	}
+}

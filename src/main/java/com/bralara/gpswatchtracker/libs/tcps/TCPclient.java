@@ -1,0 +1,966 @@
+package com.bralara.gpswatchtracker.libs.tcps;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.bralara.gpswatchtracker.app.MyApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Owns one TCP socket: send() writes request packets, and run() reads the replies on its own
+ * thread and turns each into a Handler message. Every reply is read with a fixed layout: byte 0 is
+ * 0xAA, byte 4 is the command group, byte 5 is the command, byte 6 is the status, and on some
+ * successes bytes 7..38 hold the 32-byte sid.
+ */
+public class TCPclient implements Runnable {
+	private Socket socket = null;
+	private Thread tcpThread = null;
+	/**
+	 * The first heartbeat fires 10 000 ms after scheduling.
+	 */
+	private int startHeartBeat = 10 * 1000;
+	/**
+	 * Later heartbeats repeat every 20 000 ms, twice the start delay, so changing startHeartBeat
+	 * changes both.
+	 */
+	private int continueHeartBeat = startHeartBeat * 2;
+
+	private Timer reLoginTimer = new Timer();
+	private boolean isReLogin;
+
+	public TCPclient() {
+	}
+
+
+	
+	public void stop() {
+			try {
+				if (socket != null) {
+					socket.close();
+
+				}
+				
+				Log.e("info", "socket关闭");
+				// isLogin is cleared only when close() returns without throwing. If close() fails,
+				// it keeps its old value.
+				MyApplication.getInstance().isLogin = false;
+			} catch (IOException e) {
+				e.printStackTrace();
+
+			}
+		
+		// This drops the reference without interrupting the thread. The old reader leaves its loop
+		// once it sees the socket closed.
+		tcpThread = null;
+	}
+
+	public void send(byte[] datas) {
+
+		if (socket != null) {
+			OutputStream os = null;
+			try {
+				os = socket.getOutputStream();
+				os.write(datas);
+				// The reader thread is started lazily, on the first write that succeeds, and only
+				// when no thread reference is held. Clearing tcpThread in stop() lets a later send
+				// start a new one.
+				if (tcpThread == null) {
+					tcpThread = new Thread(this);
+					tcpThread.start();
+				}
+			} catch (UnknownHostException e) {
+				Message msg = Message.obtain();
+				msg.what = 65538;
+				// A local send failure posts the same what (65538) as a server login failure, with
+				// status 0. Receivers cannot tell the two apart by the code alone.
+				msg.obj = (byte) 0x00;
+				MyApplication.getInstance().pushHandler.sendMessage(msg);
+			} catch (IOException e) {
+				Log.e("info", "连接TCP失败");
+				Message msg = Message.obtain();
+				msg.what = 65538;
+				msg.obj = (byte) 0x00;
+				MyApplication.getInstance().pushHandler.sendMessage(msg);
+				e.printStackTrace();
+			}
+
+		} else {
+			Message msg = Message.obtain();
+			msg.what = 65538;
+			msg.obj = (byte) 0x00;
+			MyApplication.getInstance().pushHandler.sendMessage(msg);
+		}
+
+	}
+
+	@Override
+	public void run() {
+		InputStream is = null;
+		
+		try {
+			is=socket.getInputStream();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		
+		byte[] datas = new byte[1024];
+		
+		while (true) {
+			try {
+				// isClosed() only reflects a close() on this side. A server disconnect is detected
+				// by read returning -1.
+				if(socket.isClosed()){//判断socket是否关闭了
+					break;
+				}
+				
+				// Each read returns whatever bytes have arrived, up to 1024, and is handled as
+				// exactly one packet. The buffer is reused, so bytes past readSize still hold the
+				// previous packet.
+				int readSize=is.read(datas);
+				Log.i("info", "readSize:"+readSize);
+				if (readSize == -1) {//读到-1表示服务器已断开连接
+					break;
+				}
+				if (readSize > 0) {
+					Log.e("infomacs", "命令码======"+datas[5]);
+							if(datas[0]==(byte) 0xAA &&datas[4] == (byte) 0x01){//0x01开头的命令
+								
+								if(datas[5]==(byte) 0x01){
+									/*
+									 * 这是注册
+									 */
+									if (datas[6] == 0x00) {
+										// Copies the 32-byte session id from offsets 7..38 into
+										// the shared sid array, which must hold at least 32 bytes.
+										// Login (0x02), multi-user login (0x03) and code login
+										// (0x1C) copy it the same way.
+										for (int i = 0; i < 32; i++) {
+												MyApplication.getInstance().sid[i] =  datas[i + 7];
+										}
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65553);
+										MyApplication.getInstance().isCancel = false;
+										Log.e("TAG","注册成功");
+										cancelTaskNew();
+										// java.util.Timer refuses to schedule a TimerTask that was
+										// already scheduled or cancelled, so cancelTaskNew() must
+										// run first to supply a fresh task. It also stops any
+										// heartbeat still repeating.
+										MyApplication.getInstance().timer.schedule(MyApplication.getInstance().task,startHeartBeat, continueHeartBeat);
+										
+									} else if (datas[6] == (byte) 0x01) {
+										Log.i("info", "用户已存在");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65554);
+									} else {
+										Log.i("info", "注册失败:"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65555;
+										// Failure replies put the raw status byte in obj as a
+										// boxed Byte. Values of 0x80 and above read as negative.
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								
+								}else if(datas[5]==(byte) 0x02){//登录
+									if (datas[6] == 0x00) {
+										for (int i = 0; i < 32; i++) {
+											MyApplication.getInstance().sid[i] =  datas[i+7];
+										}
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65537);
+										MyApplication.getInstance().isCancel = false;
+										Log.e("TAG","登录 REFRESH_LOGIN_OK 注册执行心跳包任务"+isReLogin);
+										//不是重新登录时执行心跳包任务
+										if(!isReLogin){
+											cancelTaskNew();
+											Log.e("TAG","登录 注册执行心跳包任务");
+											MyApplication.getInstance().timer.schedule(MyApplication.getInstance().task,startHeartBeat, continueHeartBeat);
+										}
+										
+									} else {
+										Log.i("info", "登录失败"+datas[6]);
+										Message msg=Message.obtain();
+										// Every non-zero login status is reported as 65538, the
+										// same code send() uses for connection failures.
+										msg.what=65538;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+									
+								}else if(datas[5]==(byte) 0x03){//多用户登录
+									if (datas[6] == 0x00) {
+										for (int i = 0; i < 32; i++) {
+											MyApplication.getInstance().sid[i] =  datas[i+7];
+										}
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65537);
+										MyApplication.getInstance().isCancel = false;
+										Log.e("TAG","多用户登录 REFRESH_LOGIN_OK 注册执行心跳包任务"+isReLogin);
+										//不是重新登录时执行心跳包任务
+										if(!isReLogin){
+											cancelTaskNew();
+											Log.e("TAG","多用户登录 注册执行心跳包任务");
+											MyApplication.getInstance().timer.schedule(MyApplication.getInstance().task,startHeartBeat, continueHeartBeat);
+										}
+										
+									} else {
+										Log.i("info", "登录失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65538;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+									
+								}else if(datas[5]==(byte) 0x04){//心跳
+									if (datas[6] == 0x00) {
+										Log.e("TAG", "----------------------有心跳响应");
+										Message msg=Message.obtain();
+										msg.what=65617;
+										// The payload is parsed only when the reply is longer than
+										// 11 bytes. Otherwise obj stays null, so receivers of this
+										// code must accept a null obj.
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.heartbeatPacketAnalysis(datas,readSize);
+										}
+										// Heartbeat replies and server-pushed packets (0x11, 0x56,
+										// 0x5B, 0x61) go to issuedHandler. Replies to requests go
+										// to pushHandler.
+										MyApplication.getInstance().issuedHandler.sendMessage(msg);
+										// Any successful heartbeat reply cancels a pending
+										// reLoginTask and nulls it, so a later failure can
+										// schedule a new one.
+										if(MyApplication.getInstance().reLoginTask!=null){
+											MyApplication.getInstance().reLoginTask.cancel();
+											MyApplication.getInstance().reLoginTask=null;
+										}
+									} else if (datas[6] == (byte) 0x08) {
+										// Non-zero heartbeat statuses are only logged. No message
+										// is sent and reLoginTask is not touched.
+										Log.i("info", "心跳sid异常");
+									} else {
+										Log.i("info", "心跳异常");
+									}
+								}else if(datas[5]==(byte) 0x05){
+									//设置个人信息
+									if (datas[6] == 0x00) {
+										Log.i("info", "设置个人信息成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65585);
+									}else{
+										Log.i("info", "设置个人信息失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65586;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x06){
+									// 修改密码
+									if (datas[6] == 0x00) {
+										Log.i("info", "修改密码成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65569);
+									}else{
+										Log.i("info", "修改密码失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65570;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x07){
+									// 获取历史计步数据
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取历史计步数据成功");
+										Message msg=Message.obtain();
+										msg.what=65766;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.historyDataAnalysis(datas,readSize);
+										}
+											MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取历史计步数据失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65767;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);		
+									}
+								}else if (datas[5] == (byte) 0x08) {
+									// 获取历史睡眠数据
+									if (datas[6] == 0x00) {
+										// A successful sleep-history reply posts no message. Only
+										// the failure is reported.
+										Log.i("info", "获取历史睡眠数据成功");
+									}else{
+										Log.i("info", "获取历史睡眠数据失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65769;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x09) {
+										// 获取个人信息
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取个人信息成功");
+										Message msg=Message.obtain();
+										msg.what=65587;
+										// Personal info needs more than 216 bytes before it is
+										// parsed. A shorter reply is still reported as success,
+										// with a null obj.
+										if(readSize>216){
+											msg.obj=TCPArrayAnalysis.personalInfoAnalysis(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取个人信息失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65588;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x0A) {
+									// 绑定设备
+									if (datas[6] == 0x00) {
+										Log.e("infomacs", "绑定设备成功0x0A");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65601);
+									}else{
+										Log.i("info", "绑定设备失败");
+										Message msg=Message.obtain();
+										msg.what=65602;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x0B) {
+									// 获取设备
+									if (datas[6] == 0x00) {
+										Log.e("infomacs", "获取设备成功"+readSize);
+										Message msg=Message.obtain();
+										msg.what=65605;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getBindDevice(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取设备失败");
+										Message msg=Message.obtain();
+										msg.what=65606;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x0C) {
+									// 解除绑定设备
+									if (datas[6] == 0x00) {
+										Log.i("info", "解除绑定设备成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65603);
+									}else{
+										Log.i("info", "解除绑定设备失败");
+										Message msg=Message.obtain();
+										msg.what=65604;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x0D) {
+									// 上传用户头像
+									if (datas[6] == 0x00) {
+										Log.i("info", "上传用户头像成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65590);
+									}else{
+										Log.i("info", "上传用户头像失败");
+										// Unlike the other failures, the avatar upload failure
+										// posts no status byte, so obj is null.
+										Message msg=Message.obtain();
+										msg.what=65591;
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x0E) {
+									// 获取历史轨迹
+									if (datas[6] == 0x00) {
+										Log.e("info", "获取历史轨迹成功"+"readSize="+readSize);
+										Message msg=Message.obtain();
+										msg.what=65627;
+										// Track and last-position replies need more than 41 bytes.
+										// Below that they are reported as success with a null obj
+										// and arg1 of 0.
+										if(readSize>41){
+											msg.obj=TCPArrayAnalysis.historyTrackAnalysis(datas,readSize);
+											// datas[1] is a signed byte, so it widens with sign
+											// extension. For example, 0x05 gives 5 and 0xFF gives
+											// -1.
+											msg.arg1=datas[1];
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取历史轨迹失败");
+										Message msg=Message.obtain();
+										msg.what=65628;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x0F){
+									//获取设备最后一次位置
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取设备最后一次位置成功");
+										Message msg=Message.obtain();
+										msg.what=65889;
+										if(readSize>41){
+											msg.obj=TCPArrayAnalysis.getLastPositionAnalysis(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取设备最后一次位置失败");
+										Message msg=Message.obtain();
+										msg.what=65890;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x10){
+									//绑定设备新
+									if (datas[6] == 0x00) {
+										Log.e("info", "绑定设备成功0x10");
+										// Commands 0x10 and 0x0A report through the same codes,
+										// 65601 and 65602, so receivers cannot tell which one was
+										// sent.
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65601);
+									}else{
+										Log.i("info", "绑定设备失败");
+										Message msg=Message.obtain();
+										msg.what=65602;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x11){
+									// 服务器下发消息
+									Log.e("info", "服务器下发消息");
+										Message msg=Message.obtain();
+										msg.what=65891;
+										// Server messages are parsed only when longer than 473
+										// bytes. This branch does not check the status byte.
+										if(readSize>473){
+											msg.obj=TCPArrayAnalysis.messageMsg(datas,readSize);
+										}
+										MyApplication.getInstance().issuedHandler.sendMessage(msg);
+								}else if(datas[5] == (byte) 0x12){
+									// 修改设备详情
+									if (datas[6] == 0x00) {
+										Log.i("info", "修改设备详情   成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65777);
+									}else{
+										Log.i("info", "修改设备详情  失败");
+										Message msg=Message.obtain();
+										msg.what=65778;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x13){
+									// 获取设备详情
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取设备详情 成功");
+										Message msg=Message.obtain();
+										msg.what=65779;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getWatchInfo(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取设备详情 失败");
+										Message msg=Message.obtain();
+										msg.what=65780;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x14){
+									//获取设备好友列表
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取设备好友列表 成功");
+										Message msg=Message.obtain();
+										msg.what=65799;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getFriendInfos(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取设备好友列表 失败");
+										Message msg=Message.obtain();
+										msg.what=65800;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x15){
+									// 删除设备好友
+									if (datas[6] == 0x00) {
+										Log.i("info", "删除设备好友 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65801);
+									}else{
+										Log.i("info", "删除设备好友 失败");
+										Message msg=Message.obtain();
+										msg.what=65808;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x16){
+									//获取设备群组列表
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取设备群组列表 成功");
+										Message msg=Message.obtain();
+										msg.what=65793;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getGroupInfos(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取设备群组列表 失败");
+										Message msg=Message.obtain();
+										msg.what=65794;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x17){
+									//获取设备群组成员列表
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取设备群组成员列表 成功");
+										Message msg=Message.obtain();
+										msg.what=65809;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getGroupFriendInfos(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取设备群组成员列表 失败");
+										Message msg=Message.obtain();
+										msg.what=65810;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x18){
+									//添加设备群组成员
+									if (datas[6] == 0x00) {
+										Log.i("info", "添加设备群组成员 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65811);
+									}else{
+										Log.i("info", "添加设备群组成员 失败");
+										Message msg=Message.obtain();
+										msg.what=65812;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x19){
+									//删除设备群组成员
+									if (datas[6] == 0x00) {
+										Log.i("info", "删除设备群组成员 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65813);
+									}else{
+										Log.i("info", "删除设备群组成员 失败");
+										Message msg=Message.obtain();
+										msg.what=65814;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x1A){
+									// 添加设备群组
+									if (datas[6] == 0x00) {
+										Log.i("info", " 添加设备群组 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65795);
+									}else{
+										Log.i("info", " 添加设备群组 失败");
+										Message msg=Message.obtain();
+										msg.what=65796;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x1B){
+									//删除设备群组
+									if (datas[6] == 0x00) {
+										Log.i("info", "删除设备群组 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65797);
+									}else{
+										Log.i("info", "删除设备群组 失败");
+										Message msg=Message.obtain();
+										msg.what=65798;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5] == (byte) 0x1C){
+									// 获取验证码
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取验证码 成功");
+										for (int i = 0; i < 32; i++) {
+											MyApplication.getInstance().sid[i] =  datas[i + 7];
+										}
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(66055);
+										MyApplication.getInstance().isCancel = false;
+										if(!isReLogin){//如果不是重新登录的话
+											cancelTaskNew();
+											Log.e("TAG","获取验证码 登录执行心跳包任务");
+											MyApplication.getInstance().timer.schedule(MyApplication.getInstance().task, startHeartBeat, continueHeartBeat);
+										}
+									}else{
+										Log.i("info", "获取验证码登录失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=66056;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x1D) {
+									// 验证验证码请求
+									if (datas[6] == 0x00) {
+										Log.i("info", "验证验证码请求 成功");
+										// Verifying a code starts the heartbeat but does not copy
+										// a sid. The sid from an earlier reply stays in place.
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(66057);
+										MyApplication.getInstance().isCancel = false;
+										if(!isReLogin){
+											cancelTaskNew();
+											Log.e("TAG","获取验证码 登录执行心跳包任务");
+											MyApplication.getInstance().timer.schedule(MyApplication.getInstance().task, startHeartBeat, continueHeartBeat);
+										}
+									}else{
+										Log.i("info", "验证验证码请求 失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=66058;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5] == (byte) 0x1E) {
+									// 获取电话本联系人
+									if (datas[6] == 0x00) {
+										Log.i("info", "获取电话本联系人 成功");
+										Message msg=Message.obtain();
+										msg.what=65651;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getPhoneBooks(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}else{
+										Log.i("info", "获取电话本联系人 失败"+datas[6]);
+										Message msg=Message.obtain();
+										msg.what=65652;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}
+							}else if(datas[0]==(byte) 0xAA &&datas[4] == (byte) 0x02 ){//0x02开头的命令
+								
+								if(datas[5]==(byte) 0x51){
+									//开启实时数据
+									if (datas[6] == 0x00) {
+										Log.i("info", "开启实时数据成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65761);
+									}else{
+										Log.i("info", "开启实时数据失败");
+										Message msg=Message.obtain();
+										msg.what=65762;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x52){//服务器下发实时数据
+									// Server-pushed realtime data carries no status check. Any
+									// reply with this command is treated as data.
+									Log.i("info", "服务器下发实时数据成功");
+										Message msg=Message.obtain();
+										msg.what=65765;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.realTtimeDataAnalysis(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+								}else if(datas[5]==(byte) 0x53){
+									//开启实时位置
+									if (datas[6] == 0x00) {
+										Log.i("info", "开启实时位置成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65622);
+									}else{
+										Log.i("info", "开启实时位置失败");
+										Message msg=Message.obtain();
+										msg.what=65623;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x54){//服务器下发实时位置
+									// Pushed realtime positions are parsed without a status check.
+									// A reply of 11 bytes or fewer is posted with a null obj.
+									Log.i("info", "服务器下发实时位置成功");
+										Message msg=Message.obtain();
+										msg.what=65626;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.realTtimePositionAnalysis(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+								}else if(datas[5]==(byte) 0x55){
+									//设置电子围栏信息
+									if (datas[6] == 0x00) {
+										Log.i("info", "设置电子围栏信息成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65629);
+									}else{
+										Log.i("info", "设置电子围栏信息失败");
+										Message msg=Message.obtain();
+										msg.what=65630;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x56){//服务器下发电子围栏
+									// Fence alarms are pushed by the server and delivered to
+									// issuedHandler, not pushHandler.
+									Log.i("info", "服务器下发电子围栏报警成功");
+										Message msg=Message.obtain();
+										msg.what=65888;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.fenceAlarmMsg(datas,readSize);
+										}
+										MyApplication.getInstance().issuedHandler.sendMessage(msg);
+								}else if(datas[5]==(byte) 0x57){
+									//手表监听打开
+									if (datas[6] == 0x00) {
+										Log.i("info", "手表监听打开成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65618);
+									}else{
+										Log.i("info", "手表监听打开失败");
+										Message msg=Message.obtain();
+										msg.what=65619;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x58){
+									//激活设备
+									if (datas[6] == 0x00) {
+										// Activation and shutdown results (0x58, 0x59) are only
+										// logged, and no receiver is notified.
+										Log.i("info", "激活设备成功");
+									}else{
+										Log.i("info", "激活设备失败");
+										
+									}
+								}else if(datas[5]==(byte) 0x59){
+									//关闭设备
+									if (datas[6] == 0x00) {
+										Log.i("info", "关闭设备成功");
+									}else{
+										Log.i("info", "关闭设备失败");
+										
+									}
+								}else if(datas[5]==(byte) 0x5A){
+									//手表成功接收消息
+									if (datas[6] == 0x00) {
+										// For 0x5A, status 0x00 (watch received the message) is
+										// only logged. Status 0x01 means the voice upload
+										// succeeded, and anything else is an upload failure.
+										Log.i("info", "手表成功接收消息");
+									}else if(datas[6]==(byte) 0x01){
+										Log.i("info", "上传语音成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65713);
+									}else{
+										Log.i("info", "上传语音失败");
+										Message msg=Message.obtain();
+										msg.what=65714;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x5B){
+									//服务器下发语音
+									Log.i("info", "服务器下发语音");
+									// Pushed voice goes to issuedHandler. A reply of 11 bytes or
+									// fewer is posted with a null obj.
+									Message msg=Message.obtain();
+									msg.what=65715;
+									if(readSize>11){
+										msg.obj=TCPArrayAnalysis.voiceMsg(datas,readSize);
+									}
+									MyApplication.getInstance().issuedHandler.sendMessage(msg);
+								}else if(datas[5]==(byte) 0x5D){
+									//设置急救号码（sos）
+									if (datas[6] == 0x00) {
+										Log.i("info", "设置急救号码（sos）成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65665);
+									}else{
+										Log.i("info", "设置急救号码（sos）失败");
+										Message msg=Message.obtain();
+										msg.what=65666;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x5F){
+									//报警设置
+									if (datas[6] == 0x00) {
+										Log.i("info", "报警设置成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65681);
+									}else{
+										Log.i("info", "报警设置失败");
+										Message msg=Message.obtain();
+										msg.what=65682;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x60){
+									//工作模式设置
+									if (datas[6] == 0x00) {
+										Log.i("info", "工作模式设置成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65697);
+									}else{
+										Log.i("info", "工作模式设置失败");
+										Message msg=Message.obtain();
+										msg.what=65698;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x61){
+									//服务器下发报警
+									Log.i("info", "服务器下发报警");
+									Message msg=Message.obtain();
+									msg.what=65887;
+									if(readSize>11){
+										msg.obj=TCPArrayAnalysis.alarmMsg(datas, readSize);
+									}
+									MyApplication.getInstance().issuedHandler.sendMessage(msg);
+								}else if(datas[5]==(byte) 0x62){
+									//手表监听关闭
+									if (datas[6] == 0x00) {
+										Log.i("info", "手表监听关闭成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65620);
+									}else{
+										Log.i("info", "手表监听关闭失败");
+										Message msg=Message.obtain();
+										msg.what=65621;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x63){
+									//关闭实时数据
+									if (datas[6] == 0x00) {
+										Log.i("info", "关闭实时数据成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65763);
+									}else{
+										Log.i("info", "关闭实时数据失败");
+										Message msg=Message.obtain();
+										msg.what=65764;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x64){
+									//关闭实时位置
+									if (datas[6] == 0x00) {
+										Log.i("info", "关闭实时位置成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65624);
+									}else{
+										Log.i("info", "关闭实时位置失败");
+										Message msg=Message.obtain();
+										msg.what=65625;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if(datas[5]==(byte) 0x65){
+									//设置设备GPS定位频率
+									if (datas[6] == 0x00) {
+										Log.i("info", "设置设备GPS定位频率成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65699);
+									}else{
+										Log.i("info", "设置设备GPS定位频率失败");
+										Message msg=Message.obtain();
+										msg.what=65700;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}else if (datas[5]==(byte) 0x66) {
+									//同步电话本
+									if (datas[6] == 0x00) {
+										Log.i("info", "同步电话本成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65649);
+									} else {
+										Log.i("info", "同步电话本失败");
+										Message msg=Message.obtain();
+										msg.what=65650;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								} else if (datas[5]==(byte) 0x67) {
+									// 同步闹钟
+									if(datas[6] == 0x00){
+										Log.i("info", "同步闹钟成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(65729);
+									} else {
+										Log.i("info", "同步闹钟失败");
+										Message msg=Message.obtain();
+										msg.what=65730;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+									
+								} else if (datas[5]==(byte) 0x68) {
+									// 吃药提醒设置
+									if(datas[6] == 0x00){
+										Log.i("info", "吃药提醒设置 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(66051);
+									} else {
+										Log.i("info", "吃药提醒设置 失败");
+										Message msg=Message.obtain();
+										msg.what=66052;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								} else if (datas[5]==(byte) 0x69) {
+									// 久坐提醒设置
+									if(datas[6] == 0x00){
+										Log.i("info", "久坐提醒设置 成功");
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(66049);
+									} else {
+										Log.i("info", "久坐提醒设置 失败");
+										Message msg=Message.obtain();
+										msg.what=66050;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								} else if (datas[5]==(byte) 0x6A) {
+									// 查询话费
+									if(datas[6] == 0x00){
+										Log.i("info", "查询话费成功");
+										Message msg=Message.obtain();
+										msg.what=66053;
+										if(readSize>11){
+											msg.obj=TCPArrayAnalysis.getChargeInfo(datas,readSize);
+										}
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									} else {
+										Log.i("info", "查询话费失败");
+										Message msg=Message.obtain();
+										msg.what=66054;
+										msg.obj=datas[6];
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
+									}
+								}
+								
+							}	
+							
+							
+					
+				}
+			} catch (IOException e) {
+				// After an IOException the loop runs again. If the socket was closed, the isClosed
+				// check on the next pass ends the thread.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Cancels the current heartbeat task, if any, and replaces it with a new unscheduled one.
+	 * Nothing runs until the caller passes the new task to timer.schedule.
+	 */
+	public void cancelTaskNew() {
+		if (MyApplication.getInstance().task != null) {
+			MyApplication.getInstance().task.cancel();
+		}
+		MyApplication.getInstance().task = new TimerTask() {
+			@Override
+			public void run() {
+				Log.e("task", "--------------------------- task ok ");
+				Message message = new Message();
+				message.what = 1;
+				// This runs on the Timer's background thread. Posting what=1 moves the heartbeat
+				// work onto timerHandler's looper thread, so timerHandler must be assigned before
+				// the first tick.
+				timerHandler.sendMessage(message);
+			}
+		};
+	}
+
+	public Handler timerHandler;
+
+}
