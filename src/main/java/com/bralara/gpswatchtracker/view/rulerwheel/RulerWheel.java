@@ -71,7 +71,7 @@ public class RulerWheel extends View {
 				R.styleable.RulerWheel);
 
 		int maskResId = mTypedArray.getResourceId(
-				R.styleable.RulerWheel_columnMaskDrawable1,
+				R.styleable.RulerWheel_mask_bg,
 				R.drawable.ruler_mid_arraw);
 		midBitmap = BitmapFactory.decodeResource(getResources(), maskResId);
 
@@ -91,35 +91,35 @@ public class RulerWheel extends View {
 				R.styleable.RulerWheel_lineColorMin, context.getResources()
 						.getColor(R.color.rulerwheel_line_color));
 
-		mTextColor = mTypedArray.getColor(R.styleable.RulerWheel_textColor,
+		mTextColor = mTypedArray.getColor(R.styleable.RulerWheel_lineTextColor,
 				context.getResources()
 						.getColor(R.color.rulerwheel_line_color));
 
-		mTextSize = mTypedArray.getInteger(R.styleable.RulerWheel_textSize, 36);
+		mTextSize = mTypedArray.getInteger(R.styleable.RulerWheel_text_Size, 36);
 
-		mCurrValue = mTypedArray.getInteger(R.styleable.RulerWheel_currValue, 0);
-		mMinValue = mTypedArray.getInteger(R.styleable.RulerWheel_minValue, 0);
+		mCurrValue = mTypedArray.getInteger(R.styleable.RulerWheel_def_value, 0);
+		mMinValue = mTypedArray.getInteger(R.styleable.RulerWheel_min_value, 0);
 		// The default makes the absolute top 200, because mMaxValue is a span counted from
 		// mMinValue, not an absolute maximum.
-		mMaxValue = mTypedArray.getInteger(R.styleable.RulerWheel_maxValue,
+		mMaxValue = mTypedArray.getInteger(R.styleable.RulerWheel_max_value,
 				(200 - mMinValue));
 
 		// Must run before obtainLineDivder below, which reads mModType to pick its default
 		// spacing.
 		mModType = obtainMode(mTypedArray.getInteger(
-				R.styleable.RulerWheel_scaleModType, 0));
+				R.styleable.RulerWheel_mode, 0));
 
 		mLineDivder = obtainLineDivder(mTypedArray.getDimensionPixelSize(
-				R.styleable.RulerWheel_scaleDivderWidth, 0));
+				R.styleable.RulerWheel_line_divider, 0));
 
 		isScaleValue = mTypedArray.getBoolean(
-				R.styleable.RulerWheel_isScaleValue, true);
+				R.styleable.RulerWheel_showScaleValue, true);
 
 
-		mTextColor1 = mTypedArray.getColor(R.styleable.RulerWheel_textColor,
+		mTextColor1 = mTypedArray.getColor(R.styleable.RulerWheel_lineTextColor,
 				context.getResources()
 						.getColor(R.color.common_head_tv_color));
-		mTextSize1 = mTypedArray.getInteger(R.styleable.RulerWheel_textSize, 52);
+		mTextSize1 = mTypedArray.getInteger(R.styleable.RulerWheel_text_Size, 52);
 
 		textPaint.setTextSize(mTextSize);
 		textPaint.setColor(mTextColor);
