@@ -173,9 +173,7 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
                     finish();
                     break;
                 }
-                if (MyApplication.getInstance().isLogin) {
-                    changePwd();
-                }
+                changePwd();
                 break;
 
             default:
@@ -216,12 +214,9 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
             Toast.makeText(MyApplication.getInstance(), "网络不稳定，请检查网络",
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (MyApplication.getInstance().isLogin == true) {
-                showDialog();
-                changePwd(phoneStr, newpwdStr);
-            } else {
-                Toast.makeText(this, "请登录后修改", Toast.LENGTH_SHORT).show();
-            }
+            // 忘记密码时并未登录，凭验证码重设
+            showDialog();
+            changePwd(phoneStr, newpwdStr);
 
         }
     }
