@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralara.gpswatchtracker.activity.LoginActivity;
+import com.bradavo.health.gpswatchtracker.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +29,21 @@ import standin.StandInServer;
 /**
  * The start, under Robolectric (the app's host here): starts the stand-in server, opens the launcher that
  * the manifest names, lets each screen run, and prints every screen's class and visible texts while
- * following the screens it opens. Run: mvn -q test -Dtest=AppStart (see README). Not a test.
+ * following the screens it opens. On the login screen it signs in as a user would, with a demo account
+ * that owns one watch (made on the stand-in first). Run: mvn -q test -Dtest=AppStart (see README). Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+	private static final String DEMO_PHONE = "13900000000";
+	private static final String DEMO_PASSWORD = "demo123";
+
 	@Test
 	public void start() throws Exception {
 		StandInServer.start(StandInServer.HTTP_PORT);
+		AppTest.register(DEMO_PHONE, DEMO_PASSWORD);
+		AppTest.call("editimei", "{\"phone\":\"" + DEMO_PHONE + "\",\"password\":\"" + DEMO_PASSWORD + "\",\"imei\":\"860000000000001\","
+				+ "\"content\":{\"name\":\"演示手表\",\"GPSWatchMac\":\"860000000000001\",\"isBind\":\"true\",\"GPSWatchType\":2}}");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -41,6 +51,12 @@ public class AppStart {
 		for (int screen = 0; intent != null && screen < 10; screen++) {
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			print(activity);
+			if (activity instanceof LoginActivity) {
+				((TextView) activity.findViewById(R.id.login_user)).setText(DEMO_PHONE);
+				((TextView) activity.findViewById(R.id.login_pwd)).setText(DEMO_PASSWORD);
+				System.out.println("   (signs in as " + DEMO_PHONE + ")");
+				activity.findViewById(R.id.login_submit).performClick();
+			}
 			intent = null;
 			for (int i = 0; i < 50 && intent == null && !activity.isFinishing(); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
