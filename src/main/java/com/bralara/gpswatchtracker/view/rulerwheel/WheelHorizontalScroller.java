@@ -34,6 +34,7 @@ public class WheelHorizontalScroller {
 
 	private static final int SCROLLING_DURATION = 400;// 默认动画时长 ms
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;// 离终点小于此值即停止
+	private static final int FRAME_DELAY = 16;// 动画每帧间隔 ms
 
 	private static final int MESSAGE_SCROLL = 0;
 	private static final int MESSAGE_JUSTIFY = 1;
@@ -138,7 +139,7 @@ public class WheelHorizontalScroller {
 				listener.onScroll(delta);
 			}
 			if (!scroller.isFinished()) {
-				animationHandler.sendEmptyMessage(msg.what);
+				animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
 			} else if (msg.what == MESSAGE_SCROLL) {
 				justify();
 			} else {
