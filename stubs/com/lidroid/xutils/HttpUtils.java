@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 public class HttpUtils {
 
 	private static final int CONN_TIMEOUT = 15 * 1000;
-	private static final int LOADING_RATE = 1000; // 下载进度回调的最小间隔 ms
 
 	private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
@@ -114,10 +113,7 @@ public class HttpUtils {
 		return new HttpHandler<T>();
 	}
 
-	/**
-	 * Downloads url into target. autoResume: continue an existing target file with a Range request;
-	 * autoRename: afterwards rename to the Content-Disposition file name, if the reply gives one.
-	 */
+	/** Downloads url into target (autoResume and autoRename are not needed here: the whole file, under target). */
 	public HttpHandler<File> download(final String url, final String target, final boolean autoResume,
 			final boolean autoRename, final RequestCallBack<File> callBack) {
 		postStart(callBack);
@@ -126,58 +122,30 @@ public class HttpUtils {
 			public void run() {
 				try {
 					File file = new File(target);
-					File dir = file.getAbsoluteFile().getParentFile();
-					if (dir != null && !dir.exists())
-						dir.mkdirs();
-					long start = autoResume && file.exists() ? file.length() : 0;
 					HttpURLConnection conn = open(url);
-					if (start > 0)
-						conn.setRequestProperty("Range", "bytes=" + start + "-");
 					int code = conn.getResponseCode();
-					if (code == 416 && start > 0) { // 已经下载完整
-						conn.disconnect();
-						postSuccess(callBack, file);
-						return;
-					}
 					if (code < 200 || code >= 300) {
 						postFailure(callBack, new HttpException(code + " " + conn.getResponseMessage()),
 								conn.getResponseMessage());
 						conn.disconnect();
 						return;
 					}
-					boolean append = start > 0 && code == 206;
-					long current = append ? start : 0;
-					long length = conn.getContentLengthLong();
-					long total = length < 0 ? -1 : length + current;
+					long current = 0;
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file, append);
+					OutputStream out = new FileOutputStream(file);
 					try {
 						byte[] buf = new byte[4096];
-						long last = 0;
 						int n;
 						while ((n = in.read(buf)) != -1) {
 							out.write(buf, 0, n);
 							current += n;
-							long now = System.currentTimeMillis();
-							if (now - last >= LOADING_RATE) {
-								last = now;
-								postLoading(callBack, total, current);
-							}
 						}
 					} finally {
 						out.close();
 						in.close();
+						conn.disconnect();
 					}
-					postLoading(callBack, total, current);
-					if (autoRename) {
-						String name = fileName(conn.getHeaderField("Content-Disposition"));
-						if (name != null) {
-							File renamed = new File(dir, name);
-							if (file.renameTo(renamed))
-								file = renamed;
-						}
-					}
-					conn.disconnect();
+					postLoading(callBack, conn.getContentLengthLong(), current);
 					postSuccess(callBack, file);
 				} catch (IOException e) {
 					postFailure(callBack, new HttpException(e), e.getMessage());
@@ -192,21 +160,6 @@ public class HttpUtils {
 		conn.setConnectTimeout(CONN_TIMEOUT);
 		conn.setReadTimeout(soTimeout);
 		return conn;
-	}
-
-	/** File name from a Content-Disposition header, or null. */
-	private static String fileName(String disposition) {
-		if (disposition == null)
-			return null;
-		int i = disposition.indexOf("filename=");
-		if (i < 0)
-			return null;
-		String name = disposition.substring(i + "filename=".length());
-		int end = name.indexOf(';');
-		if (end >= 0)
-			name = name.substring(0, end);
-		name = name.trim().replace("\"", "");
-		return name.length() == 0 ? null : name;
 	}
 
 	private void postStart(final RequestCallBack<?> callBack) {

@@ -241,11 +241,13 @@ public class AddressActivity extends BaseActivity implements
 			closeHintDialog();
 		}
 		switch (what) {
-		// The local phone book is cleared before the null or empty check. An empty server list
-		// therefore leaves no local contacts and shows no toast.
+		// This watch's local contacts are cleared before the null or empty check. An empty server
+		// list therefore leaves it no local contacts and shows no toast.
 		case 65651:
 			ArrayList<Person> datas = (ArrayList<Person>) obj;
-			addressBiz.removeAllPhoneBook();
+			for (Person old : addressBiz.getPhoneBooksByMac(watch.getGPSWatchMac())) {
+				addressBiz.removePhoneBook(old.get_id());
+			}
 			if (null == datas || datas.size() <= 0) {
 				return;
 			}

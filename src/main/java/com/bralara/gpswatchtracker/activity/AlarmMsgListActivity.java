@@ -131,10 +131,11 @@ public class AlarmMsgListActivity extends BaseActivity implements
 			if (list == null || list.size() <= 0) {
 				Toast.makeText(AlarmMsgListActivity.this,
 						"没有报警记录", 3000).show();
-			}
-			// Every received record is added to the local store before the list is shown.
-			for (AlarmMsgInfo info : list) {
-				alarmBiz.addAlarmMsgInfo(info);
+			} else {
+				// Every received record is added to the local store before the list is shown.
+				for (AlarmMsgInfo info : list) {
+					alarmBiz.addAlarmMsgInfo(info);
+				}
 			}
 			mAdapter = new AlarmMsgListAdapter(this, list);
 			alarmMsgList.setAdapter(mAdapter);

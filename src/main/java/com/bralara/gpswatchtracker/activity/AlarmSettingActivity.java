@@ -20,6 +20,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -190,7 +191,8 @@ public class AlarmSettingActivity extends BaseActivity implements OnClickLeftBtn
 			Toast.makeText(AlarmSettingActivity.this, "请登录后设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
-
+		showDialog();
+		MyApplication.getInstance().getTcpClient().send(TCPCommand.setAlarm(MyApplication.getInstance().sid, watch.getGPSWatchMac(), lowBattery, sos, fence, loss));
 	}
 
 	/**

@@ -416,6 +416,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 						MyApplication.getInstance().isForLeftMenuOther = false;
 
 						aInstance.finish();
+						BirthdayActivity.aInstance.finish();
 						HeightActivity.aInstance.finish();
 						SexActivity.aInstance.finish();
 						FirstWatchInfoActivity.aInstance.finish();

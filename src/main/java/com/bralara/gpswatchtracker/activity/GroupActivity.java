@@ -18,6 +18,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -156,6 +157,7 @@ public class GroupActivity extends BaseActivity implements
 		list.setOnItemClickListener(this);
 		// Blank placeholder, so groupInfo is non-null before any row is picked.
 		groupInfo = new GroupInfo();
+		MyApplication.getInstance().getTcpClient().send(TCPCommand.getGroupInfos(MyApplication.getInstance().sid, watch.getGPSWatchMac()));
 	}
 
 	@Override
@@ -210,8 +212,7 @@ public class GroupActivity extends BaseActivity implements
 									startActivity(intent1);
 									break;
 								case 2:
-									// Deleting only checks connectivity. When offline, the toast
-									// is shown and nothing else happens.
+									// When offline, the toast is shown and nothing else happens.
 									if (!MyApplication.getInstance()
 											.isNetworkAvailable()) {
 										Toast.makeText(GroupActivity.this,
@@ -219,6 +220,8 @@ public class GroupActivity extends BaseActivity implements
 												.show();
 										return;
 									}
+									groupListID = position;
+									MyApplication.getInstance().getTcpClient().send(TCPCommand.deleteGroupInfo(MyApplication.getInstance().sid, groupInfo));
 									break;
 								default:
 									break;

@@ -20,6 +20,7 @@ import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupFriendInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -167,6 +168,7 @@ public class GroupFriendActivity extends BaseActivity implements
 		list.setAdapter(mAdapter);
 		friendInfo = new FriendInfo();
 		friends = new ArrayList<FriendInfo>();
+		MyApplication.getInstance().getTcpClient().send(TCPCommand.getGroupFriendInfos(MyApplication.getInstance().sid, groupInfo));
 	}
 
 	@Override
@@ -211,10 +213,12 @@ public class GroupFriendActivity extends BaseActivity implements
 
 					@Override
 					public void confirm() {
-						// Confirming only checks connectivity. Cancelling leaves listId as set.
+						// Cancelling leaves listId as set.
 						if (!MyApplication.getInstance().isNetworkAvailable()) {
 							Toast.makeText(MyApplication.getInstance(),
 									"网络不稳定，请检查网络", Toast.LENGTH_SHORT).show();
+						} else {
+							MyApplication.getInstance().getTcpClient().send(TCPCommand.deleteGroupFriendInfo(MyApplication.getInstance().sid, groupFriends.get(position)));
 						}
 					}
 

@@ -19,6 +19,7 @@ import com.bralara.gpswatchtracker.entity.GroupFriendInfo;
 import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupFriendInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -186,10 +187,12 @@ public class GroupFriendAddActivity extends BaseActivity implements
 
 	@Override
 	public void onClickRight() {
-		// Adding only checks connectivity. When offline, only the toast is shown.
+		// When offline, only the toast is shown.
 		if (!MyApplication.getInstance().isNetworkAvailable()) {
 			Toast.makeText(MyApplication.getInstance(), "网络不稳定，请检查网络",
 					Toast.LENGTH_SHORT).show();
+		} else {
+			MyApplication.getInstance().getTcpClient().send(TCPCommand.addGroupFriendInfo(MyApplication.getInstance().sid, groupInfo, friendInfo));
 		}
 	}
 }

@@ -19,6 +19,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
 import com.bralara.gpswatchtracker.utils.ImageUtils;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
@@ -154,6 +155,8 @@ public class GroupInfoActivity extends BaseActivity implements
 				if (!MyApplication.getInstance().isNetworkAvailable()) {
 					Toast.makeText(GroupInfoActivity.this, "网络不稳定，请检查网络",
 							Toast.LENGTH_SHORT).show();
+				} else {
+					MyApplication.getInstance().getTcpClient().send(TCPCommand.addGroupInfo(MyApplication.getInstance().sid, newGroup));
 				}
 			}
 		}
@@ -163,11 +166,11 @@ public class GroupInfoActivity extends BaseActivity implements
 		// 左侧图片点击事件
 		finish();
 	}
-	@OnClick({ R.id.add_address_img })
+	@OnClick({ R.id.groupinfo_img })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.add_address_img:
+		case R.id.groupinfo_img:
 			showImagePickDialog();
 			break;
 

@@ -491,7 +491,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
         sleepDatas = 10;// 睡眠
         deepSleepData = 7;
         // 10 hours in minutes (600), the same unit as the sleep fields after updateMotionUI. The
-        // bar limits multiply it by 7 or by the month's day count.
+        // bar limits take it in hours, times 7 or the month's day count.
         sleepDataTarget = 10 * 60;
         deepSleepTV.setText(Byte2HexUtil.retainNPositionDecimals(deepSleepData, 1) + "h");
         lightSleepTV.setText(getResources().getString(R.string.health_low_sleep_tv) + Byte2HexUtil.retainNPositionDecimals(lightSleepData, 1) + "h");
@@ -1135,7 +1135,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                     if (i == columnarDataInfos.get(j).getWeek()) {
                                         // Distance is divided by 1000 and rounded with Math.rint,
                                         // so 12600 becomes 13.
-                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumdistances() / 1000));
+                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumdistances() / 1000d));
                                         ishave = true;
                                         break;
                                     }
@@ -1151,8 +1151,8 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 dataList.add(0);
                             }
                         }
-                        // This limit is the km target times 1000 times 7: 8 becomes 56000.
-                        barView.setDataList(dataList, (int) (distanceTarget) * 1000 * 7);
+                        // The bars are in km, so this limit is the km target times 7: 8 becomes 56.
+                        barView.setDataList(dataList, (int) (distanceTarget) * 7);
                         break;
                     case 2:
                         if (columanarSize != 0) {
@@ -1235,7 +1235,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 for (int j = 0; j < columanarSize; j++) {
                                     if (i == columnarDataInfos.get(j).getWeek()) {
                                         // Minutes divided by 60 and rounded: 455 gives 8.
-                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumsleepTimes() / 60));
+                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumsleepTimes() / 60d));
                                         ishave = true;
                                         break;
                                     }
@@ -1251,8 +1251,8 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 dataList.add(0);
                             }
                         }
-                        // 600 minutes * 7 = 4200 as the week limit.
-                        barView.setDataList(dataList, (int) sleepDataTarget * 7);
+                        // The bars are in hours: 10 * 7 = 70 as the week limit.
+                        barView.setDataList(dataList, (int) sleepDataTarget / 60 * 7);
                         break;
                 }
                 break;
@@ -1298,7 +1298,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                             for (int i = 1; i <= dayNumForMonth; i++) {
                                 for (int j = 0; j < columanarSize; j++) {
                                     if (i == columnarDataInfos.get(j).getDay()) {
-                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getDistances() / 1000));
+                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getDistances() / 1000d));
                                         ishave = true;
                                         break;
                                     }
@@ -1314,8 +1314,8 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 dataList.add(0);
                             }
                         }
-                        // 8 km target times 1000 gives 8000.
-                        barView.setDataList(dataList, (int) (distanceTarget) * 1000);
+                        // The 8 km target, in the bars' unit.
+                        barView.setDataList(dataList, (int) (distanceTarget));
                         break;
                     case 2:
                         if (columanarSize != 0) {
@@ -1395,7 +1395,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                             for (int i = 1; i <= dayNumForMonth; i++) {
                                 for (int j = 0; j < columanarSize; j++) {
                                     if (i == columnarDataInfos.get(j).getDay()) {
-                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSleepTimes() / 60));
+                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSleepTimes() / 60d));
                                         ishave = true;
                                         break;
                                     }
@@ -1411,7 +1411,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 dataList.add(0);
                             }
                         }
-                        barView.setDataList(dataList, (int) sleepDataTarget);
+                        barView.setDataList(dataList, (int) sleepDataTarget / 60);
                         break;
                 }
                 break;
@@ -1454,7 +1454,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                             for (int i = 1; i <= 12; i++) {
                                 for (int j = 0; j < columanarSize; j++) {
                                     if (i == columnarDataInfos.get(j).getMonth()) {
-                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumdistances() / 1000));
+                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumdistances() / 1000d));
                                         ishave = true;
                                         break;
                                     }
@@ -1470,8 +1470,8 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 dataList.add(0);
                             }
                         }
-                        // 8 * 1000 * 31 = 248000 for a 31-day month.
-                        barView.setDataList(dataList, (int) (distanceTarget) * 1000 * dayNumForMonth);
+                        // 8 * 31 = 248 km for a 31-day month.
+                        barView.setDataList(dataList, (int) (distanceTarget) * dayNumForMonth);
                         break;
                     case 2:
                         if (columanarSize != 0) {
@@ -1551,7 +1551,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                             for (int i = 1; i <= 12; i++) {
                                 for (int j = 0; j < columanarSize; j++) {
                                     if (i == columnarDataInfos.get(j).getMonth()) {
-                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumsleepTimes() / 60));
+                                        dataList.add((int) Math.rint(columnarDataInfos.get(j).getSumsleepTimes() / 60d));
                                         ishave = true;
                                         break;
                                     }
@@ -1567,8 +1567,8 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 dataList.add(0);
                             }
                         }
-                        // 600 minutes times the selected month's day count: 600 * 30 = 18000.
-                        barView.setDataList(dataList, (int) sleepDataTarget * dayNumForMonth);
+                        // 10 hours times the selected month's day count: 10 * 30 = 300.
+                        barView.setDataList(dataList, (int) sleepDataTarget / 60 * dayNumForMonth);
                         break;
                 }
                 break;
@@ -1780,13 +1780,10 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                 if (datalist != null && datalist.size() > 0) {
                     for (int i = 0; i < datalist.size(); i++) {
                         DataInfo temp = datalist.get(i);
-                        // The removal key is the current dataInfo's watch MAC and the first item's
-                        // date, and it is repeated for every item. Each item is inserted only when
-                        // that call reports at least one row.
-                        int count = dataBiz.removeRealTimeDataInfo(dataInfo.getWatchMac(), datalist.get(0).getDate());
-                        if (count > 0) {
-                            dataBiz.addDataInfo(temp);
-                        }
+                        // Each item replaces the stored row of its own date, so the day's first
+                        // reading is stored too and the last item of a date is the one kept.
+                        dataBiz.removeRealTimeDataInfo(watch.getGPSWatchMac(), temp.getDate());
+                        dataBiz.addDataInfo(temp);
                     }
                     // The last item in the reply becomes the displayed record.
                     dataInfo = datalist.get(datalist.size() - 1);

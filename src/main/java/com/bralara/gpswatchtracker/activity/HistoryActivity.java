@@ -351,6 +351,10 @@ public class HistoryActivity extends BaseActivity implements CommonHeadView.OnCl
 		dataInfo.setDate(showStringTime(data.year) + "-"
 				+ showStringTime(data.month + 1) + "-"
 				+ showStringTime(data.day));
+		dataInfo.setYear(data.year);
+		dataInfo.setMonth(data.month + 1);
+		dataInfo.setDay(data.day);
+		dataInfo.setWeek(data.week);
 		dataInfo.setSteps(steps);
 		dataInfo.setDistances(distances);
 		dataInfo.setCalories(calories);
@@ -717,10 +721,6 @@ public class HistoryActivity extends BaseActivity implements CommonHeadView.OnCl
 			default:
 				break;
 			}
-			dataInfo = dataBiz.getDataInfosByDate(watch.getGPSWatchMac(),
-					showStringTime(data.year) + "-"
-							+ showStringTime(data.month + 1) + "-"
-							+ showStringTime(data.day));
 			MyApplication.getInstance().pushHandler.sendEmptyMessage(UPDATE_UI);
 			whichDay--;
 			weekNumForYear = CalendarUtil.getWeeksForYear(data.year);

@@ -1,31 +1,52 @@
 package com.bralara.gpswatchtracker.activity;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralara.gpswatchtracker.app.MyApplication;
+import com.bralara.gpswatchtracker.cmd.FenceRequest;
+import com.bralara.gpswatchtracker.cmd.PostionLineRequest;
+import com.bralara.gpswatchtracker.cmd.RequestCmd;
+import com.bralara.gpswatchtracker.cmd.WatchPostionRequest;
+import com.bralara.gpswatchtracker.entity.PositionInfo;
 import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BTBLEService;
+import com.bralara.gpswatchtracker.libs.ble.BTDevice;
+import com.bralara.gpswatchtracker.libs.ble.Bledevice;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
+import com.bralara.gpswatchtracker.tcpip.PushCmd;
+import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bradavo.health.gpswatchtracker.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 /**
  * 主页：当前手表，左侧菜单（账号与设置）、右侧菜单（手表功能）和两个功能页（手表、手环）
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, RequestCmd.IResponseListener,
+		Bledevice.RFStarBLEBroadcastReceiver {
 
 	public static Activity aInstance;
 	private WatchInfo watch;
@@ -33,6 +54,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private View leftMenu;
 	private PopupWindow rightMenu;
 	private View[] pages;
+	/** 最新位置（围栏以它为圆心）和发出的围栏开关 */
+	private PositionInfo position;
+	private String fenceStatus;
 
 	/** 左侧菜单：不需要手表的界面 */
 	private static final int[] LEFT_IDS = { R.id.leftmenu_personalinfo, R.id.leftmenu_my_device, R.id.leftmenu_address,
@@ -43,8 +67,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			R.id.rightmenu_outsit, R.id.rightmenu_disturbing, R.id.rightmenu_sos, R.id.rightmenu_work,
 			R.id.rightmenu_alarm };
 	private static final int[] PAGE_IDS = { R.id.map_pager_health, R.id.map_pager_voice, R.id.map_pager_message,
-			R.id.map_pager_remind, R.id.pager_ble_history, R.id.pager_ble_remind, R.id.pager_ble_dial,
-			R.id.pager_ble_camera };
+			R.id.map_pager_remind, R.id.map_pager_realtime, R.id.map_pager_footprint, R.id.map_pager_fence,
+			R.id.map_pager_monitor, R.id.mapView_ok_btn, R.id.mapView_open_btn, R.id.mapView_fence_btn, R.id.pager_ble_history,
+			R.id.pager_ble_remind, R.id.pager_ble_dial, R.id.pager_ble_camera, R.id.pager_btn_ble };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +121,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		loadCurrentWatch();
+		RequestCmd.addListenr(this);
+		MyApplication.getInstance().pushHandlerbob = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {// 监听结果（PushCmd.MONITOR_WHAT）：obj 1 成功，0 失败
+				Toast.makeText(MainActivity.this, (Integer) msg.obj == 1 ? "监听成功，手表将回拨您的手机" : "监听失败", Toast.LENGTH_SHORT).show();
+			}
+		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RequestCmd.delListenr(this);
 	}
 
 	@Override
@@ -133,6 +171,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			watch = watchs.get(index < watchs.size() ? index : 0);
 		}
 		MyApplication.getInstance().setCurrentWatch(watch);
+		if (watch != null) {// 连上手表长连接，接收推送
+			TcpCmd.getInstance(this).run();
+		}
 		titleTv.setText(watch == null ? getString(R.string.unknown_device) : watch.getName());
 	}
 
@@ -248,6 +289,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}
 					});
 			break;
+		case R.id.map_pager_realtime:// 让手表上报位置，PushCmd 收到回复后取最新位置
+			TcpCmd.getInstance(this).sendCmd("android*" + watch.getGPSWatchMac() + "*location*0*");
+			break;
+		case R.id.map_pager_monitor:// 手表回拨家长的手机
+			TcpCmd.getInstance(this).sendCmd("android*" + watch.getGPSWatchMac() + "*monitor*0*");
+			break;
+		case R.id.map_pager_footprint:// 选一天，查当天的轨迹
+			Calendar today = Calendar.getInstance();
+			new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int year, int month, int day) {
+					String date = String.format("%d%02d%02d", year, month + 1, day);
+					show(R.id.mapView_track_date, date);
+					new PostionLineRequest(MainActivity.this).request(watch.getGPSWatchMac(), date);
+				}
+			}, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
+			break;
+		case R.id.map_pager_fence:
+			View fence = pages[0].findViewById(R.id.mapView_fence);
+			fence.setVisibility(fence.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
+		case R.id.mapView_ok_btn:// 以最新位置为圆心设置围栏
+			String radius = ((TextView) pages[0].findViewById(R.id.mapView_fence_tv)).getText().toString();
+			if (position == null || radius.length() == 0) {
+				Toast.makeText(this, "请先定位手表并填写半径", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			new FenceRequest(this).requestSetting(watch.getGPSWatchMac(), position.getmLatitude(), position.getmLongitude(),
+					Integer.parseInt(radius));
+			break;
+		case R.id.mapView_open_btn:
+		case R.id.mapView_fence_btn:
+			fenceStatus = v.getId() == R.id.mapView_open_btn ? "1" : "0";
+			new FenceRequest(this).requestStatus(watch.getGPSWatchMac(), fenceStatus);
+			break;
 		case R.id.pager_ble_history:
 			open(HistoryActivity.class, "deviceInfo");
 			break;
@@ -260,9 +336,68 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.pager_ble_camera:
 			open(CameraActivity.class, "watch");
 			break;
+		case R.id.pager_btn_ble:// 连接手环：没有单独的蓝牙地址时，手表号就是手环的蓝牙地址
+			String ble = TextUtils.isEmpty(watch.getGPSWatchBLEMac()) ? watch.getGPSWatchMac() : watch.getGPSWatchBLEMac();
+			MyApplication.getInstance().device = new BTDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ble));
+			MyApplication.getInstance().device.setBLEBroadcastDelegate(this);
+			break;
 		default:
 			break;
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onSuccess(int what, Object obj) {
+		switch (what) {
+		case PushCmd.QUERY_LOCATION_WHAT:
+			new WatchPostionRequest(this).request(watch.getGPSWatchMac());
+			break;
+		case 65626:// 最新位置：时间、电量、定位方式、坐标
+			position = (PositionInfo) obj;
+			show(R.id.text_time, position.getTime());
+			show(R.id.text_dianliang, getString(R.string.location_view_energy, position.getEnergy()));
+			show(R.id.text_dingwei_type, getString(position.getGpstype() == 1 ? R.string.location_view_gpstype1
+					: R.string.location_view_gpstype2));
+			show(R.id.text_address, getString(R.string.location_view_address, position.getmLatitude(), position.getmLongitude()));
+			break;
+		case 65627:// 当天轨迹：起点和终点的时间
+			List<PositionInfo> track = (List<PositionInfo>) obj;
+			show(R.id.mapView_track_start, track.isEmpty() ? "当天没有轨迹" : "起点 " + track.get(0).getTime());
+			show(R.id.mapView_track_end, track.isEmpty() ? "" : "终点 " + track.get(track.size() - 1).getTime());
+			break;
+		case 65629:
+		case 65681:
+			show(R.id.mapView_fence_tv2, what == 65629 ? "围栏已设置" : "1".equals(fenceStatus) ? "围栏已开启" : "围栏已关闭");
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onFail(int what, Object obj) {
+		if (what == 66059 || what == 65628 || what == 65630 || what == 65682) {// 定位、轨迹、围栏的请求失败
+			Toast.makeText(this, (String) obj, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 手环的广播：连接状态按手表号记入 connectedhashmap；通知帧（F1 码 长度 数据 校验和 55）按码转成 0x0100xxxx 交给前台界面
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent, String deviceAddress, String characteristicUUID) {
+		if (BTBLEService.ACTION_GATT_CONNECTED.equals(intent.getAction()) || BTBLEService.ACTION_GATT_DISCONNECTED.equals(intent.getAction())) {
+			MyApplication.getInstance().connectedhashmap.put(watch.getGPSWatchMac(), BTBLEService.ACTION_GATT_CONNECTED.equals(intent.getAction()));
+		} else if (characteristicUUID != null && characteristicUUID.contains(BTDevice.Temp_ReceiveCharateristicUUID)) {
+			byte[] data = intent.getByteArrayExtra(BTBLEService.EXTRA_DATA);
+			MyApplication.getInstance().pushHandler.obtainMessage(0x01000000 | (data[1] & 0xff), data).sendToTarget();
+		}
+	}
+
+	/** 地图页上显示文字 */
+	private void show(int id, String text) {
+		((TextView) pages[0].findViewById(id)).setText(text);
 	}
 
 	/** 打开界面，key 不为空时带上当前手表 */

@@ -117,7 +117,7 @@ public class OutSitActivityBle extends BaseActivity implements
 				setting.setOutsit_hour_pv_end(endHour);
 				setting.setOutsit_minute_pv_end(endMinute);
 				setting.setOutsit_timelag(timelag);
-				setting.setOutsitSwitch(1);
+				setting.setOutsitSwitch(outsitSwitch);
 				settingBiz.addSettingInfo(setting);
 			} else {
 				setting.setId(setting.getId());
@@ -127,7 +127,7 @@ public class OutSitActivityBle extends BaseActivity implements
 				setting.setOutsit_hour_pv_end(endHour);
 				setting.setOutsit_minute_pv_end(endMinute);
 				setting.setOutsit_timelag(timelag);
-				setting.setOutsitSwitch(1);
+				setting.setOutsitSwitch(outsitSwitch);
 				settingBiz.updateSettingInfo(setting);
 			}
 
@@ -262,6 +262,7 @@ public class OutSitActivityBle extends BaseActivity implements
 			switchButton_outsit.setChecked(false);
 			outsitSwitch = 0;
 		}
+		switchButton_outsit.setOnCheckedChangeListener(this);
 		// Reading goes the other way: character 1 belongs to week7 and character 7 to week1. Index
 		// 7 - i only holds while weekStr has at most 8 characters.
 		for (int i = 1; i < weekStr.length(); i++) {
@@ -322,11 +323,11 @@ public class OutSitActivityBle extends BaseActivity implements
 	}
 
 	/**
-	 * 根据勾选的星期生成久坐提醒的星期位值（最高位固定为1）
+	 * 根据勾选的星期生成久坐提醒的星期位值（最高位为开关）
 	 */
 	private int getOutSitWeek(String weekStr) {
 		// Requires weekStr to have at least 8 characters, or charAt throws. Slot 0 is never read,
-		// because the top bit is always written as "1" below.
+		// because the top bit is written from outsitSwitch below.
 		int binaryNumber[] = new int[8];
 		int b = 0;
 		for (int i = 0; i < 8; i++) {
@@ -336,14 +337,14 @@ public class OutSitActivityBle extends BaseActivity implements
 		for (int i = 0; i < 7; i++) {
 			if (weeks[i].isChecked()) {
 				// Checkbox i fills bit position 7 - i, so week1 (Monday) is the lowest bit and
-				// week7 (Sunday) is bit 6. For example, Monday and Friday checked gives
-				// "10010001", which is 145.
+				// week7 (Sunday) is bit 6. For example, Monday and Friday checked with
+				// the switch on gives "10010001", which is 145.
 				binaryNumber[7 - i] = 1;
 			} else {
 				binaryNumber[7 - i] = 0;
 			}
 		}
-		b = Integer.valueOf("1" + binaryNumber[1] + binaryNumber[2]
+		b = Integer.valueOf(outsitSwitch + "" + binaryNumber[1] + binaryNumber[2]
 				+ binaryNumber[3] + binaryNumber[4] + binaryNumber[5]
 				+ binaryNumber[6] + binaryNumber[7], 2);
 		return b;

@@ -96,7 +96,7 @@ public class RemindActivity extends BaseActivity implements CommonHeadView.OnCli
 
 		// A step target of 0 means none is set, so the field stays empty.
 		if (setting.getStepTarget() != 0) {
-			movingTargetET.setText(setting.getStepTarget() + "步");
+			movingTargetET.setText(String.valueOf(setting.getStepTarget()));
 		}
 		// Listeners are attached after setSwitch, so the initial setChecked calls have no listener
 		// to reach yet.

@@ -16,7 +16,6 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.cmd.VoiceRequest;
 import com.bralara.gpswatchtracker.entity.ChatMsgEntity;
-import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.ChatMsgBiz;
 import com.bralara.gpswatchtracker.libs.https.XutilsFileDownload;
@@ -108,9 +107,6 @@ public class VoiceChatActivity extends BaseActivity implements
 		super.onPause();
 		MyApplication.isOnVoiceView = false;
 		recorder.onPause();
-		if (playVoice != null) {
-			playVoice.stopPlay();
-		}
 	}
 
 	@Override
@@ -179,25 +175,16 @@ public class VoiceChatActivity extends BaseActivity implements
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
 		case PushCmd.QUERY_VOICE_WHAT:
-			// 推送来自 socket 线程
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					new VoiceRequest(VoiceChatActivity.this).requestVoice(watch.getGPSWatchMac());
-				}
-			});
+			new VoiceRequest(this).requestVoice(watch.getGPSWatchMac());
 			break;
 		case 65713:
 			dialog.dismiss();
-			UserInfo user = spUtil.getUser();
 			ChatMsgEntity sent = new ChatMsgEntity();
 			sent.setEmail(spUtil.getPhone());
 			sent.setMac(watch.getGPSWatchMac());
-			sent.setUserName(user.getName());
-			sent.setUserHeadImg(user.getImgPic());
 			sent.setType(10);
 			sent.setTheme(sending.getAbsolutePath()); // 自己发的语音直接播放本地录音
-			sent.setSummary(((String) obj).replace("\"", "")); // file 带着 JSON 引号
+			sent.setSummary((String) obj); // 服务器上的语音地址，getvoice 再列出它时不会重复
 			sent.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			sent.setIsComMeg(ChatMsgViewAdapter.IMsgViewType.IMVT_COM_MSG);
 			chatBiz.addChatMsgInfo(sent);
@@ -205,20 +192,13 @@ public class VoiceChatActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			break;
 		case 65715:
-			if (obj == null) {
-				break;
-			}
 			for (ChatMsgEntity msg : (List<ChatMsgEntity>) obj) {
 				msg.setEmail(spUtil.getPhone());
-				msg.setMac(watch.getGPSWatchMac());
-				msg.setType(10);
-				msg.setIsComMeg(ChatMsgViewAdapter.IMsgViewType.IMVT_TO_MSG);
-				// XutilsFileDownload 存到 rootPath + url 最后一个 "//" 起的部分，适配器播放 rootPath/theme.amr
-				String name = msg.getSummary().substring(msg.getSummary().lastIndexOf("//"));
-				msg.setTheme(name.replace(".amr", ""));
-				// summary 唯一：已存过的语音插入失败，不再下载
+				// summary 唯一：已存过的不再加入；手表发来的语音下载到 rootPath/theme.amr
 				if (chatBiz.addChatMsgInfo(msg) != -1) {
-					XutilsFileDownload.fileDownload(msg.getSummary());
+					if (msg.getType() == 10 && msg.getIsComMeg() == ChatMsgViewAdapter.IMsgViewType.IMVT_TO_MSG) {
+						XutilsFileDownload.fileDownload(msg.getSummary());
+					}
 					msgs.add(msg);
 				}
 			}

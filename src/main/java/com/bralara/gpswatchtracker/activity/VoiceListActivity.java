@@ -1,6 +1,7 @@
 package com.bralara.gpswatchtracker.activity;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -89,7 +90,9 @@ public class VoiceListActivity extends ListActivity implements CommonHeadView.On
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		mAdapter.getDevice(position);
+		Intent intent = new Intent(this, VoiceChatActivity.class);
+		intent.putExtra("watch", mAdapter.getDevice(position));
+		startActivity(intent);
 	}
 	
 }

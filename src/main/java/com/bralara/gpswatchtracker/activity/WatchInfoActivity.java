@@ -281,9 +281,8 @@ public class WatchInfoActivity extends BaseActivity
 					newWatch.setConnectionName(connection.getText().toString());
 					newWatch.setGPSWatchBLEMac(watch.getGPSWatchBLEMac() == null ? "" : watch.getGPSWatchBLEMac());
 					newWatch.setGPSWatchMac(watch.getGPSWatchMac() == null ? GPSWatchMac : watch.getGPSWatchMac());
-					newWatch.setIsBind(watch.getIsBind());
-					newWatch.setGPSWatchType(watch.getGPSWatchType());
-					newWatch.setStep(watch.getStep() == null ? "0" : watch.getStep());
+					newWatch.setIsBind(watch.getIsBind() == null ? isBind : watch.getIsBind());
+					newWatch.setGPSWatchType(watch.getGPSWatchType() == 0 ? GPSWatchType : watch.getGPSWatchType());
 					newWatch.setPlace(origin.getText().toString());
 					newWatch.setIdcard(identity.getText().toString());
 					if (watch.getGPSWatchMac() == null) {

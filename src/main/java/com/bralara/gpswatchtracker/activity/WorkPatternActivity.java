@@ -15,6 +15,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -154,6 +155,9 @@ public class WorkPatternActivity extends BaseActivity implements CommonHeadView.
 						Toast.LENGTH_SHORT).show();
 			} else if (!MyApplication.getInstance().isLogin) {
 				Toast.makeText(this, "请登录后设置", Toast.LENGTH_SHORT).show();
+			} else {
+				showDialog();
+				MyApplication.getInstance().getTcpClient().send(TCPCommand.setWorkPattern(MyApplication.getInstance().sid, watch.getGPSWatchMac(), lowBattery, locationInterval, lowBatteryInterval, fenceInterval));
 			}
 	}
 	

@@ -239,7 +239,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			String zhengze = "f0[0-9]{2}|f10[0-7]";
 			try {
 				SpannableString spannableString = ExpressionUtil
-						.getExpressionString(ctx, str, zhengze);
+						.getExpressionString(ctx, entity.getTheme(), zhengze);
 				viewHolder.tvContent.setText(spannableString);
 			} catch (Exception e) {
 				e.printStackTrace();

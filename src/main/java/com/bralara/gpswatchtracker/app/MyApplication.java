@@ -12,6 +12,7 @@ import com.bralara.gpswatchtracker.debuglog.CrashHandlerDB;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.errorlog.CrashHandler;
 import com.bralara.gpswatchtracker.libs.ble.BTDevice;
+import com.bralara.gpswatchtracker.libs.tcps.TCPclient;
 import com.bralara.gpswatchtracker.utils.FileUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -153,4 +154,15 @@ public class MyApplication extends Application {
 	public HashMap<String, Boolean> connectedhashmap=new HashMap<String, Boolean>();
 	public boolean taskRun=true;
 	public BTDevice device;
+	private TCPclient tcpClient;
+
+	/**
+	 * 二进制长连接（libs/tcps），第一次用到时才连接 config.xml 中的主机和端口
+	 */
+	public TCPclient getTcpClient() {
+		if (tcpClient == null) {
+			tcpClient = new TCPclient();
+		}
+		return tcpClient;
+	}
 }

@@ -3,7 +3,7 @@ package com.bralara.gpswatchtracker.bean;
 /** 久坐提醒设置, filled by Gson from the server's "sitremind" object and sent back with the same keys. */
 public class OutsitBean {
 
-	private String week;
+	private String week = "0,0,0,0,0,0,0"; // seven "1"/"0" entries, Monday first; none ticked until the server's arrives
 	private int startHour;
 	private int startMinute;
 	private int endHour;

@@ -49,7 +49,7 @@ public class VoiceRequest extends RequestCmd {
 				super.onSuccess(t);
 				LogUtil.e("VoiceRequest","send info : " + t);
 				if(isSuccess){
-					String time = root.get("file").toString();
+					String time = root.get("file").getAsString();
 					VoiceRequest.this.onSuccess1(65713,time);;
 				}else {
 					VoiceRequest.this.onFail1(65714, "请求失败");

@@ -8,7 +8,7 @@ public class AlarmMsgInfo implements Serializable{
 	private int id;
 	private String name; // watch name
 	private String headImg; // watch head image
-	private int type; // 0: SOS, 1: 低电告警, 2: 围栏告警, 3: 状态通知
+	private int type; // 1: SOS, 2: 低电告警, 3: 拆除告警, 4: 围栏告警, 其他: 普通消息 (AlarmMsgListAdapter 的图标)
 	private String theme;
 	private String time;
 	private String summary;

@@ -3,7 +3,9 @@ package com.bralara.gpswatchtracker.tcpip;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.LogUtil;
@@ -52,6 +54,7 @@ public class SocketService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		LogUtil.e("SocketService", "onCreate.....");
+		context = this;
 		EventBus.getDefault().register(this);
 		isRun = true;
 		new TaskThread().start();
@@ -140,8 +143,14 @@ public class SocketService extends Service {
 							String Cmd = buf.readLine();
 							isReceiveTime = System.currentTimeMillis();
 							// At end of stream readLine returns null. parserCmd then clears isRun,
-							// which ends this loop.
-							PushCmd.parserCmd(context, Cmd);
+							// which ends this loop after the wait below. It runs on the main
+							// thread, where the listeners touch views and show toasts.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									PushCmd.parserCmd(context, Cmd);
+								}
+							});
 							// Waits 4 s after each line. Lines arriving meanwhile queue in the
 							// reader.
 							Thread.sleep(1000 * 4);

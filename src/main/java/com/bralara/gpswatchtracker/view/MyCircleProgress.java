@@ -39,7 +39,7 @@ public class MyCircleProgress extends View {
 		max = mArray.getInteger(5, 100);
 		circleWidth = mArray.getInteger(0, 50);
 		innerLineWidth = mArray.getFloat(1, 10.0f);
-		outsideLineWidth = mArray.getFloat(1, 6.0f);
+		outsideLineWidth = mArray.getFloat(2, 6.0f);
 		radius = mArray.getInteger(3, 150);
 		
 		paint = new Paint();

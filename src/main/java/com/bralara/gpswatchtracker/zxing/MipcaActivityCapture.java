@@ -128,13 +128,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			cam.setOneShotPreviewCallback(this);
 			return;
 		}
-		// "86" 开头的是 IMEI(GPS 手表)，其余按蓝牙手表处理；新扫描的设备尚未绑定
+		// "86" 开头的是 IMEI(GPS 手表)，其余按蓝牙手表处理；
+		// 手表经 editimei 保存成功(即绑定到账号)后才存入本地，所以存下的 isBind 为 "true"
 		Intent intent = new Intent(this, getIntent().getBooleanExtra("isFirstAdd", false)
 				? FirstWatchInfoActivity.class : WatchInfoActivity.class);
 		intent.putExtra("mac", text);
 		intent.putExtra("type", text.startsWith(BLEdesignator.prefixIMEI)
 				? BLEdesignator.WATCH_TYPE_NO_BLE : BLEdesignator.WATCH_TYPE_BLE);
-		intent.putExtra("isBind", "false");
+		intent.putExtra("isBind", "true");
 		startActivity(intent);
 		finish();
 	}

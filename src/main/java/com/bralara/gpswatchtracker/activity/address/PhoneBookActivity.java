@@ -20,6 +20,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.entity.address.Person;
 import com.bralara.gpswatchtracker.libs.database.bll.PhoneBookBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -158,6 +159,7 @@ public class PhoneBookActivity extends BaseActivity implements CommonHeadView.On
 			}
 			if(MyApplication.getInstance().isLogin){
 				showDialog();
+				MyApplication.getInstance().getTcpClient().send(TCPCommand.syncPhoneBook(MyApplication.getInstance().sid, watch.getGPSWatchMac(), persons));
 			}else{
 				Toast.makeText(this, "请登录后同步联系人", Toast.LENGTH_SHORT).show();
 			}

@@ -116,7 +116,7 @@ public class BTDevice extends Bledevice {
 		value[0] = (byte) 0xF1;
 		value[1] = (byte) 0x00;// 同步系统时间
 		value[2] = (byte) 0x07;
-		value[3] = (byte) ((calendar.get(Calendar.YEAR) >> 7) & 0xff);
+		value[3] = (byte) ((calendar.get(Calendar.YEAR) % 100) & 0xff);
 		value[4] = (byte) ((calendar.get(Calendar.MONTH) + 1) & 0xff);//
 		value[5] = (byte) ((calendar.get(Calendar.DAY_OF_MONTH)) & 0xff);//
 		value[6] = (byte) ((calendar.get(Calendar.HOUR_OF_DAY)) & 0xff);

@@ -89,21 +89,21 @@ public abstract class Bledevice {
 		public void onReceive(Context context, Intent intent) {
 
 			String characteristicUUID = intent
-					.getStringExtra("com.rfstar.kevin.service.characteristic");
-			if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(intent.getAction())
-					|| "com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(intent
+					.getStringExtra(BTBLEService.RFSTAR_CHARACTERISTIC_ID);
+			if (BTBLEService.ACTION_GATT_CONNECTED.equals(intent.getAction())
+					|| BTBLEService.ACTION_GATT_DISCONNECTED.equals(intent
 							.getAction())) {
 				// 连接状态改变
-			} else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BTBLEService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(intent.getAction())) {
 				/** 查找到GATT服务的特征进行订阅 */
 				discoverCharacteristicsFromService(getBLEGattServices());
-			} else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent
+			} else if (BTBLEService.ACTION_DATA_AVAILABLE.equals(intent
 					.getAction())) {
 				// 交给上层处理
 			}
 			String mac = intent.getStringExtra("BT-MAC");
-			intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
+			intent.getByteArrayExtra(BTBLEService.EXTRA_DATA);
 			// A broadcast without a BT-MAC extra reaches every device's delegate. One with a MAC
 			// reaches only the matching device.
 			if ((mac == null) || (device.getAddress().equals(mac))) {
@@ -282,17 +282,17 @@ public abstract class Bledevice {
 		IntentFilter intentFilter = new IntentFilter();
 
 		// 连接成功的广播
-		intentFilter.addAction("com.rfstar.kevin.service.ACTION_GATT_CONNECTED");
+		intentFilter.addAction(BTBLEService.ACTION_GATT_CONNECTED);
 		// 设备断开的广播
-		intentFilter.addAction("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BTBLEService.ACTION_GATT_DISCONNECTED);
 		// 找到GATT服务的广播
-		intentFilter.addAction("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED");
+		intentFilter.addAction(BTBLEService.ACTION_GATT_SERVICES_DISCOVERED);
 		// 有数据可用的广播
-		intentFilter.addAction("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction(BTBLEService.ACTION_DATA_AVAILABLE);
 		// RSSi的广播
-		intentFilter.addAction("com.rfstar.kevin.service.RSSI");
+		intentFilter.addAction(BTBLEService.ACTION_GAT_RSSI);
 		// 正在连接
-		intentFilter.addAction("com.rfstar.kevin.service.ACTION_GATT_CONNECTING");
+		intentFilter.addAction(BTBLEService.ACTION_GATT_CONNECTING);
 		// 重复连接连接
 		
 		intentFilter.addAction("com.imagic.connected");

@@ -36,7 +36,16 @@ public class TCPclient implements Runnable {
 	private Timer reLoginTimer = new Timer();
 	private boolean isReLogin;
 
+	/**
+	 * Connects to the host and port that MyApplication read from res/xml/config.xml, as
+	 * SocketService does. If that fails, socket stays null and send() reports 65538.
+	 */
 	public TCPclient() {
+		try {
+			socket = new Socket(MyApplication.getInstance().host, MyApplication.getInstance().port);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 
@@ -560,7 +569,12 @@ public class TCPclient implements Runnable {
 									// 添加设备群组
 									if (datas[6] == 0x00) {
 										Log.i("info", " 添加设备群组 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65795);
+										// The reply carries the new group as a one-entry group list;
+										// GroupInfoActivity takes its groupID from obj.
+										Message msg=Message.obtain();
+										msg.what=65795;
+										msg.obj=TCPArrayAnalysis.getGroupInfos(datas,readSize).get(0);
+										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}else{
 										Log.i("info", " 添加设备群组 失败");
 										Message msg=Message.obtain();

@@ -1,0 +1,297 @@
+package com.bralara.gpswatchtracker.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralara.gpswatchtracker.AppTest;
+import com.bralara.gpswatchtracker.activity.address.AddressListActivity;
+import com.bralara.gpswatchtracker.activity.address.PhoneBookActivity;
+import com.bralara.gpswatchtracker.entity.FriendInfo;
+import com.bralara.gpswatchtracker.entity.SettingInfo;
+import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
+import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
+import com.bralara.gpswatchtracker.libs.database.bll.MessageMsgBiz;
+import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bradavo.health.gpswatchtracker.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BinaryLink;
+
+/** Issue 12: the screens on the binary watch link (groups, alarm switches, work pattern, phone-book sync, message push). */
+public class WatchLinkTest extends AppTest {
+
+	private static final String PWD = "secret12";
+
+	/** Logs in with an account that owns the watch and opens the home screen, which makes the watch current. */
+	private static MainActivity home(String phone, String imei) throws Exception {
+		register(phone, PWD);
+		MainActivityTest.addWatch(phone, PWD, imei, "十二");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_user, phone);
+		type(login, R.id.login_pwd, PWD);
+		click(login, R.id.login_submit);
+		return open(nextStarted(login), MainActivity.class);
+	}
+
+	/** Opens a screen from the home screen's right menu. */
+	private static <T extends Activity> ActivityController<T> fromMenu(MainActivity main, int id, Class<T> screen) throws Exception {
+		click(main, R.id.main_title_btn_right);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		Intent intent = nextStarted(main);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Opens the screen that the shown one asked for, with the shown one stopped behind it, as the system does. */
+	private static <T extends Activity> ActivityController<T> over(ActivityController<?> shown, Class<T> screen) throws Exception {
+		Intent intent = nextStarted(shown.get());
+		shown.pause().stop();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Comes back to a stopped screen once the one over it has finished. */
+	private static void back(ActivityController<?> finished, ActivityController<?> behind) {
+		assertTrue(finished.get().isFinishing());
+		finished.pause().stop().destroy();
+		behind.restart().resume();
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static ListView list(ActivityController<?> screen, int id) {
+		return (ListView) screen.get().findViewById(id);
+	}
+
+	@Test
+	public void aGroupIsAddedAndListedAMemberAddedAndRemovedAndTheGroupDeleted() throws Exception {
+		String imei = "121200000000001";
+		MainActivity main = home("12120000001", imei);
+		// the watch's friend, as the watch reports it and as the friend list holds it
+		server.watchReports(imei, "friend", JsonParser.parseString(
+				"{\"friendID\":1201,\"friendName\":\"小红\",\"friendSex\":2,\"friendPhone\":\"13812000001\"}").getAsJsonObject());
+		FriendInfo friend = new FriendInfo();
+		friend.setGPSWatchMac(imei);
+		friend.setFriendID(1201);
+		friend.setFriendName("小红");
+		friend.setFriendPhone("13812000001");
+		new FriendInfoBiz(main).addFriendInfo(friend);
+
+		ActivityController<GroupActivity> groups = fromMenu(main, R.id.rightmenu_group, GroupActivity.class);
+		waitForToast("获取群组成功");
+		click(groups.get(), R.id.title_btn_right);
+		ActivityController<GroupInfoActivity> info = over(groups, GroupInfoActivity.class);
+		type(info.get(), R.id.groupinfo_name, "家人");
+		click(info.get(), R.id.title_btn_right);
+		waitForToast("添加成功");
+		back(info, groups);
+		assertEquals("家人(0)", row(list(groups, R.id.babylist_lv), 0, R.id.group_name));
+
+		shadowOf(list(groups, R.id.babylist_lv)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 群员信息
+		ActivityController<GroupFriendActivity> members = over(groups, GroupFriendActivity.class);
+		waitForToast("获取群组成员成功");
+		click(members.get(), R.id.title_btn_right);
+		ActivityController<GroupFriendAddActivity> add = over(members, GroupFriendAddActivity.class);
+		shadowOf(list(add, R.id.babylist_lv)).performItemClick(0);
+		click(add.get(), R.id.title_btn_right);
+		waitForToast("添加群组成员成功");
+		back(add, members);
+		assertEquals("小红", row(list(members, R.id.babylist_lv), 0, R.id.address_name));
+
+		// a new list shows the member count the watch holds
+		members.get().finish();
+		back(members, groups);
+		groups.get().finish();
+		groups = fromMenu(main, R.id.rightmenu_group, GroupActivity.class);
+		waitForToast("获取群组成功");
+		assertEquals("家人(1)", row(list(groups, R.id.babylist_lv), 0, R.id.group_name));
+
+		shadowOf(list(groups, R.id.babylist_lv)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		members = over(groups, GroupFriendActivity.class);
+		waitForToast("获取群组成员成功");
+		ListView memberList = list(members, R.id.babylist_lv);
+		memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.item_delete_ll).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("删除群组成员成功");
+		assertEquals(0, memberList.getAdapter().getCount());
+
+		members.get().finish();
+		back(members, groups);
+		shadowOf(list(groups, R.id.babylist_lv)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 删除群
+		waitForToast("删除成功");
+		assertEquals(0, list(groups, R.id.babylist_lv).getAdapter().getCount());
+		assertEquals(0, new GroupInfoBiz(main).getGroupInfos().size());
+	}
+
+	@Test
+	public void alarmSwitchesSavedAreShownAgainAndTheWatchGotThem() throws Exception {
+		String imei = "121200000000002";
+		MainActivity main = home("12120000002", imei);
+		ActivityController<AlarmSettingActivity> alarm = fromMenu(main, R.id.rightmenu_alarm, AlarmSettingActivity.class);
+		click(alarm.get(), R.id.switchButton_lowbattery);
+		click(alarm.get(), R.id.switchButton_fence);
+		click(alarm.get(), R.id.title_btn_right);
+		waitForToast("报警设置完成");
+		assertTrue(alarm.get().isFinishing());
+
+		AlarmSettingActivity again = fromMenu(main, R.id.rightmenu_alarm, AlarmSettingActivity.class).get();
+		assertTrue(((CompoundButton) again.findViewById(R.id.switchButton_lowbattery)).isChecked());
+		assertTrue(((CompoundButton) again.findViewById(R.id.switchButton_fence)).isChecked());
+		assertTrue(!((CompoundButton) again.findViewById(R.id.switchButton_sos)).isChecked());
+		assertTrue(!((CompoundButton) again.findViewById(R.id.switchButton_loss)).isChecked());
+		// power, sos, fence, pick
+		assertArrayEquals(new int[] { 1, 0, 1, 0 }, BinaryLink.settingsOf(imei, 0x5F));
+	}
+
+	@Test
+	public void workPatternIntervalsChosenAreSavedAndTheWatchGotThem() throws Exception {
+		String imei = "121200000000003";
+		MainActivity main = home("12120000003", imei);
+		ActivityController<WorkPatternActivity> work = fromMenu(main, R.id.rightmenu_work, WorkPatternActivity.class);
+		int[][] choices = { { R.id.work_pattern_position, 3 }, { R.id.work_pattern_lowbattery, 1 },
+				{ R.id.work_pattern_lowbattery_interval, 2 }, { R.id.work_pattern_fence, 0 } };
+		for (int[] choice : choices) {
+			click(work.get(), choice[0]);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice[1]);
+		}
+		click(work.get(), R.id.title_btn_right);
+		waitForToast("工作模式设置完成");
+		assertTrue(work.get().isFinishing());
+
+		SettingInfo saved = new SettingInfoBiz(main).getSettingInfoByMac(imei);
+		assertArrayEquals(new int[] { 30, 20, 60, 1 },
+				new int[] { saved.getPositionTime(), saved.getLowBattery(), saved.getLowBatteryTime(), saved.getFenceTime() });
+		WorkPatternActivity again = fromMenu(main, R.id.rightmenu_work, WorkPatternActivity.class).get();
+		assertEquals("30min", ((TextView) again.findViewById(R.id.work_pattern_position)).getText().toString());
+		// low battery, location, low-battery and fence intervals
+		assertArrayEquals(new int[] { 20, 30, 60, 1 }, BinaryLink.settingsOf(imei, 0x60));
+	}
+
+	@Test
+	public void phoneContactsPickedAreSyncedToTheWatch() throws Exception {
+		String imei = "121200000000004";
+		MainActivity main = home("12120000004", imei);
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ActivityController<PhoneBookActivity> book = fromMenu(main, R.id.rightmenu_phone, PhoneBookActivity.class);
+		click(book.get(), R.id.title_btn_right);
+		ActivityController<AddressListActivity> pick = over(book, AddressListActivity.class);
+		ListView contacts = list(pick, R.id.addresslist_listview);
+		assertEquals("阿姨", row(contacts, 0, R.id.listview_tv_name));
+		for (int i = 0; i < 2; i++) {
+			contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.listview_cb).performClick();
+		}
+		assertEquals("确定(2)", ((TextView) pick.get().findViewById(R.id.addresslist_select_btn)).getText().toString());
+		click(pick.get(), R.id.addresslist_select_btn);
+		back(pick, book);
+		assertEquals("同步到手表(2)", ((TextView) book.get().findViewById(R.id.phonebook_btn)).getText().toString());
+
+		click(book.get(), R.id.phonebook_btn);
+		waitForToast("2个联系人同步完成");
+		JsonArray watchBook = call("telephoneall", "{\"phone\":\"12120000004\",\"password\":\"" + PWD + "\",\"imei\":\"" + imei + "\"}")
+				.getAsJsonArray("telephone");
+		assertEquals(2, watchBook.size());
+		assertEquals("爷爷", watchBook.get(1).getAsJsonObject().get("name").getAsString());
+		assertEquals("13912000002", watchBook.get(1).getAsJsonObject().get("phone").getAsString());
+	}
+
+	@Test
+	public void aPushedMessageIsListedInTheMessages() throws Exception {
+		String imei = "121200000000005";
+		MainActivity main = home("12120000005", imei);
+		// the group screen opens the binary link for this watch
+		ActivityController<GroupActivity> groups = fromMenu(main, R.id.rightmenu_group, GroupActivity.class);
+		waitForToast("获取群组成功");
+		groups.pause().stop();
+
+		BinaryLink.pushMessage(imei, "学校", "放学通知", "今天四点放学", "");
+		waitUntil(() -> new MessageMsgBiz(main).getMessageMsgInfos(imei).size() == 1);
+		click(main, R.id.map_pager_message);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		MessageMsgListActivity messages = open(nextStarted(main), MessageMsgListActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.alarmmsg_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("学校", row(list, 0, R.id.messagemsglist_item_tv_name));
+		assertEquals("放学通知", row(list, 0, R.id.messagemsglist_item_tv_summary));
+	}
+
+	@Test
+	public void aGroupNeedsANameAndItsPictureOffersTheImageSources() throws Exception {
+		WatchInfo watch = new WatchInfo();
+		watch.setGPSWatchMac("121200000000006");
+		GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, new Intent().putExtra("watch", watch)).setup().get();
+		click(info, R.id.title_btn_right);
+		assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+		click(info, R.id.groupinfo_img);
+		assertEquals("获取图片方式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	/** The phone's contacts: 阿姨 and 爷爷, one number each. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.toString().startsWith(ContactsContract.Contacts.CONTENT_URI.toString())) {
+				MatrixCursor contact = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
+				contact.addRow(new Object[] { 1, "爷爷" });
+				contact.addRow(new Object[] { 2, "阿姨" });
+				return contact;
+			}
+			MatrixCursor phone = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
+			phone.addRow(new Object[] { selection.endsWith("=1") ? "13912000002" : "13912000001" });
+			return phone;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
