@@ -42,8 +42,7 @@ public class AppStart {
 	public void start() throws Exception {
 		StandInServer.start(StandInServer.HTTP_PORT);
 		AppTest.register(DEMO_PHONE, DEMO_PASSWORD);
-		AppTest.call("editimei", "{\"phone\":\"" + DEMO_PHONE + "\",\"password\":\"" + DEMO_PASSWORD + "\",\"imei\":\"860000000000001\","
-				+ "\"content\":{\"name\":\"演示手表\",\"GPSWatchMac\":\"860000000000001\",\"isBind\":\"true\",\"GPSWatchType\":2}}");
+		AppTest.addWatch(DEMO_PHONE, DEMO_PASSWORD, "860000000000001", "演示手表");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);

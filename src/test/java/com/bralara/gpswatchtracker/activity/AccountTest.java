@@ -22,15 +22,6 @@ import java.util.regex.Pattern;
 
 public class AccountTest extends AppTest {
 
-	/** Logs in through LoginActivity and returns the screen it goes on to. */
-	private static Intent logIn(String phone, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, password);
-		click(login, R.id.login_submit);
-		return nextStarted(login);
-	}
-
 	@Test
 	public void registerThenLogInWithTheSamePassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -43,7 +34,7 @@ public class AccountTest extends AppTest {
 		click(register, R.id.register_btn);
 		open(nextStarted(register), RegisterOKActivity.class);
 
-		Intent next = logIn("13800000001", "secret1");
+		Intent next = nextStarted(logIn("13800000001", "secret1"));
 		assertEquals(MipcaActivityCapture.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isFirstAdd", false));
 	}
@@ -75,18 +66,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		register("13800000003", "secret1");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, "13800000003");
-		type(login, R.id.login_pwd, "secret2");
-		click(login, R.id.login_submit);
+		logIn("13800000003", "secret2");
 		waitForToast("账号或者密码错误");
 	}
 
 	@Test
 	public void autoLoginOnStartSyncsTheAccountsWatches() throws Exception {
 		register("13800000004", "secret1");
-		call("editimei", "{\"phone\":\"13800000004\",\"password\":\"secret1\",\"imei\":\"860000000000004\","
-				+ "\"content\":{\"name\":\"宝贝\",\"GPSWatchMac\":\"860000000000004\",\"isBind\":\"true\",\"GPSWatchType\":2}}");
+		addWatch("13800000004", "secret1", "860000000000004", "宝贝");
 		SPUtil sp = SPUtil.getDefault(RuntimeEnvironment.getApplication());
 		sp.setPhone("13800000004");
 		sp.setPassword("secret1");
@@ -128,13 +115,13 @@ public class AccountTest extends AppTest {
 		click(change, R.id.forgetpwdchange_btn);
 		waitForToast("恭喜你密码修改成功");
 
-		assertEquals(MipcaActivityCapture.class.getName(), logIn("13800000005", "newpass1").getComponent().getClassName());
+		assertEquals(MipcaActivityCapture.class.getName(), nextStarted(logIn("13800000005", "newpass1")).getComponent().getClassName());
 	}
 
 	@Test
 	public void changePasswordThenLogInWithIt() throws Exception {
 		register("13800000006", "secret1");
-		logIn("13800000006", "secret1");
+		nextStarted(logIn("13800000006", "secret1"));
 		ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		type(change, R.id.changepwd_pwd, "wrongold");
 		type(change, R.id.changepwd_newpwd, "newpass2");
@@ -145,6 +132,6 @@ public class AccountTest extends AppTest {
 		click(change, R.id.changepwd_btn);
 		waitForToast("密码修改成功");
 
-		assertEquals(MipcaActivityCapture.class.getName(), logIn("13800000006", "newpass2").getComponent().getClassName());
+		assertEquals(MipcaActivityCapture.class.getName(), nextStarted(logIn("13800000006", "newpass2")).getComponent().getClassName());
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
@@ -35,15 +34,6 @@ import java.util.Arrays;
 public class AddWatchTest extends AppTest {
 
 	private static final String PWD = "secret5";
-
-	/** Logs in through LoginActivity and returns it; the screen it goes on to is its next started intent. */
-	private static LoginActivity logIn(String phone) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, PWD);
-		click(login, R.id.login_submit);
-		return login;
-	}
 
 	/** A watch with a full profile on the stand-in, as the wizard leaves it. */
 	private static void addWatch(String phone, String imei, String name) throws Exception {
@@ -100,10 +90,6 @@ public class AddWatchTest extends AppTest {
 		((RulerWheel) activity.findViewById(id)).setValue(value);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Picks an entry of the list dialog a tap on a row of the watch list opens. */
 	private static void pickInList(WatchListActivity list, int row, int entry) {
 		shadowOf((ListView) list.findViewById(R.id.babylist_lv)).performItemClick(row);
@@ -113,7 +99,7 @@ public class AddWatchTest extends AppTest {
 	@Test
 	public void firstWatchIsAddedByScanningItsCodeAndTheWizardEndsOnTheHomeScreen() throws Exception {
 		register("15500000501", PWD);
-		LoginActivity login = logIn("15500000501");
+		LoginActivity login = logIn("15500000501", PWD);
 		MipcaActivityCapture scanner = open(nextStarted(login), MipcaActivityCapture.class);
 		assertNull(scan(scanner, null));
 		Intent next = scan(scanner, "865000000000501");
@@ -153,7 +139,7 @@ public class AddWatchTest extends AppTest {
 		assertEquals(0, stored.get("sex").getAsInt());
 		assertEquals(2, stored.get("GPSWatchType").getAsInt()); // an IMEI (86...) is a watch without BLE
 
-		open(nextStarted(logIn("15500000501")), MainActivity.class);
+		open(nextStarted(logIn("15500000501", PWD)), MainActivity.class);
 		WatchListActivity list = Robolectric.buildActivity(WatchListActivity.class).setup().get();
 		WatchInfo listed = (WatchInfo) ((ListView) list.findViewById(R.id.babylist_lv)).getAdapter().getItem(0);
 		assertEquals("五宝", listed.getName());
@@ -165,7 +151,7 @@ public class AddWatchTest extends AppTest {
 		register("15500000502", PWD);
 		addWatch("15500000502", "865000000000521", "大五");
 		addWatch("15500000502", "865000000000522", "小五");
-		open(nextStarted(logIn("15500000502")), MainActivity.class);
+		open(nextStarted(logIn("15500000502", PWD)), MainActivity.class);
 
 		WatchListActivity list = Robolectric.buildActivity(WatchListActivity.class).setup().get();
 		pickInList(list, 1, 2); // 切换设备
@@ -188,7 +174,7 @@ public class AddWatchTest extends AppTest {
 	public void editedStepAndNameOfTheWearerAreSaved() throws Exception {
 		register("15500000503", PWD);
 		addWatch("15500000503", "865000000000531", "旧名");
-		open(nextStarted(logIn("15500000503")), MainActivity.class);
+		open(nextStarted(logIn("15500000503", PWD)), MainActivity.class);
 		WatchListActivity list = Robolectric.buildActivity(WatchListActivity.class).setup().get();
 		pickInList(list, 0, 0); // 设备信息
 		WatchInfoActivity info = open(nextStarted(list), WatchInfoActivity.class);
@@ -211,7 +197,7 @@ public class AddWatchTest extends AppTest {
 	public void editedOwnProfileComesBackOnTheNextLogin() throws Exception {
 		register("15500000504", PWD);
 		addWatch("15500000504", "865000000000541", "五五");
-		open(nextStarted(logIn("15500000504")), MainActivity.class);
+		open(nextStarted(logIn("15500000504", PWD)), MainActivity.class);
 
 		PersonalInfoActivity me = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		type(me, R.id.babyinfo_name, "五爸");
@@ -240,7 +226,7 @@ public class AddWatchTest extends AppTest {
 		waitForToast("个人信息设置成功");
 		assertTrue(me.isFinishing());
 
-		open(nextStarted(logIn("15500000504")), MainActivity.class);
+		open(nextStarted(logIn("15500000504", PWD)), MainActivity.class);
 		me = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		assertEquals("五爸", text(me, R.id.babyinfo_name));
 		assertEquals(me.getString(R.string.babyinfo_sex_man), text(me, R.id.personalinfo_sex));
@@ -254,7 +240,7 @@ public class AddWatchTest extends AppTest {
 	public void watchAddedFromTheListByScanningIsSavedAndCanBeUnbound() throws Exception {
 		register("15500000505", PWD);
 		addWatch("15500000505", "865000000000551", "一号");
-		open(nextStarted(logIn("15500000505")), MainActivity.class);
+		open(nextStarted(logIn("15500000505", PWD)), MainActivity.class);
 		WatchListActivity list = Robolectric.buildActivity(WatchListActivity.class).setup().get();
 		click(list, R.id.title_btn_right);
 		MipcaActivityCapture scanner = open(nextStarted(list), MipcaActivityCapture.class);

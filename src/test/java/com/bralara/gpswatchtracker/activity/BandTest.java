@@ -13,12 +13,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.app.MyApplication;
@@ -50,18 +47,6 @@ public class BandTest extends AppTest {
 
 	private BluetoothGatt gatt;
 	private BluetoothGattCharacteristic notifyChar;
-
-	/** Logs in with an account that owns the band (a Bluetooth watch: its number is its address) and opens the home screen. */
-	private static MainActivity home(String phone, String mac) throws Exception {
-		register(phone, "secret13");
-		call("editimei", "{\"phone\":\"" + phone + "\",\"password\":\"secret13\",\"imei\":\"" + mac
-				+ "\",\"content\":{\"name\":\"手环\",\"GPSWatchMac\":\"" + mac + "\",\"isBind\":\"true\",\"GPSWatchType\":1}}");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, "secret13");
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
-	}
 
 	/**
 	 * Taps the band page's connect button. The system binds the app to its BLE service; the band takes the GATT link the
@@ -137,21 +122,6 @@ public class BandTest extends AppTest {
 		return new SettingInfoBiz(activity).getSettingInfoByMac(mac);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Drags a picker up by one row, as a finger would, which selects the next value. */
-	private static void dragUpOneRow(Activity activity, int id) throws Exception {
-		View picker = activity.findViewById(id);
-		waitUntil(() -> picker.getHeight() > 0);
-		float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f, row = picker.getHeight() / 5f;
-		long t = SystemClock.uptimeMillis();
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - row, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - row, 0));
-	}
-
 	/** What the history chart draws: one value per column. */
 	@SuppressWarnings("unchecked")
 	private static List<Integer> bars(Activity activity) throws Exception {
@@ -163,7 +133,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void theStepTargetSetIsTheFrameTheBandGotAndIsStoredOnItsReply() throws Exception {
 		String mac = "13:00:00:00:00:01";
-		MainActivity main = home("13000000001", mac);
+		MainActivity main = home("13000000001", "secret13", mac, "手环").get();
 		connect(main, mac);
 		RemindActivity remind = openFrom(main, R.id.pager_ble_remind, RemindActivity.class);
 		type(remind, R.id.remind_et_moving_targets, "8000");
@@ -185,7 +155,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void aSedentaryReminderSwitchedOffReachesTheBandAsOff() throws Exception {
 		String mac = "13:00:00:00:00:02";
-		MainActivity main = home("13000000002", mac);
+		MainActivity main = home("13000000002", "secret13", mac, "手环").get();
 		connect(main, mac);
 		RemindActivity remind = openFrom(main, R.id.pager_ble_remind, RemindActivity.class);
 		OutSitActivityBle outsit = openFrom(remind, R.id.remind_rl_outsit, OutSitActivityBle.class);
@@ -217,7 +187,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void historyDaysSentByTheBandAreShownInTheBars() throws Exception {
 		String mac = "13:00:00:00:00:03";
-		MainActivity main = home("13000000003", mac);
+		MainActivity main = home("13000000003", "secret13", mac, "手环").get();
 		connect(main, mac);
 		HistoryActivity history = openFrom(main, R.id.pager_ble_history, HistoryActivity.class);
 		bandGets(frame(0x01, 0)); // today's record, asked for on opening
@@ -250,7 +220,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void theWatchFaceAndTheTimeSyncReachTheBand() throws Exception {
 		String mac = "13:00:00:00:00:04";
-		MainActivity main = home("13000000004", mac);
+		MainActivity main = home("13000000004", "secret13", mac, "手环").get();
 		connect(main, mac);
 		DialActivity dial = openFrom(main, R.id.pager_ble_dial, DialActivity.class);
 		click(dial, R.id.dial_clock);
@@ -271,7 +241,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void doNotDisturbTimesReachTheBandAndAreStoredOnItsReply() throws Exception {
 		String mac = "13:00:00:00:00:05";
-		MainActivity main = home("13000000005", mac);
+		MainActivity main = home("13000000005", "secret13", mac, "手环").get();
 		connect(main, mac);
 		click(main, R.id.main_title_btn_right);
 		View entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -294,7 +264,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void theBandsShutterCodeTakesAPicture() throws Exception {
 		String mac = "13:00:00:00:00:06";
-		MainActivity main = home("13000000006", mac);
+		MainActivity main = home("13000000006", "secret13", mac, "手环").get();
 		connect(main, mac);
 		CameraActivity camera = openFrom(main, R.id.pager_ble_camera, CameraActivity.class);
 		// the preview surface appears, as the system reports it
@@ -311,7 +281,7 @@ public class BandTest extends AppTest {
 	@Test
 	public void theScreensSayTheBandIsNotConnectedBeforeItConnectsAndAfterItDrops() throws Exception {
 		String mac = "13:00:00:00:00:07";
-		MainActivity main = home("13000000007", mac);
+		MainActivity main = home("13000000007", "secret13", mac, "手环").get();
 		RemindActivity remind = openFrom(main, R.id.pager_ble_remind, RemindActivity.class);
 		type(remind, R.id.remind_et_moving_targets, "6000");
 		click(remind, R.id.remind_btn_moving_targets);

@@ -1,18 +1,15 @@
 package com.bralara.gpswatchtracker.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.entity.DataInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.DataInfoBiz;
-import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
 import com.bralara.gpswatchtracker.view.BarView;
 import com.bradavo.health.gpswatchtracker.R;
@@ -20,9 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,17 +31,6 @@ public class HealthTest extends AppTest {
 	private static final Calendar NOW = Calendar.getInstance();
 	private static final int YEAR = NOW.get(Calendar.YEAR), MONTH = NOW.get(Calendar.MONTH) + 1, TODAY = NOW.get(Calendar.DAY_OF_MONTH);
 	private static final int DAYS = NOW.getActualMaximum(Calendar.DAY_OF_MONTH);
-
-	/** Logs in with an account that owns the watch and returns the home screen. */
-	private static MainActivity home(String phone, String imei) throws Exception {
-		register(phone, "secret9");
-		MainActivityTest.addWatch(phone, "secret9", imei, "宝" + phone);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, "secret9");
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
-	}
 
 	/** Opens the health screen from the home screen's map page and waits for the month's reply. */
 	private static ActivityController<HealthActivity> health(MainActivity main, String toast) throws Exception {
@@ -81,10 +65,6 @@ public class HealthTest extends AppTest {
 		server.watchReports(imei, "health", item);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** What the bar chart draws: one value per column, and the value of a full column. */
 	@SuppressWarnings("unchecked")
 	private static List<Integer> bars(Activity activity) throws Exception {
@@ -107,7 +87,7 @@ public class HealthTest extends AppTest {
 	@Test
 	public void aMonthWithThreeDaysShowsTheirStepsInTheBarsAndTodaysFigures() throws Exception {
 		String imei = "986000000000901";
-		MainActivity main = home("91300000901", imei);
+		MainActivity main = home("91300000901", "secret9", imei, "宝91300000901").get();
 		int[] other = otherDays();
 		report(imei, other[0], 3000, 2000, 400);
 		report(imei, TODAY, 5200, 3180, 455);
@@ -131,7 +111,7 @@ public class HealthTest extends AppTest {
 	@Test
 	public void theWeekViewSumsTheWeek() throws Exception {
 		String imei = "986000000000902";
-		MainActivity main = home("91300000902", imei);
+		MainActivity main = home("91300000902", "secret9", imei, "宝91300000902").get();
 		int week = Integer.parseInt(CalendarUtil.getWeekForDay(YEAR + "-" + MONTH + "-" + TODAY));
 		// today and another day of this week in this month if there is one, and a day of another week
 		int sameWeek = 0, otherWeek = 0;
@@ -163,33 +143,28 @@ public class HealthTest extends AppTest {
 	@Test
 	public void todaysRefreshStoresTodaysReadingAndAsksTheWatch() throws Exception {
 		String imei = "986000000000903";
-		MainActivity main = home("91300000903", imei);
+		MainActivity main = home("91300000903", "secret9", imei, "宝91300000903").get();
 		HealthActivity health = health(main, "该月无历史数据").get();
-		ServiceController<SocketService> link = Robolectric.buildService(SocketService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		createLink();
 		DataInfoBiz local = new DataInfoBiz(health);
-		try {
-			report(imei, TODAY, 1234, 900, 0);
-			click(health, R.id.rl_step_titltitle);
-			waitUntil(() -> local.getDataInfosByDate(imei, YEAR + "-" + MONTH + "-" + TODAY).getSteps() == 1234);
-			assertEquals("1234", text(health, R.id.tv_step_data));
+		report(imei, TODAY, 1234, 900, 0);
+		click(health, R.id.rl_step_titltitle);
+		waitUntil(() -> local.getDataInfosByDate(imei, YEAR + "-" + MONTH + "-" + TODAY).getSteps() == 1234);
+		assertEquals("1234", text(health, R.id.tv_step_data));
 
-			report(imei, TODAY, 2345, 1500, 0);
-			click(health, R.id.rl_heart_rate_titltitle);
-			waitUntil(() -> "2345".equals(text(health, R.id.tv_step_data)));
-			ArrayList<DataInfo> stored = local.getDatasByMonth(imei, YEAR, MONTH);
-			assertEquals(1, stored.size());
-			assertEquals(2345, stored.get(0).getSteps());
-			waitUntil(() -> server.linesFor(imei).contains("android*" + imei + "*health*0*"));
-		} finally {
-			link.destroy(); // the link is not left running into other tests
-		}
+		report(imei, TODAY, 2345, 1500, 0);
+		click(health, R.id.rl_heart_rate_titltitle);
+		waitUntil(() -> "2345".equals(text(health, R.id.tv_step_data)));
+		ArrayList<DataInfo> stored = local.getDatasByMonth(imei, YEAR, MONTH);
+		assertEquals(1, stored.size());
+		assertEquals(2345, stored.get(0).getSteps());
+		waitUntil(() -> server.linesFor(imei).contains("android*" + imei + "*health*0*"));
 	}
 
 	@Test
 	public void distanceAndSleepBarsAreRoundedAndScaledToTheirTargets() throws Exception {
 		String imei = "986000000000904";
-		MainActivity main = home("91300000904", imei);
+		MainActivity main = home("91300000904", "secret9", imei, "宝91300000904").get();
 		report(imei, TODAY, 5200, 3600, 455);
 		HealthActivity health = health(main, "运动数据同步成功").get();
 

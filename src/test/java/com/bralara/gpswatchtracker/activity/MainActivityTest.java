@@ -19,31 +19,13 @@ import com.bralara.gpswatchtracker.utils.SPUtil;
 import com.bradavo.health.gpswatchtracker.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTest {
 
-	/** Adds a watch to the account on the stand-in, as the add-watch wizard does. */
-	static void addWatch(String phone, String password, String imei, String name) throws Exception {
-		call("editimei", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\",\"imei\":\"" + imei
-				+ "\",\"content\":{\"name\":\"" + name + "\",\"GPSWatchMac\":\"" + imei + "\",\"isBind\":\"true\",\"GPSWatchType\":2}}");
-	}
-
-	/** Logs in with an account that owns two watches and opens the home screen that login goes on to. */
-	private ActivityController<MainActivity> home(String phone) throws Exception {
-		register(phone, "secret1");
-		addWatch(phone, "secret1", "860000000000011", "大宝");
-		addWatch(phone, "secret1", "860000000000012", "小宝");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, "secret1");
-		click(login, R.id.login_submit);
-		Intent next = nextStarted(login);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, next).setup();
-	}
+	/** the account's two watches */
+	private static final String[] WATCHES = { "860000000000011", "大宝", "860000000000012", "小宝" };
 
 	private static String title(Activity main) {
 		return ((TextView) main.findViewById(R.id.main_title_tv)).getText().toString();
@@ -51,7 +33,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void homeShowsTheCurrentWatchAndSwitchingWatchShowsTheOtherWithItsUnreadCount() throws Exception {
-		ActivityController<MainActivity> controller = home("13800000011");
+		ActivityController<MainActivity> controller = home("13800000011", "secret1", WATCHES);
 		MainActivity main = controller.get();
 		assertEquals("大宝", title(main));
 		assertEquals("860000000000011", MyApplication.getInstance().getCurrentWatch().getGPSWatchMac());
@@ -82,7 +64,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void everyMenuAndPageEntryOpensItsScreenWithTheWatch() throws Exception {
-		MainActivity main = home("13800000012").get();
+		MainActivity main = home("13800000012", "secret1", WATCHES).get();
 		Object[][] left = { { R.id.leftmenu_personalinfo, PersonalInfoActivity.class, null },
 				{ R.id.leftmenu_my_device, WatchListActivity.class, null }, { R.id.leftmenu_address, AddressActivity.class, "watch" },
 				{ R.id.leftmenu_friend, FriendActivity.class, "watch" }, { R.id.leftmenu_group, GroupActivity.class, "watch" },
@@ -127,7 +109,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void logOutShowsTheLoggedOutMenuAndLogInIsOffered() throws Exception {
-		MainActivity main = home("13800000013").get();
+		MainActivity main = home("13800000013", "secret1", WATCHES).get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.leftmenu_ll_islogin).getVisibility());
 		click(main, R.id.leftmenu_cancel);
 		assertEquals(View.GONE, main.findViewById(R.id.leftmenu_ll_islogin).getVisibility());

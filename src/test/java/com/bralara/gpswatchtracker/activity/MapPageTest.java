@@ -3,48 +3,19 @@ package com.bralara.gpswatchtracker.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
-import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bradavo.health.gpswatchtracker.R;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the home screen's map page: where the watch is now, a day's footprint, the safety fence, listening in. */
 public class MapPageTest extends AppTest {
-
-	private ServiceController<SocketService> link;
-
-	/** A link service left running would also write the lines of later tests. */
-	@After
-	public void stopLink() {
-		if (link != null) {
-			link.destroy();
-		}
-	}
-
-	/** Logs in with an account that owns the watch and opens the home screen that login goes on to. */
-	private static MainActivity home(String phone, String imei) throws Exception {
-		register(phone, "secret1");
-		MainActivityTest.addWatch(phone, "secret1", imei, "宝贝");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, "secret1");
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
-	}
 
 	/** The watch reports a position to the stand-in. */
 	private void report(String imei, String time, double lat, String energy, int gpstype) {
@@ -55,16 +26,12 @@ public class MapPageTest extends AppTest {
 	/** Clicks an entry that sends a line to the watch and starts the link service it asks for, as the system would. */
 	private void send(MainActivity main, int entry) {
 		click(main, entry);
-		link = Robolectric.buildService(SocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-	}
-
-	private static String text(Activity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+		createLink();
 	}
 
 	@Test
 	public void realtimeShowsTheNewestPositionTheWatchReported() throws Exception {
-		MainActivity main = home("10800000101", "108600000000101");
+		MainActivity main = home("10800000101", "secret1", "108600000000101", "宝贝").get();
 		report("108600000000101", "20260305080000", 22.5, "90", 1);
 		report("108600000000101", "20260305093000", 22.6, "75", 2);
 		send(main, R.id.map_pager_realtime);
@@ -77,7 +44,7 @@ public class MapPageTest extends AppTest {
 
 	@Test
 	public void footprintShowsTheStartAndEndOfThePickedDay() throws Exception {
-		MainActivity main = home("10800000102", "108600000000102");
+		MainActivity main = home("10800000102", "secret1", "108600000000102", "宝贝").get();
 		for (String time : new String[] { "20260304230000", "20260305080000", "20260305120000", "20260306010000" }) {
 			report("108600000000102", time, 22.5, "90", 1);
 		}
@@ -92,7 +59,7 @@ public class MapPageTest extends AppTest {
 
 	@Test
 	public void fenceSetAroundTheWatchThenSwitchedOffIsWhatTheServerHolds() throws Exception {
-		MainActivity main = home("10800000103", "108600000000103");
+		MainActivity main = home("10800000103", "secret1", "108600000000103", "宝贝").get();
 		report("108600000000103", "20260305093000", 22.6, "75", 1);
 		send(main, R.id.map_pager_realtime);
 		waitUntil(() -> text(main, R.id.text_time).length() > 0);
@@ -107,7 +74,7 @@ public class MapPageTest extends AppTest {
 
 	@Test
 	public void monitorShowsItsSuccess() throws Exception {
-		MainActivity main = home("10800000104", "108600000000104");
+		MainActivity main = home("10800000104", "secret1", "108600000000104", "宝贝").get();
 		send(main, R.id.map_pager_monitor);
 		waitForToast("监听成功，手表将回拨您的手机");
 		assertTrue(server.linesFor("108600000000104").contains("android*108600000000104*monitor*0*"));
@@ -115,7 +82,7 @@ public class MapPageTest extends AppTest {
 
 	@Test
 	public void monitorShowsItsFailureForAWatchTheServerDoesNotKnow() throws Exception {
-		MainActivity main = home("10800000105", "108600000000105");
+		MainActivity main = home("10800000105", "secret1", "108600000000105", "宝贝").get();
 		call("removeimei", "{\"phone\":\"10800000105\",\"password\":\"secret1\",\"imei\":\"108600000000105\"}");
 		send(main, R.id.map_pager_monitor);
 		waitForToast("监听失败");
@@ -123,7 +90,7 @@ public class MapPageTest extends AppTest {
 
 	@Test
 	public void aFenceNeedsAPositionAndADayWithoutTrackSaysSo() throws Exception {
-		MainActivity main = home("10800000106", "108600000000106");
+		MainActivity main = home("10800000106", "secret1", "108600000000106", "宝贝").get();
 		click(main, R.id.map_pager_fence);
 		click(main, R.id.mapView_ok_btn);
 		waitForToast("请先定位手表并填写半径");

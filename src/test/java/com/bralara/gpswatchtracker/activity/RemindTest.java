@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -16,15 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
-import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bradavo.health.gpswatchtracker.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,33 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RemindTest extends AppTest {
 
 	private static final String PASSWORD = "secret8";
-	private ServiceController<SocketService> link;
-
-	@After
-	public void stopLink() {
-		if (link != null) {
-			link.destroy();
-		}
-	}
-
-	/** Robolectric only records startService: the link service the app asked for is created here, as the system would. */
-	private void startLink() throws Exception {
-		final Intent[] asked = new Intent[1];
-		waitUntil(() -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-		link = Robolectric.buildService(SocketService.class, asked[0]).create();
-		waitUntil(() -> link.get().pw != null);
-	}
-
-	/** Logs in with an account that owns the watch and returns the home screen. */
-	private static MainActivity home(String phone, String imei) throws Exception {
-		register(phone, PASSWORD);
-		MainActivityTest.addWatch(phone, PASSWORD, imei, "宝" + phone);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, PASSWORD);
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
-	}
 
 	/** Opens the reminders from the home screen's page, on the given tab. */
 	private static ActivityController<RemindFragmentActivity> reminders(MainActivity main, int tab) throws Exception {
@@ -82,17 +49,6 @@ public class RemindTest extends AppTest {
 
 	private static boolean checked(View view, int id) {
 		return ((CompoundButton) view.findViewById(id)).isChecked();
-	}
-
-	/** Drags a picker up by one row, as a finger would, which selects the next value. */
-	private static void dragUpOneRow(Activity activity, int id) throws Exception {
-		View picker = activity.findViewById(id);
-		waitUntil(() -> picker.getHeight() > 0);
-		float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f, row = picker.getHeight() / 5f;
-		long t = SystemClock.uptimeMillis();
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - row, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - row, 0));
 	}
 
 	/** Presses a save button and waits for the toast it ends with. */
@@ -121,7 +77,7 @@ public class RemindTest extends AppTest {
 	@Test
 	public void medicineReminderEditedAndSwitchedIsShownTheSameAfterReopening() throws Exception {
 		String imei = "800000000000081";
-		MainActivity main = home("81800000081", imei);
+		MainActivity main = home("81800000081", PASSWORD, imei, "宝81800000081").get();
 		ActivityController<RemindFragmentActivity> remind = reminders(main, R.id.homepage_tab1);
 		ListView list = slots(remind.get(), R.id.fragment_medicine_listview);
 		shadowOf(list).performItemClick(1);
@@ -157,7 +113,7 @@ public class RemindTest extends AppTest {
 	@Test
 	public void alarmClockEditedAndSwitchedIsShownTheSameAfterReopening() throws Exception {
 		String imei = "800000000000082";
-		MainActivity main = home("81800000082", imei);
+		MainActivity main = home("81800000082", PASSWORD, imei, "宝81800000082").get();
 		ActivityController<RemindFragmentActivity> remind = reminders(main, R.id.homepage_tab3);
 		ListView list = slots(remind.get(), R.id.clocklist_lv);
 		shadowOf(list).performItemClick(2);
@@ -190,7 +146,7 @@ public class RemindTest extends AppTest {
 	@Test
 	public void sedentaryReminderSavedIsReadBack() throws Exception {
 		String imei = "800000000000083";
-		MainActivity main = home("81800000083", imei);
+		MainActivity main = home("81800000083", PASSWORD, imei, "宝81800000083").get();
 		ActivityController<RemindFragmentActivity> remind = reminders(main, R.id.homepage_tab2);
 		RemindFragmentActivity screen = remind.get();
 		waitUntil(() -> "1.0小时".equals(text(screen.getWindow().getDecorView(), R.id.outsit_time)));
@@ -223,7 +179,7 @@ public class RemindTest extends AppTest {
 
 	@Test
 	public void anEmptyNameIsRefusedWithItsToast() throws Exception {
-		MainActivity main = home("81800000084", "800000000000084");
+		MainActivity main = home("81800000084", PASSWORD, "800000000000084", "宝81800000084").get();
 		ActivityController<RemindFragmentActivity> remind = reminders(main, R.id.homepage_tab1);
 		shadowOf(slots(remind.get(), R.id.fragment_medicine_listview)).performItemClick(0);
 		MedicineInfoActivity medicine = open(nextStarted(remind.get()), MedicineInfoActivity.class);

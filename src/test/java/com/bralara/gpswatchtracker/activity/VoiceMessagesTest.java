@@ -23,7 +23,6 @@ import com.bralara.gpswatchtracker.entity.MessageMsgInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.ChatMsgBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.MessageMsgBiz;
-import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bradavo.health.gpswatchtracker.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,9 +44,8 @@ public class VoiceMessagesTest extends AppTest {
 
 	private static final String PASSWORD = "secret11";
 
-	/** the chat and the link a test opened: closed afterwards, so they do not act in the next test */
+	/** the chat a test opened: closed afterwards, so it does not act in the next test */
 	private ActivityController<VoiceChatActivity> opened;
-	private ServiceController<SocketService> link;
 
 	/** voice lists (getvoice replies) the app has received */
 	private int lists;
@@ -78,22 +74,6 @@ public class VoiceMessagesTest extends AppTest {
 		if (opened != null) {
 			opened.pause().destroy();
 		}
-		if (link != null) {
-			link.destroy();
-		}
-	}
-
-	/** Logs in with an account that owns the watches and returns the home screen. */
-	private static MainActivity home(String phone, String... imeis) throws Exception {
-		register(phone, PASSWORD);
-		for (String imei : imeis) {
-			MainActivityTest.addWatch(phone, PASSWORD, imei, "宝" + imei.substring(13));
-		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, PASSWORD);
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
 	}
 
 	/** Home → voice page → the watch list → the row'th watch: its chat. */
@@ -123,7 +103,7 @@ public class VoiceMessagesTest extends AppTest {
 
 	@Test
 	public void choosingAWatchOpensItsChat() throws Exception {
-		MainActivity main = home("11000000001", "110000000000011", "110000000000012");
+		MainActivity main = home("11000000001", PASSWORD, "110000000000011", "宝11", "110000000000012", "宝12").get();
 		ActivityController<VoiceChatActivity> chat = chat(main, 1);
 		WatchInfo watch = (WatchInfo) chat.get().getIntent().getSerializableExtra("watch");
 		assertEquals("110000000000012", watch.getGPSWatchMac());
@@ -131,7 +111,7 @@ public class VoiceMessagesTest extends AppTest {
 
 	@Test
 	public void aRecordedClipIsSentAndListedOnce() throws Exception {
-		ActivityController<VoiceChatActivity> chat = chat(home("11000000002", "110000000000021"), 0);
+		ActivityController<VoiceChatActivity> chat = chat(home("11000000002", PASSWORD, "110000000000021", "宝21").get(), 0);
 		View record = chat.get().findViewById(R.id.voicechat_btn_record);
 		int[] at = new int[2];
 		record.getLocationOnScreen(at);
@@ -155,9 +135,8 @@ public class VoiceMessagesTest extends AppTest {
 
 	@Test
 	public void aClipTheWatchSentAppearsAfterThePushAndIsDownloaded() throws Exception {
-		MainActivity main = home("11000000003", "110000000000031");
-		// Robolectric only records startService: the link service the home screen asked for is created here, as the system would
-		link = Robolectric.buildService(SocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		MainActivity main = home("11000000003", PASSWORD, "110000000000031", "宝31").get();
+		createLink();
 		ActivityController<VoiceChatActivity> chat = chat(main, 0);
 		// the list asked for on opening has come (empty), and the link has spoken for the watch (its heartbeat)
 		waitUntil(() -> lists == 1 && server.linesFor("110000000000031").contains("android*110000000000031*heart*0*"));
@@ -178,7 +157,7 @@ public class VoiceMessagesTest extends AppTest {
 
 	@Test
 	public void aMessageIsOpenedDeletedAndTheListCleared() throws Exception {
-		MainActivity main = home("11000000004", "110000000000041");
+		MainActivity main = home("11000000004", PASSWORD, "110000000000041", "宝41").get();
 		MessageMsgBiz biz = new MessageMsgBiz(main);
 		for (int i = 1; i <= 3; i++) {
 			MessageMsgInfo info = new MessageMsgInfo();
@@ -217,7 +196,7 @@ public class VoiceMessagesTest extends AppTest {
 	/** ChatMsgViewAdapter: a text row shows its text (not the voice file path it builds for incoming rows). */
 	@Test
 	public void aTextMessageFromTheWatchShowsItsText() throws Exception {
-		MainActivity main = home("11000000005", "110000000000051");
+		MainActivity main = home("11000000005", PASSWORD, "110000000000051", "宝51").get();
 		ChatMsgEntity text = new ChatMsgEntity();
 		text.setEmail("11000000005");
 		text.setMac("110000000000051");

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
@@ -20,54 +16,21 @@ import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.PhoneBookBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
-import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.SPUtil;
 import com.bradavo.health.gpswatchtracker.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 7: the watch's phone book, its friends and its alarm messages, reached from the home screen. */
 public class WatchBookTest extends AppTest {
 
 	private static final String PWD = "secret7";
-	private ServiceController<SocketService> link;
-
-	@After
-	public void stopLink() {
-		if (link != null) {
-			link.destroy();
-		}
-	}
-
-	/** Robolectric only records startService: the link service the app asked for is created here, as the system would. */
-	private void startLink() throws Exception {
-		final Intent[] asked = new Intent[1];
-		waitUntil(() -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-		link = Robolectric.buildService(SocketService.class, asked[0]).create();
-		waitUntil(() -> link.get().pw != null);
-	}
-
-	/** Logs in with an account owning these watches and opens the home screen that login goes on to. */
-	private static ActivityController<MainActivity> home(String phone, String... imeis) throws Exception {
-		register(phone, PWD);
-		for (String imei : imeis) {
-			MainActivityTest.addWatch(phone, PWD, imei, "表" + imei.substring(imei.length() - 1));
-		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, PWD);
-		click(login, R.id.login_submit);
-		return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
-	}
 
 	/** Sends an operation about one watch of the account to the stand-in, as the app does. */
 	private static JsonObject op(String phone, String imei, String op, String content) throws Exception {
@@ -109,7 +72,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void aContactIsAddedListedEditedAndDeletedAndTheWatchIsToldEachTime() throws Exception {
 		String imei = "700000000000011";
-		MainActivity main = home("70000000011", imei).get();
+		MainActivity main = home("70000000011", PWD, imei, "表1").get();
 		ActivityController<AddressActivity> book = addressBook(main);
 		AddressActivity address = book.get();
 		ListView list = (ListView) address.findViewById(R.id.babylist_lv);
@@ -146,7 +109,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void theEleventhContactAndBadEntriesAreRefused() throws Exception {
 		String imei = "700000000000021";
-		MainActivity main = home("70000000021", imei).get();
+		MainActivity main = home("70000000021", PWD, imei, "表1").get();
 		for (int i = 0; i < 10; i++) {
 			op("70000000021", imei, "telephoneadd", "{\"name\":\"c" + i + "\",\"phone\":\"1370000002" + i + "\"}");
 		}
@@ -169,7 +132,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void twoWatchesKeepTheirOwnContacts() throws Exception {
 		String first = "700000000000031", second = "700000000000032";
-		MainActivity main = home("70000000031", first, second).get();
+		MainActivity main = home("70000000031", PWD, first, "表1", second, "表2").get();
 		op("70000000031", first, "telephoneadd", "{\"name\":\"甲\",\"phone\":\"13700000031\"}");
 		op("70000000031", second, "telephoneadd", "{\"name\":\"乙\",\"phone\":\"13700000032\"}");
 		PhoneBookBiz books = new PhoneBookBiz(main);
@@ -187,8 +150,8 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void pickingFromThePhonesContactsFillsTheForm() throws Exception {
 		String imei = "700000000000041";
-		MainActivity main = home("70000000041", imei).get();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		MainActivity main = home("70000000041", PWD, imei, "表1").get();
+		contacts(new String[] { "7", "外婆", "13700000041" });
 		AddressActivity address = addressBook(main).get();
 		click(address, R.id.title_btn_right);
 		AddressInfoActivity info = open(nextStarted(address), AddressInfoActivity.class);
@@ -205,7 +168,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void aFriendTheWatchAddedIsListedThenDeleted() throws Exception {
 		String imei = "700000000000051";
-		MainActivity main = home("70000000051", imei).get();
+		MainActivity main = home("70000000051", PWD, imei, "表1").get();
 		server.watchReports(imei, "friend",
 				JsonParser.parseString("{\"friendName\":\"小明\",\"friendPhone\":\"13700000051\",\"friendID\":75}").getAsJsonObject());
 		click(main, R.id.leftmenu_friend);
@@ -237,7 +200,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void anAlarmMessageIsListedThenCleared() throws Exception {
 		String imei = "700000000000061";
-		MainActivity main = home("70000000061", imei).get();
+		MainActivity main = home("70000000061", PWD, imei, "表1").get();
 		server.watchReports(imei, "msg", alarm("SOS 求救"));
 		AlarmMsgListActivity list = alarms(main).get();
 		waitUntil(() -> rows(list, R.id.alarmmsg_lv) == 1);
@@ -253,7 +216,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void anAlarmLineWhileTheListIsOpenRefreshesIt() throws Exception {
 		String imei = "700000000000071";
-		MainActivity main = home("70000000071", imei).get();
+		MainActivity main = home("70000000071", PWD, imei, "表1").get();
 		TcpCmd.getInstance(main).run(); // the link, as every screen that sends to the watch starts it
 		startLink();
 		AlarmMsgListActivity list = alarms(main).get();
@@ -268,7 +231,7 @@ public class WatchBookTest extends AppTest {
 	@Test
 	public void anAlarmLineAfterTheListIsClosedRaisesTheHomeCount() throws Exception {
 		String imei = "700000000000081";
-		ActivityController<MainActivity> home = home("70000000081", imei);
+		ActivityController<MainActivity> home = home("70000000081", PWD, imei, "表1");
 		TcpCmd.getInstance(home.get()).run();
 		startLink();
 		alarms(home.get()).pause().stop().destroy(); // opened, then back to the home screen
@@ -278,45 +241,5 @@ public class WatchBookTest extends AppTest {
 		waitUntil(() -> SPUtil.getDefault(home.get()).getIntValue(imei + "alarm") == 1);
 		home.pause().resume();
 		assertEquals("1", ((TextView) home.get().findViewById(R.id.map_pager_message_prompt)).getText().toString());
-	}
-
-	/** The phone's contacts, as the picker returns them: one contact with one number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.toString().startsWith(ContactsContract.Contacts.CONTENT_URI.toString())) {
-				MatrixCursor contact = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
-				contact.addRow(new Object[] { 7, "外婆" });
-				return contact;
-			}
-			MatrixCursor phone = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-			phone.addRow(new Object[] { "13700000041" });
-			return phone;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

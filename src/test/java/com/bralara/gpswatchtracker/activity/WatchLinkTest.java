@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,17 +39,6 @@ import standin.BinaryLink;
 public class WatchLinkTest extends AppTest {
 
 	private static final String PWD = "secret12";
-
-	/** Logs in with an account that owns the watch and opens the home screen, which makes the watch current. */
-	private static MainActivity home(String phone, String imei) throws Exception {
-		register(phone, PWD);
-		MainActivityTest.addWatch(phone, PWD, imei, "十二");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, PWD);
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
-	}
 
 	/** Opens a screen from the home screen's right menu. */
 	private static <T extends Activity> ActivityController<T> fromMenu(MainActivity main, int id, Class<T> screen) throws Exception {
@@ -92,7 +75,7 @@ public class WatchLinkTest extends AppTest {
 	@Test
 	public void aGroupIsAddedAndListedAMemberAddedAndRemovedAndTheGroupDeleted() throws Exception {
 		String imei = "121200000000001";
-		MainActivity main = home("12120000001", imei);
+		MainActivity main = home("12120000001", PWD, imei, "十二").get();
 		// the watch's friend, as the watch reports it and as the friend list holds it
 		server.watchReports(imei, "friend", JsonParser.parseString(
 				"{\"friendID\":1201,\"friendName\":\"小红\",\"friendSex\":2,\"friendPhone\":\"13812000001\"}").getAsJsonObject());
@@ -155,7 +138,7 @@ public class WatchLinkTest extends AppTest {
 	@Test
 	public void alarmSwitchesSavedAreShownAgainAndTheWatchGotThem() throws Exception {
 		String imei = "121200000000002";
-		MainActivity main = home("12120000002", imei);
+		MainActivity main = home("12120000002", PWD, imei, "十二").get();
 		ActivityController<AlarmSettingActivity> alarm = fromMenu(main, R.id.rightmenu_alarm, AlarmSettingActivity.class);
 		click(alarm.get(), R.id.switchButton_lowbattery);
 		click(alarm.get(), R.id.switchButton_fence);
@@ -175,7 +158,7 @@ public class WatchLinkTest extends AppTest {
 	@Test
 	public void workPatternIntervalsChosenAreSavedAndTheWatchGotThem() throws Exception {
 		String imei = "121200000000003";
-		MainActivity main = home("12120000003", imei);
+		MainActivity main = home("12120000003", PWD, imei, "十二").get();
 		ActivityController<WorkPatternActivity> work = fromMenu(main, R.id.rightmenu_work, WorkPatternActivity.class);
 		int[][] choices = { { R.id.work_pattern_position, 3 }, { R.id.work_pattern_lowbattery, 1 },
 				{ R.id.work_pattern_lowbattery_interval, 2 }, { R.id.work_pattern_fence, 0 } };
@@ -199,8 +182,8 @@ public class WatchLinkTest extends AppTest {
 	@Test
 	public void phoneContactsPickedAreSyncedToTheWatch() throws Exception {
 		String imei = "121200000000004";
-		MainActivity main = home("12120000004", imei);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		MainActivity main = home("12120000004", PWD, imei, "十二").get();
+		contacts(new String[] { "1", "爷爷", "13912000002" }, new String[] { "2", "阿姨", "13912000001" });
 		ActivityController<PhoneBookActivity> book = fromMenu(main, R.id.rightmenu_phone, PhoneBookActivity.class);
 		click(book.get(), R.id.title_btn_right);
 		ActivityController<AddressListActivity> pick = over(book, AddressListActivity.class);
@@ -226,7 +209,7 @@ public class WatchLinkTest extends AppTest {
 	@Test
 	public void aPushedMessageIsListedInTheMessages() throws Exception {
 		String imei = "121200000000005";
-		MainActivity main = home("12120000005", imei);
+		MainActivity main = home("12120000005", PWD, imei, "十二").get();
 		// the group screen opens the binary link for this watch
 		ActivityController<GroupActivity> groups = fromMenu(main, R.id.rightmenu_group, GroupActivity.class);
 		waitForToast("获取群组成功");
@@ -252,46 +235,5 @@ public class WatchLinkTest extends AppTest {
 		assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
 		click(info, R.id.groupinfo_img);
 		assertEquals("获取图片方式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-	}
-
-	/** The phone's contacts: 阿姨 and 爷爷, one number each. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (uri.toString().startsWith(ContactsContract.Contacts.CONTENT_URI.toString())) {
-				MatrixCursor contact = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
-				contact.addRow(new Object[] { 1, "爷爷" });
-				contact.addRow(new Object[] { 2, "阿姨" });
-				return contact;
-			}
-			MatrixCursor phone = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-			phone.addRow(new Object[] { selection.endsWith("=1") ? "13912000002" : "13912000001" });
-			return phone;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

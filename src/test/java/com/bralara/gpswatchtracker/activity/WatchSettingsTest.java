@@ -5,70 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.entity.ChargeInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.ChargeInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
-import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bradavo.health.gpswatchtracker.R;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: SOS numbers, GPS work mode and SIM credit, through the server and the text link to the watch. */
 public class WatchSettingsTest extends AppTest {
 
-	private ServiceController<SocketService> link;
-
-	@After
-	public void stopLink() {
-		if (link != null) {
-			link.destroy();
-		}
-	}
-
-	/** Logs in with an account that owns the watch and opens the home screen, which makes the watch current. */
-	private MainActivity home(String phone, String imei) throws Exception {
-		register(phone, "secret6");
-		MainActivityTest.addWatch(phone, "secret6", imei, "六宝");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_user, phone);
-		type(login, R.id.login_pwd, "secret6");
-		click(login, R.id.login_submit);
-		return open(nextStarted(login), MainActivity.class);
-	}
-
 	private static <T extends Activity> T from(Activity screen, int id, Class<T> next) throws Exception {
 		click(screen, id);
 		return open(nextStarted(screen), next);
 	}
 
-	/** Robolectric only records startService: the service the app asked for is created here, as the system would. */
-	private void startLink() throws Exception {
-		final Intent[] asked = new Intent[1];
-		waitUntil(() -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-		link = Robolectric.buildService(SocketService.class, asked[0]).create();
-		waitUntil(() -> link.get().pw != null);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void sosNumbersSavedAreShownOnReopeningAndTheWatchGetsSos() throws Exception {
 		String imei = "866000000000061";
-		SettingActivity setting = from(home("13860000061", imei), R.id.leftmenu_setting, SettingActivity.class);
+		SettingActivity setting = from(home("13860000061", "secret6", imei, "六宝").get(), R.id.leftmenu_setting, SettingActivity.class);
 		SOSActivity sos = from(setting, R.id.setting_sos, SOSActivity.class);
 		type(sos, R.id.sos_phone1, "13900000061");
 		type(sos, R.id.sos_phone2, "13900000062");
@@ -89,7 +50,7 @@ public class WatchSettingsTest extends AppTest {
 	@Test
 	public void aGpsModeChosenIsStoredAndTheWatchGetsLocationswitch() throws Exception {
 		String imei = "866000000000062";
-		MainActivity main = home("13860000062", imei);
+		MainActivity main = home("13860000062", "secret6", imei, "六宝").get();
 		SettingActivity setting = from(main, R.id.leftmenu_setting, SettingActivity.class);
 		WorkPatternActivity1 work = from(setting, R.id.setting_work_pattern, WorkPatternActivity1.class);
 		click(work, R.id.work_pattern_position);
@@ -103,7 +64,7 @@ public class WatchSettingsTest extends AppTest {
 	public void aCreditQueryListsTheCreditTheServerHoldsAndAnEntryCanBeDeleted() throws Exception {
 		String imei = "866000000000063";
 		server.watchReports(imei, "fee", JsonParser.parseString("{\"fee\":\"36.5元\"}").getAsJsonObject());
-		MoreFunctionActivity more = from(home("13860000063", imei), R.id.leftmenu_more, MoreFunctionActivity.class);
+		MoreFunctionActivity more = from(home("13860000063", "secret6", imei, "六宝").get(), R.id.leftmenu_more, MoreFunctionActivity.class);
 		ChargeActivity charge = from(more, R.id.more_function_charge, ChargeActivity.class);
 		click(charge, R.id.chargelist_btn);
 		startLink();
@@ -123,7 +84,7 @@ public class WatchSettingsTest extends AppTest {
 	@Test
 	public void rules_aTooLongSosNumberIsRefusedAndAFailedCreditReplyIsShown() throws Exception {
 		String imei = "866000000000064";
-		MainActivity main = home("13860000064", imei);
+		MainActivity main = home("13860000064", "secret6", imei, "六宝").get();
 		SOSActivity sos = from(from(main, R.id.leftmenu_setting, SettingActivity.class), R.id.setting_sos, SOSActivity.class);
 		type(sos, R.id.sos_phone2, "1390000006412345678");
 		click(sos, R.id.title_btn_right);
