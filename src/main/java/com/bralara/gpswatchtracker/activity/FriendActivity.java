@@ -283,6 +283,14 @@ public class FriendActivity extends BaseActivity implements RequestCmd.IResponse
 		switch (what) {
 		case 65799:// 查询好友成功
 			friends = (ArrayList<FriendInfo>) obj;
+			// 存入本地好友表：群组添加成员从这里取，删除好友按本地 id
+			for (FriendInfo old : friendBiz.getFriendInfosByMac(watch.getGPSWatchMac())) {
+				friendBiz.removeFriendInfo(old.getId());
+			}
+			for (FriendInfo friend : friends) {
+				friend.setGPSWatchMac(watch.getGPSWatchMac());
+				friend.setId((int) friendBiz.addFriendInfo(friend));
+			}
 			mAdapter.changeDataSet(friends);
 
 			if (friends != null && friends.size() > 0) {

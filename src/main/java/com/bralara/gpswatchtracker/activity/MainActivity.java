@@ -338,8 +338,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.pager_btn_ble:// 连接手环：没有单独的蓝牙地址时，手表号就是手环的蓝牙地址
 			String ble = TextUtils.isEmpty(watch.getGPSWatchBLEMac()) ? watch.getGPSWatchMac() : watch.getGPSWatchBLEMac();
-			MyApplication.getInstance().device = new BTDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ble));
-			MyApplication.getInstance().device.setBLEBroadcastDelegate(this);
+			BTDevice device = MyApplication.getInstance().device;
+			if (!BluetoothAdapter.checkBluetoothAddress(ble)) {// GPS 手表的手表号不是蓝牙地址
+				Toast.makeText(this, "该手表没有可连接的手环", Toast.LENGTH_SHORT).show();
+			} else {
+				if (device != null) {// 先放开上一次的连接，每条回复只收一次
+					device.disconnectedDevice();
+				}
+				MyApplication.getInstance().device = new BTDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ble));
+				MyApplication.getInstance().device.setBLEBroadcastDelegate(this);
+			}
 			break;
 		default:
 			break;

@@ -108,7 +108,7 @@ public class WorkPatternActivity extends BaseActivity implements CommonHeadView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		View outerView = View.inflate(this,R.layout.common_view , null);
 		LinearLayout mLinearLayout=(LinearLayout)outerView.findViewById(R.id.common_view_title);
-		CommonHeadView mCommonHeadView=new CommonHeadView(this,15, R.string.rightmenu_work);
+		CommonHeadView mCommonHeadView=new CommonHeadView(this,14, R.string.rightmenu_work);// 14：带确定按钮
 		mLinearLayout.addView(mCommonHeadView);
 		mCommonHeadView.setOnClickLeftListener(this);
 		mCommonHeadView.setOnClickRightListener(this);

@@ -13,9 +13,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.app.MyApplication;
@@ -56,10 +58,12 @@ public class BandTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		BTBLEService service = Robolectric.setupService(BTBLEService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BTBLEService.class), service.onBind(null));
-		click(main, R.id.pager_btn_ble);
 		BluetoothDevice band = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-		waitUntil(() -> !shadowOf(band).getBluetoothGatts().isEmpty());
-		gatt = shadowOf(band).getBluetoothGatts().get(0);
+		List<BluetoothGatt> gatts = shadowOf(band).getBluetoothGatts();
+		int before = gatts.size();
+		click(main, R.id.pager_btn_ble);
+		waitUntil(() -> gatts.size() > before);
+		gatt = gatts.get(gatts.size() - 1);
 		BluetoothGattService services = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
 				BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(uuid("2a6c"),
@@ -259,6 +263,17 @@ public class BandTest extends AppTest {
 		assertEquals(1, setting.getDisturbingSwitch());
 		assertEquals(1, setting.getHour_pv_start());
 		assertEquals(1, setting.getMinute_pv_end());
+
+		// switched off in the same visit: the stored row follows, and a new visit shows it off
+		click(disturbing, R.id.switchButton_disturbing);
+		click(disturbing, R.id.title_btn_right);
+		bandGets(frame(0x0D, 0, 1, 0, 0, 1));
+		bandSends(0x32);
+		waitForToast("关闭免打扰设置成功");
+		assertEquals(0, stored(disturbing, mac).getDisturbingSwitch());
+		entry.performClick();
+		DisturbingActivity again = open(nextStarted(main), DisturbingActivity.class);
+		assertEquals(false, ((CompoundButton) again.findViewById(R.id.switchButton_disturbing)).isChecked());
 	}
 
 	@Test
@@ -276,6 +291,26 @@ public class BandTest extends AppTest {
 		List<String> before = photos.list() == null ? Arrays.asList() : Arrays.asList(photos.list());
 		bandSends(0x24);
 		waitUntil(() -> photos.list() != null && Arrays.stream(photos.list()).anyMatch(name -> name.endsWith(".jpg") && !before.contains(name)));
+	}
+
+	@Test
+	public void aWatchWithoutABandSaysSoAndASecondConnectStillGivesOneReplyPerMessage() throws Exception {
+		MainActivity gps = home("13000000008", "secret13", "861234567890601", "手表").get();
+		click(gps, R.id.pager_btn_ble);
+		waitForToast("该手表没有可连接的手环");
+
+		String mac = "13:00:00:00:00:09";
+		MainActivity main = home("13000000009", "secret13", mac, "手环").get();
+		connect(main, mac);
+		connect(main, mac);
+		RemindActivity remind = openFrom(main, R.id.pager_ble_remind, RemindActivity.class);
+		type(remind, R.id.remind_et_moving_targets, "7000");
+		click(remind, R.id.remind_btn_moving_targets);
+		ShadowToast.reset();
+		bandSends(0x0a);
+		waitForToast("运动目标设置成功");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

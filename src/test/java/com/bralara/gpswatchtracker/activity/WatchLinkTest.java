@@ -15,10 +15,8 @@ import android.widget.TextView;
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.activity.address.AddressListActivity;
 import com.bralara.gpswatchtracker.activity.address.PhoneBookActivity;
-import com.bralara.gpswatchtracker.entity.FriendInfo;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
-import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.MessageMsgBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
@@ -79,12 +77,10 @@ public class WatchLinkTest extends AppTest {
 		// the watch's friend, as the watch reports it and as the friend list holds it
 		server.watchReports(imei, "friend", JsonParser.parseString(
 				"{\"friendID\":1201,\"friendName\":\"小红\",\"friendSex\":2,\"friendPhone\":\"13812000001\"}").getAsJsonObject());
-		FriendInfo friend = new FriendInfo();
-		friend.setGPSWatchMac(imei);
-		friend.setFriendID(1201);
-		friend.setFriendName("小红");
-		friend.setFriendPhone("13812000001");
-		new FriendInfoBiz(main).addFriendInfo(friend);
+		// the user has seen the watch's friends (好友), which the add-member list then offers
+		ActivityController<FriendActivity> friends = fromMenu(main, R.id.rightmenu_friend, FriendActivity.class);
+		waitForToast("获取好友成功");
+		friends.pause().stop().destroy();
 
 		ActivityController<GroupActivity> groups = fromMenu(main, R.id.rightmenu_group, GroupActivity.class);
 		waitForToast("获取群组成功");
@@ -166,6 +162,7 @@ public class WatchLinkTest extends AppTest {
 			click(work.get(), choice[0]);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice[1]);
 		}
+		assertTrue("the OK a user presses", work.get().findViewById(R.id.title_btn_right).isShown());
 		click(work.get(), R.id.title_btn_right);
 		waitForToast("工作模式设置完成");
 		assertTrue(work.get().isFinishing());
@@ -183,12 +180,13 @@ public class WatchLinkTest extends AppTest {
 	public void phoneContactsPickedAreSyncedToTheWatch() throws Exception {
 		String imei = "121200000000004";
 		MainActivity main = home("12120000004", PWD, imei, "十二").get();
-		contacts(new String[] { "1", "爷爷", "13912000002" }, new String[] { "2", "阿姨", "13912000001" });
+		contacts(new String[] { "1", "Bob Lee", "13912000002" }, new String[] { "2", "阿姨", "13912000001" });
 		ActivityController<PhoneBookActivity> book = fromMenu(main, R.id.rightmenu_phone, PhoneBookActivity.class);
 		click(book.get(), R.id.title_btn_right);
 		ActivityController<AddressListActivity> pick = over(book, AddressListActivity.class);
 		ListView contacts = list(pick, R.id.addresslist_listview);
 		assertEquals("阿姨", row(contacts, 0, R.id.listview_tv_name));
+		assertEquals("Bob Lee", row(contacts, 1, R.id.listview_tv_name));
 		for (int i = 0; i < 2; i++) {
 			contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.listview_cb).performClick();
 		}
@@ -202,7 +200,7 @@ public class WatchLinkTest extends AppTest {
 		JsonArray watchBook = call("telephoneall", "{\"phone\":\"12120000004\",\"password\":\"" + PWD + "\",\"imei\":\"" + imei + "\"}")
 				.getAsJsonArray("telephone");
 		assertEquals(2, watchBook.size());
-		assertEquals("爷爷", watchBook.get(1).getAsJsonObject().get("name").getAsString());
+		assertEquals("Bob Lee", watchBook.get(1).getAsJsonObject().get("name").getAsString());
 		assertEquals("13912000002", watchBook.get(1).getAsJsonObject().get("phone").getAsString());
 	}
 

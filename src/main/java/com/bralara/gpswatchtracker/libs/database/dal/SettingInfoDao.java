@@ -191,6 +191,7 @@ public class SettingInfoDao {
 		// Nothing here checks for an existing row with the same watchMac. Adding one watch twice
 		// stores two rows, and a lookup by MAC then returns only one of them.
 		long id = db.insert("settingInfoTab", null, values);
+		settingInfo.setId((int) id);// 之后的保存按这个 id 更新同一行
 		db.close();
 		return id;
 	}
