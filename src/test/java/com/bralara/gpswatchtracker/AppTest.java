@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.activity.LoginActivity;
 import com.bralara.gpswatchtracker.activity.MainActivity;
+import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.tcpip.SocketService;
 import com.bralara.gpswatchtracker.utils.SPUtil;
 import com.bradavo.health.gpswatchtracker.R;
@@ -143,7 +144,9 @@ public abstract class AppTest {
 		}
 		Intent next = nextStarted(logIn(phone, password));
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, next).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		waitUntil(() -> MyApplication.getInstance().sid[0] != 0); // the home screen has logged the watch link in
+		return main;
 	}
 
 	/** Robolectric only records startService: the link service the app asked for is created here, as the system would. */

@@ -547,6 +547,15 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
     }
 
     /**
+     * @details 箭头到了还没取过的月份（isGetStr 没有记录）时，像打开时一样向服务器要这个月
+     */
+    private void requestMonth() {
+        if (!isGetStr.contains(data.year + "-" + (data.month + 1))) {
+            new HealthListRequest(this).request(watch.getGPSWatchMac(), "gethealthmonth", data.year, data.month + 1, data.day);
+        }
+    }
+
+    /**
      * @details 圆形进度改变
      */
     private void myCircleProgressChange() {
@@ -679,6 +688,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                         columnarDataInfos = dataBiz.getDatasByYearForMonth(watch.getGPSWatchMac(), data.year);
                         break;
                 }
+                requestMonth();
                 // updateMotionUI runs through UPDATE_UI in handleOtherMessage rather than being
                 // called here.
                 MyApplication.getInstance().pushHandler.sendEmptyMessage(UPDATE_UI);
@@ -738,6 +748,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                         break;
                 }
                 Log.e("info", "dataInfo : " + dataInfo.toString());
+                requestMonth();
                 MyApplication.getInstance().pushHandler.sendEmptyMessage(UPDATE_UI);
                 weekNumForYear = CalendarUtil.getWeeksForYear(data.year);
                 dayNumForMonth = CalendarUtil.getNumberForMonth(data.year, data.month);
@@ -1755,13 +1766,13 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                 } else {
                     Toast.makeText(this, "该月无历史数据", Toast.LENGTH_SHORT).show();
                 }
-                updateMotionUI();
                 // Appended on every month reply, so the same month can appear more than once.
                 isGetStr.add(this.data.year + "-" + (this.data.month + 1));
                 // The bars are reloaded from the database after addAllDataInfo, so they include
-                // the rows just stored.
+                // the rows just stored; week and month show their sums, as the arrows do.
                 switch (dateType) {
                     case 0:// 周
+                        dataInfo = dataBiz.getDataForThisWeek(watch.getGPSWatchMac(), this.data.year, this.data.week);
                         columnarDataInfos = dataBiz.getDatasByYearForWeek(watch.getGPSWatchMac(), this.data.year);
                         break;
                     case 1: // 天
@@ -1769,9 +1780,11 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                                 .month + 1);
                         break;
                     case 2: // 月
+                        dataInfo = dataBiz.getDataForThisMonth(watch.getGPSWatchMac(), this.data.year, this.data.month + 1);
                         columnarDataInfos = dataBiz.getDatasByYearForMonth(watch.getGPSWatchMac(), this.data.year);
                         break;
                 }
+                updateMotionUI();
                 setBarView(dateType, stepType);
                 break;
             //获取实时健康数据

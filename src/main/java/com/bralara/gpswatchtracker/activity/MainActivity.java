@@ -33,6 +33,8 @@ import com.bralara.gpswatchtracker.libs.ble.BTDevice;
 import com.bralara.gpswatchtracker.libs.ble.Bledevice;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPclient;
 import com.bralara.gpswatchtracker.tcpip.PushCmd;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
@@ -121,6 +123,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		}
 		loadCurrentWatch();
+		if (MyApplication.getInstance().isLogin) {// 登录二进制长连接，接收手表消息推送
+			loginLink();
+		}
 		RequestCmd.addListenr(this);
 		MyApplication.getInstance().pushHandlerbob = new Handler() {
 			@Override
@@ -157,6 +162,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		int count = watch == null ? 0 : spUtil.getIntValue(watch.getGPSWatchMac() + kind);
 		tv.setText(String.valueOf(count));
 		tv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 用保存的手机号和密码登录二进制长连接；登录成功后 TCPclient 定时把心跳交给 timerHandler 发出
+	 */
+	private void loginLink() {
+		final TCPclient link = MyApplication.getInstance().getTcpClient();
+		link.timerHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				link.send(TCPCommand.sendHeartbeatPacket(MyApplication.getInstance().sid));
+			}
+		};
+		link.send(TCPCommand.login(spUtil.getPhone(), spUtil.getPassword()));
 	}
 
 	/**

@@ -45,11 +45,15 @@ public class HealthTest extends AppTest {
 
 	/** The watch reports a day of this month to the stand-in. */
 	private void report(String imei, int day, int steps, int distances, int sleepTimes) {
-		String date = YEAR + "-" + MONTH + "-" + day;
+		report(imei, YEAR, MONTH, day, steps, distances, sleepTimes);
+	}
+
+	private void report(String imei, int year, int month, int day, int steps, int distances, int sleepTimes) {
+		String date = year + "-" + month + "-" + day;
 		JsonObject item = new JsonObject();
 		item.addProperty("date", date);
-		item.addProperty("year", YEAR);
-		item.addProperty("month", MONTH);
+		item.addProperty("year", year);
+		item.addProperty("month", month);
 		item.addProperty("day", day);
 		item.addProperty("week", Integer.parseInt(CalendarUtil.getWeekForDay(date)));
 		item.addProperty("steps", steps);
@@ -159,6 +163,24 @@ public class HealthTest extends AppTest {
 		assertEquals(1, stored.size());
 		assertEquals(2345, stored.get(0).getSteps());
 		waitUntil(() -> server.linesFor(imei).contains("android*" + imei + "*health*0*"));
+	}
+
+	@Test
+	public void aMonthNotYetOnThePhoneIsFetchedWhenTheArrowsReachIt() throws Exception {
+		String imei = "986000000000905";
+		MainActivity main = home("91300000905", "secret9", imei, "宝91300000905").get();
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.MONTH, -1);
+		int year = last.get(Calendar.YEAR), month = last.get(Calendar.MONTH) + 1;
+		report(imei, year, month, 3, 4000, 2000, 400);
+		report(imei, year, month, 20, 5999, 3000, 400);
+		HealthActivity health = health(main, "该月无历史数据").get();
+		click(health, R.id.health_btn_date_month);
+		ShadowToast.reset();
+		click(health, R.id.health_date_btn_last);
+		waitForToast("运动数据同步成功");
+		assertEquals("9999", text(health, R.id.tv_step_data));
+		assertEquals(9999, (int) bars(health).get(month - 1));
 	}
 
 	@Test

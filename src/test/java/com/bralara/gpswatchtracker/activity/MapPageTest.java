@@ -45,14 +45,15 @@ public class MapPageTest extends AppTest {
 	@Test
 	public void footprintShowsTheStartAndEndOfThePickedDay() throws Exception {
 		MainActivity main = home("10800000102", "secret1", "108600000000102", "宝贝").get();
-		for (String time : new String[] { "20260304230000", "20260305080000", "20260305120000", "20260306010000" }) {
+		// 05:10 is reported late, after 12:00: the day still starts at 05:10
+		for (String time : new String[] { "20260304230000", "20260305080000", "20260305120000", "20260305051000", "20260306010000" }) {
 			report("108600000000102", time, 22.5, "90", 1);
 		}
 		click(main, R.id.map_pager_footprint);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "起点 20260305080000".equals(text(main, R.id.mapView_track_start)));
+		waitUntil(() -> "起点 20260305051000".equals(text(main, R.id.mapView_track_start)));
 		assertEquals("终点 20260305120000", text(main, R.id.mapView_track_end));
 		assertEquals("20260305", text(main, R.id.mapView_track_date));
 	}

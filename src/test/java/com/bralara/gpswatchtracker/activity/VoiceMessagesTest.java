@@ -134,17 +134,17 @@ public class VoiceMessagesTest extends AppTest {
 	}
 
 	@Test
-	public void aClipTheWatchSentAppearsAfterThePushAndIsDownloaded() throws Exception {
-		MainActivity main = home("11000000003", PASSWORD, "110000000000031", "宝31").get();
+	public void aClipFromAWatchThatIsNotTheCurrentOneAppearsInItsOpenChatAfterThePushAndIsDownloaded() throws Exception {
+		MainActivity main = home("11000000003", PASSWORD, "110000000000031", "宝31", "110000000000032", "宝32").get();
 		createLink();
-		ActivityController<VoiceChatActivity> chat = chat(main, 0);
-		// the list asked for on opening has come (empty), and the link has spoken for the watch (its heartbeat)
+		ActivityController<VoiceChatActivity> chat = chat(main, 1);
+		// the list asked for on opening has come (empty), and the link has spoken for the current watch (its heartbeat)
 		waitUntil(() -> lists == 1 && server.linesFor("110000000000031").contains("android*110000000000031*heart*0*"));
 		byte[] clip = "#!AMR\n11".getBytes("UTF-8");
 		JsonObject item = new JsonObject();
 		item.addProperty("time", "2026-01-02 03:04:05");
 		item.addProperty("content", Base64.getEncoder().encodeToString(clip));
-		server.watchReports("110000000000031", "voice", item);
+		server.watchReports("110000000000032", "voice", item);
 		Thread.sleep(4000); // the link rests 4 s after each line it reads (the stand-in's heartbeat reply)
 		waitUntil(() -> rows(chat.get()).getCount() == 1);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.bralara.gpswatchtracker.AppTest;
 import com.bralara.gpswatchtracker.activity.address.AddressListActivity;
 import com.bralara.gpswatchtracker.activity.address.PhoneBookActivity;
+import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
@@ -205,14 +207,9 @@ public class WatchLinkTest extends AppTest {
 	}
 
 	@Test
-	public void aPushedMessageIsListedInTheMessages() throws Exception {
+	public void aMessageTheWatchSendsIsListedOnceTheHomeScreenHasLoggedTheLinkIn() throws Exception {
 		String imei = "121200000000005";
-		MainActivity main = home("12120000005", PWD, imei, "十二").get();
-		// the group screen opens the binary link for this watch
-		ActivityController<GroupActivity> groups = fromMenu(main, R.id.rightmenu_group, GroupActivity.class);
-		waitForToast("获取群组成功");
-		groups.pause().stop();
-
+		MainActivity main = home("12120000005", PWD, imei, "十二").get(); // on the home screen only
 		BinaryLink.pushMessage(imei, "学校", "放学通知", "今天四点放学", "");
 		waitUntil(() -> new MessageMsgBiz(main).getMessageMsgInfos(imei).size() == 1);
 		click(main, R.id.map_pager_message);
@@ -222,6 +219,22 @@ public class WatchLinkTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("学校", row(list, 0, R.id.messagemsglist_item_tv_name));
 		assertEquals("放学通知", row(list, 0, R.id.messagemsglist_item_tv_summary));
+	}
+
+	@Test
+	public void aLinkLoggingInWithAPasswordChangedElsewhereIsRefusedAndGetsNoMessages() throws Exception {
+		String imei = "121200000000007";
+		register("12120000007", PWD);
+		addWatch("12120000007", PWD, imei, "十二");
+		Intent next = nextStarted(logIn("12120000007", PWD));
+		call("passwd", "{\"phone\":\"12120000007\",\"oldpassword\":\"" + PWD + "\",\"newpassword\":\"changed12\"}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		BinaryLink.pushMessage(imei, "学校", "放学通知", "今天四点放学", "");
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertArrayEquals(new byte[32], MyApplication.getInstance().sid);
+		assertEquals(0, new MessageMsgBiz(main).getMessageMsgInfos(imei).size());
 	}
 
 	@Test
