@@ -249,6 +249,8 @@ public class AddressActivity extends BaseActivity implements
 				addressBiz.removePhoneBook(old.get_id());
 			}
 			if (null == datas || datas.size() <= 0) {
+				mAdapter.changeDataSet(addressBiz.getPhoneBooksByMac(watch
+						.getGPSWatchMac()));
 				return;
 			}
 			for (int i = 0; i < datas.size(); i++) {
