@@ -297,6 +297,7 @@ public class AddressInfoActivity extends BaseActivity implements
 								.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
 				phone.setText(usernumber);
 			}
+			phones.close();
 			break;
 		case 5001:
 			// Crops the image saved at ImageUtils.imageUriFromCamera; this is skipped when it is
