@@ -145,7 +145,9 @@ public class AlarmMsgListActivity extends BaseActivity implements
 			// and the adapter are emptied here.
 			if(alarms!=null){
 				alarms.clear();
-				mAdapter.changeDataSet(null);
+				if(mAdapter!=null){
+					mAdapter.changeDataSet(null);
+				}
 			}
 		    Toast.makeText(AlarmMsgListActivity.this,
 					"成功清除", 3000).show();
