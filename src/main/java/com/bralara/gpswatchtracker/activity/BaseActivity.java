@@ -19,6 +19,7 @@ public class BaseActivity extends Activity {
 	protected String tag = getClass().getSimpleName();
 	protected SPUtil spUtil;
 	private Dialog progressDialog;
+	private Handler pushHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +34,17 @@ public class BaseActivity extends Activity {
 		setPushHandler();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pushHandler.removeCallbacksAndMessages(null);
+		if (MyApplication.getInstance().pushHandler == pushHandler) {
+			MyApplication.getInstance().pushHandler = new Handler();
+		}
+	}
+
 	private void setPushHandler() {
-		MyApplication.getInstance().pushHandler = new Handler() {
+		pushHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (!Thread.currentThread().isInterrupted()) {
@@ -42,6 +52,7 @@ public class BaseActivity extends Activity {
 				}
 			}
 		};
+		MyApplication.getInstance().pushHandler = pushHandler;
 	}
 
 	/**
