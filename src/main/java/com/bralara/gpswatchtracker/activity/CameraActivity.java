@@ -175,15 +175,15 @@ public class CameraActivity extends BaseActivity implements Callback {
 				Uri uri = Uri.fromFile(FileUtil.getInstance().getFileByUpdate(photoName));
 				intent.setData(uri);
 				sendBroadcast(intent);
+			}
 
-				if (camera != null) {
-					// Preview must be restarted after a capture before the next takePicture. A new
-					// task is created because a cancelled TimerTask cannot be scheduled again.
-					camera.startPreview();
+			if (camera != null) {
+				// Preview must be restarted after a capture before the next takePicture. A new
+				// task is created because a cancelled TimerTask cannot be scheduled again.
+				camera.startPreview();
 
-					mTimerTask = new CameraTimerTask();
-					mTimer.schedule(mTimerTask, 1000, 1000);
-				}
+				mTimerTask = new CameraTimerTask();
+				mTimer.schedule(mTimerTask, 1000, 1000);
 			}
 		}
 	};
@@ -196,10 +196,16 @@ public class CameraActivity extends BaseActivity implements Callback {
 				this.height = height;
 				myParameters = myCamera.getParameters();
 				myParameters.setPictureFormat(PixelFormat.JPEG);
-				myParameters.setPreviewSize(height, width);
-				myParameters.setPictureSize(height, width);
 				myParameters.set("rotation", 90);
 				myCamera.setParameters(myParameters);
+				try {
+					myParameters.setPreviewSize(height, width);
+					myParameters.setPictureSize(height, width);
+					myCamera.setParameters(myParameters);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					myParameters = myCamera.getParameters();
+				}
 				myCamera.setPreviewDisplay(mySurfaceHolder);
 				myCamera.startPreview();
 				myCamera.autoFocus(mAutoFocusCallback);
@@ -228,14 +234,16 @@ public class CameraActivity extends BaseActivity implements Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		if (myCamera != null) {
-			// The refocus task is cancelled before release so the timer does not call autoFocus on
-			// a released camera.
-			if (mTimerTask != null) {
-				mTimerTask.cancel();
+		synchronized (this) {
+			if (myCamera != null) {
+				// The refocus task is cancelled before release so the timer does not call autoFocus on
+				// a released camera.
+				if (mTimerTask != null) {
+					mTimerTask.cancel();
+				}
+				myCamera.release();
+				myCamera = null;
 			}
-			myCamera.release();
-			myCamera = null;
 		}
 	}
 
@@ -243,8 +251,10 @@ public class CameraActivity extends BaseActivity implements Callback {
 
 		@Override
 		public void run() {
-			if (myCamera != null) {
-				myCamera.autoFocus(mAutoFocusCallback);
+			synchronized (CameraActivity.this) {
+				if (myCamera != null) {
+					myCamera.autoFocus(mAutoFocusCallback);
+				}
 			}
 		}
 
