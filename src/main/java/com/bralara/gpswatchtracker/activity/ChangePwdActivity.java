@@ -73,6 +73,14 @@ public class ChangePwdActivity extends BaseActivity implements CommonHeadView.On
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (aInstance == this) {
+			aInstance = null;
+		}
+		super.onDestroy();
+	}
+	
 
 	private void initView(){
 		dialog = DialogHint.createDialog(this, R.string.changepwd_loading_msg);
@@ -107,13 +115,13 @@ public class ChangePwdActivity extends BaseActivity implements CommonHeadView.On
 	public boolean onTouch(View v,MotionEvent event){
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			v.setAlpha(0);
+			v.setAlpha(0.5f);
 			break;
 		case MotionEvent.ACTION_UP:
-			v.setAlpha(255);
+			v.setAlpha(1f);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			v.setAlpha(255);
+			v.setAlpha(1f);
 			break;
 		default:
 			break;
@@ -160,6 +168,8 @@ public class ChangePwdActivity extends BaseActivity implements CommonHeadView.On
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				closeDialog();
+				Toast.makeText(ChangePwdActivity.this, "密码修改失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
