@@ -61,7 +61,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 			closeDialog();
 			break;
 		case 66054:
-			if (dialog.isShowing()) {
+			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
 			Toast.makeText(this, "获取话费失败", 0).show();
@@ -118,6 +118,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 			if (MyApplication.getInstance().isLogin) {
 				if (!MyApplication.getInstance().isNetworkAvailable()) {
 					Toast.makeText(this, "网络不稳定，请检查网络", 0).show();
+					break;
 				}
 				if (watch.getGPSWatchMac() != null && !"".equals(watch.getGPSWatchMac())) {
 					showDialog();
@@ -237,6 +238,8 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 	protected void onDestroy() {
 		super.onDestroy();
 		RequestCmd.delListenr(this);
+		closeDialog();
+		dialog = null;
 	}
 
 	@Override
