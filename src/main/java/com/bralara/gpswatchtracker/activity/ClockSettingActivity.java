@@ -52,7 +52,7 @@ public class ClockSettingActivity extends BaseActivity implements
 	protected void handleOtherMessage(int what, Object obj) {
 		switch (what) {
 		case 65729:
-			if (dialog.isShowing()) {
+			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
 
@@ -60,7 +60,7 @@ public class ClockSettingActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 65730:
-			if (dialog.isShowing()) {
+			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
 
@@ -70,7 +70,7 @@ public class ClockSettingActivity extends BaseActivity implements
 			byte no = (Byte) obj;
 			break;
 		case 16777222:
-			if (dialog.isShowing()) {
+			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
 			// Here too obj must be a Byte, and its value is shown in the toast.
@@ -79,7 +79,7 @@ public class ClockSettingActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 16777223:
-			if (dialog.isShowing()) {
+			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
 			Toast.makeText(ClockSettingActivity.this, "闹钟设置失败",
@@ -127,6 +127,7 @@ public class ClockSettingActivity extends BaseActivity implements
 
 	private void initView() {
 		dialog = DialogHint.createDialog(this, R.string.clockist_dialog_msg);
+		dialog.setOwnerActivity(this);
 		mAdapter = new ClockListAdapter(this, clocks);
 		clockList.setAdapter(mAdapter);
 		// Opens the editor with the tapped clock and its list position, which goes in the "type"
@@ -157,6 +158,15 @@ public class ClockSettingActivity extends BaseActivity implements
 		mAdapter.changeDataSet(clocks);
 		mAdapter.notifyDataSetChanged();
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.getOwnerActivity() == this) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
