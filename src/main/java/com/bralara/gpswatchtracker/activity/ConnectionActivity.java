@@ -301,7 +301,9 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 			HeightActivity.aInstance.finish();
 			SexActivity.aInstance.finish();
 			FirstWatchInfoActivity.aInstance.finish();
-			LoginActivity.aInstance.finish();
+			if (LoginActivity.aInstance != null) {
+				LoginActivity.aInstance.finish();
+			}
 			break;
 		case 65778:
 			if (hintDialog.isShowing()) {
@@ -355,6 +357,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 			// 请检查网络
 			Toast.makeText(MyApplication.getInstance(), "网络不稳定，请检查网络",
 					Toast.LENGTH_SHORT).show();
+			closeHintDialog();
 		} else {
 			JsonObject content = new JsonObject();
 			content.addProperty("birthday", nwatch.getBirthday());
@@ -393,6 +396,9 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					closeHintDialog();
+					Toast.makeText(ConnectionActivity.this, "保存失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
