@@ -77,7 +77,9 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
         switch (flag) {
             // 密码修改成功
             case 65569:
-                userinfo.setPwd(newpwdStr);
+                if (userinfo != null) {
+                    userinfo.setPwd(newpwdStr);
+                }
                 if (dialog.isShowing()) {
                     closeDialog();
                 }
@@ -96,7 +98,9 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
                 break;
 
             case 66057:
-                userinfo.setPwd(newpwdStr);
+                if (userinfo != null) {
+                    userinfo.setPwd(newpwdStr);
+                }
                 if (dialog.isShowing()) {
                     closeDialog();
                 }
@@ -186,14 +190,14 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
-                v.setAlpha(255);
+                v.setAlpha(1f);
                 break;
             case MotionEvent.ACTION_DOWN:
-                v.setAlpha(0);
+                v.setAlpha(0.5f);
                 break;
 
             case MotionEvent.ACTION_UP:
-                v.setAlpha(255);
+                v.setAlpha(1f);
                 break;
         }
         return false;
@@ -242,6 +246,9 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    closeDialog();
+                    Toast.makeText(ForgetPwdChangeActivity.this, "密码修改失败！",
+                            Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
