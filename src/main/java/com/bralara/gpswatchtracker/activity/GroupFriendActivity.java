@@ -62,8 +62,7 @@ public class GroupFriendActivity extends BaseActivity implements
 			ArrayList<FriendInfo> datas = (ArrayList<FriendInfo>) obj;
 			if (datas != null && datas.size() > 0) {
 				for (FriendInfo data : datas) {
-					if (!groupFriendBiz.isHaveThisGroupFriendInfo(
-							groupInfo.getGroupID(), data.getFriendID())) {
+					if (!hasGroupFriend(data)) {
 						GroupFriendInfo newGroupF = new GroupFriendInfo();
 						newGroupF.setGPSWatchMac(groupInfo.getGPSWatchMac());
 						newGroupF.setgImgPic(groupInfo.getImgPic());
@@ -205,6 +204,16 @@ public class GroupFriendActivity extends BaseActivity implements
 		showAlarmMsgDialog(
 				"是否确定要删除" + groupFriends.get(position).getFriendName(),
 				position);
+	}
+
+	private boolean hasGroupFriend(FriendInfo data) {
+		for (GroupFriendInfo gf : groupFriendBiz.getGroupFriendInfosByMACAndGroupID(
+				groupInfo.getGPSWatchMac(), groupInfo.getGroupID())) {
+			if (String.valueOf(gf.getFriendID()).equals(String.valueOf(data.getFriendID()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void showAlarmMsgDialog(String msg, final int position) {
