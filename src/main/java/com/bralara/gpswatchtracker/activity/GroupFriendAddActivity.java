@@ -187,6 +187,9 @@ public class GroupFriendAddActivity extends BaseActivity implements
 
 	@Override
 	public void onClickRight() {
+		if (listID < 0) {
+			return;
+		}
 		// When offline, only the toast is shown.
 		if (!MyApplication.getInstance().isNetworkAvailable()) {
 			Toast.makeText(MyApplication.getInstance(), "网络不稳定，请检查网络",
