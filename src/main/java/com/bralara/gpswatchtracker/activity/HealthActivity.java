@@ -1798,9 +1798,11 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                         dataBiz.removeRealTimeDataInfo(watch.getGPSWatchMac(), temp.getDate());
                         dataBiz.addDataInfo(temp);
                     }
-                    // The last item in the reply becomes the displayed record.
-                    dataInfo = datalist.get(datalist.size() - 1);
-                    updateMotionUI();
+                    // In today's day view, the last item in the reply becomes the displayed record.
+                    if (dateType == 1 && todayTime.equals(showTime)) {
+                        dataInfo = datalist.get(datalist.size() - 1);
+                        updateMotionUI();
+                    }
                 }
                 break;
         }
