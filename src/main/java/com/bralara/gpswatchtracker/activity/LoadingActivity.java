@@ -173,7 +173,7 @@ public class LoadingActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				
+				MyApplication.getInstance().pushHandler.sendEmptyMessage(65538);
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -210,6 +210,7 @@ public class LoadingActivity extends BaseActivity {
 		if (!MyApplication.getInstance().isNetworkAvailable()) {
 			Toast.makeText(MyApplication.getInstance(),
 					"网络不稳定，请检查网络", Toast.LENGTH_SHORT).show();
+			MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
 		} else {
 			JsonObject jsonObj = new JsonObject();
 			jsonObj.addProperty("phone", phone);
@@ -223,6 +224,7 @@ public class LoadingActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
 				}
 				@Override
 				public void onSuccess(String t) {
@@ -236,6 +238,8 @@ public class LoadingActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
+								return;
 							}
 						}
 						success();
@@ -280,6 +284,7 @@ public class LoadingActivity extends BaseActivity {
 			richscanIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			richscanIntent.putExtra("isFirstAdd", true);
 			startActivity(richscanIntent);
+			finish();
 		}
 		if (macs != null && macs.size() > 0) {
 			finish();
