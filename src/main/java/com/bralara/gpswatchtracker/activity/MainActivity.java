@@ -335,8 +335,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				Toast.makeText(this, "请先定位手表并填写半径", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			new FenceRequest(this).requestSetting(watch.getGPSWatchMac(), position.getmLatitude(), position.getmLongitude(),
-					Integer.parseInt(radius));
+			try {
+				new FenceRequest(this).requestSetting(watch.getGPSWatchMac(), position.getmLatitude(), position.getmLongitude(),
+						Integer.parseInt(radius));
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请先定位手表并填写半径", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.mapView_open_btn:
 		case R.id.mapView_fence_btn:
