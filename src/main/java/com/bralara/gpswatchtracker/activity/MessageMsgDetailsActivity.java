@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -96,9 +97,9 @@ public class MessageMsgDetailsActivity extends BaseActivity implements CommonHea
         
         pathString =messageMsgInfo.getUri();
         Log.e("infomacs","pathString=0="+pathString);
-		// The web view is set up only for a non-null, non-empty URI. Otherwise it stays unloaded,
-		// and the back key falls through to normal back.
-		if(pathString!=null && !"".equals(pathString)){
+		// The web view is set up only for a non-null, non-empty http or https URI. Otherwise it
+		// stays unloaded, and the back key falls through to normal back.
+		if(pathString!=null && !"".equals(pathString) && isWebUrl(pathString)){
 			setWebView();
 		}
     }
@@ -115,7 +116,7 @@ public class MessageMsgDetailsActivity extends BaseActivity implements CommonHea
 		settings.setSupportZoom(true);
 
 		settings.setDomStorageEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		
 		settings.setUseWideViewPort(true);
 		settings.setBuiltInZoomControls(true);
@@ -124,10 +125,12 @@ public class MessageMsgDetailsActivity extends BaseActivity implements CommonHea
 		settings.setLoadWithOverviewMode(true);
 		wv_WebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);  
 		wv_WebView.setWebViewClient(new WebViewClient() {
-			// Every link opens inside this same view. Returning true marks it handled, so no
-			// external browser is launched.
+			// Web links open inside this same view; other schemes are not loaded. Returning true
+			// marks it handled, so no external browser is launched.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isWebUrl(url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
@@ -180,6 +183,14 @@ public class MessageMsgDetailsActivity extends BaseActivity implements CommonHea
 				}
 			}
 		};
+	}
+
+	private static boolean isWebUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		String scheme = Uri.parse(url).getScheme();
+		return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
 	}
 
     @Override
