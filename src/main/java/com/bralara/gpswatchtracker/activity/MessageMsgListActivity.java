@@ -55,7 +55,7 @@ public class MessageMsgListActivity extends BaseActivity implements CommonHeadVi
         ViewUtils.inject(this);
         // msg_map holds a count per watch, keyed by MAC. Opening this list subtracts this watch's
         // count from msg_2 and removes the entry, so the count is taken off only once.
-        if (MyApplication.getInstance().msg_map
+        if (MyApplication.getInstance().mCurrentWatch != null && MyApplication.getInstance().msg_map
 				.containsKey(MyApplication.getInstance().mCurrentWatch
 						.getGPSWatchMac())) {
 			int mcount = MyApplication.getInstance().msg_map
