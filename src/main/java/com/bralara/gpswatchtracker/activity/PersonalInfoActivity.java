@@ -407,7 +407,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 	
 	/**
 	 * Resolves the cropped image to a file path, then posts 65590 so handleOtherMessage shows and
-	 * saves it. Failures are only printed.
+	 * saves it. Failures are printed and post 65591.
 	 */
 	private void uploadingImgPic(String imgUri) {
 		try {
@@ -419,6 +419,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyApplication.getInstance().pushHandler.sendEmptyMessage(65591);
 		}
 	}
 	
