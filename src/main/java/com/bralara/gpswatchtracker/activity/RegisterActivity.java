@@ -160,6 +160,14 @@ public class RegisterActivity extends BaseActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (aInstance == this) {
+			aInstance = null;
+		}
+	}
+
 	public void register() {
 		userStr = user.getText().toString().trim();
 		nameStr = name.getText().toString().trim();
@@ -173,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements
 				Toast.makeText(this, "手机号码输入错误！", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				if (pwd.length() < 6) {
+				if (pwdStr.length() < 6) {
 					Toast.makeText(this, "密码长度要求在6位以上！", Toast.LENGTH_SHORT)
 							.show();
 					pwd.setText("");
