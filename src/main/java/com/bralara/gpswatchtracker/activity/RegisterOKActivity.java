@@ -124,4 +124,12 @@ public class RegisterOKActivity extends BaseActivity implements
 		startActivity(new Intent(this, LoginActivity.class));
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (aInstance == this) {
+			aInstance = null;
+		}
+		super.onDestroy();
+	}
 }
