@@ -183,7 +183,11 @@ public class SOSActivity extends BaseActivity implements
 				phoneNum[0] = phone1.getText().toString();
 				phoneNum[1] = phone2.getText().toString();
 				phoneNum[2] = phone3.getText().toString();
-				if (!MyApplication.getInstance().isLogin) {
+				if (MyApplication.getInstance().isLogin) {
+					new SosRequest(SOSActivity.this).requestSave(
+							watch.getGPSWatchMac(), phoneNum[0], phoneNum[1], phoneNum[2]);
+					showDialog();
+				} else {
 					Toast.makeText(this, "请登录后设置急救号码", Toast.LENGTH_SHORT).show();
 				}
 			}
