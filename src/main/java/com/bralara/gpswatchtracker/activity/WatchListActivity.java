@@ -77,8 +77,9 @@ public class WatchListActivity extends BaseActivity implements
 			if (bindDialog.isShowing()) {
 				closeBindDialog();
 			}
-			Toast.makeText(this, watch.getName() + "绑定成功", Toast.LENGTH_SHORT)
-					.show();
+			if (watch != null)
+				Toast.makeText(this, watch.getName() + "绑定成功", Toast.LENGTH_SHORT)
+						.show();
 			mAdapter.changeDataSet(watchBiz.getWatchInfos());
 		}
 			break;
@@ -535,6 +536,8 @@ public class WatchListActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				MyApplication.getInstance().pushHandler
+						.sendEmptyMessage(65604);
 			}
 
 			@Override
