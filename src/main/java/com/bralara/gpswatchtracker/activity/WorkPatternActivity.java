@@ -169,24 +169,28 @@ public class WorkPatternActivity extends BaseActivity implements CommonHeadView.
 		switch (v.getId()) {
 		case R.id.work_pattern_lowbattery:// 低电量
 			callType = 1;
+			OnClick.setIndex(indexOfValue(lowbatteryAreas, lowBattery));
 			AlertDialog lowbatteryDialog = new AlertDialog.Builder(this).setTitle("")
 					.setSingleChoiceItems(lowbatteryAreas, OnClick.getIndex(), OnClick).create();
 			lowbatteryDialog.show();
 			break;
 		case R.id.work_pattern_lowbattery_interval:// 低电量上传间隔
 			callType = 2;
+			OnClick.setIndex(indexOfValue(lowbatteryIntervalAreas, lowBatteryInterval));
 			AlertDialog lowbatteryIntervalDialog = new AlertDialog.Builder(this).setTitle("")
 					.setSingleChoiceItems(lowbatteryIntervalAreas, OnClick.getIndex(), OnClick).create();
 			lowbatteryIntervalDialog.show();
 			break;
 		case R.id.work_pattern_position:// 位置上传间隔
 			callType = 0;
+			OnClick.setIndex(indexOfValue(positionAreas, locationInterval));
 			AlertDialog positionDialog = new AlertDialog.Builder(this).setTitle("")
 					.setSingleChoiceItems(positionAreas, OnClick.getIndex(),  OnClick).create();
 			positionDialog.show();
 			break;
 		case R.id.work_pattern_fence:// 电子围栏间隔
 			callType = 3;
+			OnClick.setIndex(indexOfValue(fenceAreas, fenceInterval));
 			AlertDialog fenceDialog = new AlertDialog.Builder(this).setTitle("")
 					.setSingleChoiceItems(fenceAreas, OnClick.getIndex(), OnClick).create();
 			fenceDialog.show();
@@ -239,6 +243,14 @@ public class WorkPatternActivity extends BaseActivity implements CommonHeadView.
 			}
 			dialog.dismiss();
 		}
+	}
+	
+	private int indexOfValue(String[] areas, int value){
+		for (int i = 0; i < areas.length; i++) {
+			if (String.valueOf(value).equals(areas[i]))
+				return i;
+		}
+		return -1;
 	}
 	
 	private void showDialog(){
