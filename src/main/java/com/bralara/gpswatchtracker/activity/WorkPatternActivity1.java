@@ -231,6 +231,8 @@ public class WorkPatternActivity1 extends BaseActivity implements CommonHeadView
 						t.setTextColor(this.getResources().getColor(R.color.common_text_color1));
 					}
 				}
+			}else{
+				open_tv.setTextColor(this.getResources().getColor(R.color.common_text_color));
 			}
 			break;
 		case R.id.work_pattern_close://工作时间关闭
@@ -247,6 +249,8 @@ public class WorkPatternActivity1 extends BaseActivity implements CommonHeadView
 						t.setTextColor(this.getResources().getColor(R.color.common_text_color1));
 					}
 				}
+			}else{
+				close_tv.setTextColor(this.getResources().getColor(R.color.common_text_color));
 			}
 			break;
 		}
@@ -294,6 +298,7 @@ public class WorkPatternActivity1 extends BaseActivity implements CommonHeadView
 			Callback callback = new Callback(tag) {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					closeDialog();
 					super.onFailure(t, errorNo, strMsg);
 				}
 
