@@ -203,8 +203,8 @@ public class PhoneBookActivity extends BaseActivity implements CommonHeadView.On
 			person.setName(name);
 			person.setId(people.getString(people
 					.getColumnIndex(ContactsContract.Contacts._ID)));
-			// A null display name would throw inside getStringPinYin.
-			person.setPinyin(getStringPinYin(name));
+			// A null display name gives an empty pinyin.
+			person.setPinyin(getStringPinYin(name == null ? "" : name));
 			person.setPicnum(num+"");
 			String ContactId = people.getString(people
 					.getColumnIndex(ContactsContract.Contacts._ID));
