@@ -44,7 +44,7 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 	private AdapterMedicine mAdapter;//吃药adapter
 	private ListView medicineList;//吃药listview
 	/**
-	 * The dialog is static and is replaced in initData. The static show and close methods act on
+	 * The dialog is static and is replaced in initData and onAttach. The static show and close methods act on
 	 * the most recently created one.
 	 */
 	public static Dialog dialog;
@@ -73,6 +73,15 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 			return false;
 		}
 	};
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained instance is attached to the new activity after a configuration change.
+		if(context!=null && context!=activity){
+			context=activity;
+			dialog=DialogHint.createDialog(activity, R.string.nedicine_dialog_msg);
+		}
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
