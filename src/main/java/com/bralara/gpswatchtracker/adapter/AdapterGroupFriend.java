@@ -61,8 +61,7 @@ public class AdapterGroupFriend extends BaseAdapter {
 
 	public void replaceItem(GroupFriendInfo GroupFriendInfo) {
 		for (int i = 0; i < groupFriends.size(); i++) {
-			if (groupFriends.get(i)
-					.equals(GroupFriendInfo.getGPSWatchMac())) {
+			if (groupFriends.get(i).getFriendID() == GroupFriendInfo.getFriendID()) {
 				groupFriends.set(i, GroupFriendInfo);
 				break;
 			}
