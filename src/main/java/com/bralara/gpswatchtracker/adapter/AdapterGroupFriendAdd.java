@@ -60,7 +60,7 @@ public class AdapterGroupFriendAdd extends BaseAdapter {
 
 	public void replaceItem(FriendInfo FriendInfo) {
 		for (int i = 0; i < datas.size(); i++) {
-			if (datas.get(i).equals(FriendInfo.getFriendID())) {
+			if (datas.get(i).getFriendID() == FriendInfo.getFriendID()) {
 				datas.set(i, FriendInfo);
 				break;
 			}
