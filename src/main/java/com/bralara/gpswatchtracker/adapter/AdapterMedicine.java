@@ -168,6 +168,8 @@ public class AdapterMedicine extends BaseAdapter {
 				+ Byte2HexUtil.showStringTime(minute) + otherStr);
 		if(medicine.getMedicine()!=null&&!"".equals(medicine.getMedicine()))
 			holder.name.setText(medicine.getMedicine());
+		else
+			holder.name.setText("");
 	
 		// Status "1" shows the switch on. Any other value shows it off.
 		if (medicine.getStatus().equals("1")) {
