@@ -154,9 +154,11 @@ public class ClockListAdapter extends BaseAdapter {
 		}
 		holder.time.setText(Byte2HexUtil.showStringTime(hour) + ":"
 				+ Byte2HexUtil.showStringTime(mi) + otherStr);
-		// An empty medicine leaves the name view as it was.
+		// An empty medicine clears the name view.
 		if (clock.getMedicine() != null && !("".equals(clock.getMedicine()))) {
 			holder.name.setText(clock.getMedicine());
+		} else {
+			holder.name.setText("");
 		}
 		if (clock.getStatus().equals("1")) {
 			holder.switchButton.setChecked(true);
