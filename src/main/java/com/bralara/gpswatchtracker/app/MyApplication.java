@@ -110,6 +110,10 @@ public class MyApplication extends Application {
 				eventType = xmlParser.next();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (xmlParser != null) {
+				xmlParser.close();
+			}
 		}
 	}
 	
