@@ -57,6 +57,7 @@ public class AlarmMsgRequest extends RequestCmd {
                         onSuccess1(66060, msgPaser.getMsg());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail1(66061, "请求失败");
                     }
 
                 } else {
