@@ -60,6 +60,7 @@ public class ContactsRequest extends RequestCmd {
                         onSuccess1(65651, list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail1(65652, "请求失败");
                     }
 
                 } else {
