@@ -59,6 +59,7 @@ public class DrugremindRequest extends RequestCmd {
                         onSuccess1(66051, list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail1(66052, "请求失败");
                     }
 
                 } else {
