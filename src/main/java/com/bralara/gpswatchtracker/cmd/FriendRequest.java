@@ -59,6 +59,7 @@ public class FriendRequest extends RequestCmd {
                         onSuccess1(65799, list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail1(65800, "请求失败");
                     }
                 } else {
                     onFail1(65800, "请求失败");
