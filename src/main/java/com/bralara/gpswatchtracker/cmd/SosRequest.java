@@ -48,6 +48,7 @@ public class SosRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					SosRequest.this.onFail1(65666, "请求失败");
 
 				}
 
@@ -95,6 +96,7 @@ public class SosRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					SosRequest.this.onFail1(66065, "请求失败");
 
 				}
 
