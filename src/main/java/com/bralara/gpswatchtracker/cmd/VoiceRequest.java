@@ -90,6 +90,7 @@ public class VoiceRequest extends RequestCmd {
 						VoiceRequest.this.onSuccess1(65715,list);
 					} catch (Exception e) {
 						e.printStackTrace();
+						VoiceRequest.this.onFail1(66065, "请求失败");
 					}
 				}else {
 					VoiceRequest.this.onFail1(66065, "请求失败");
