@@ -48,6 +48,7 @@ public class WatchPostionRequest extends RequestCmd {
 						WatchPostionRequest.this.onSuccess1(65626,position);
 					} catch (Exception e) {
 						e.printStackTrace();
+						WatchPostionRequest.this.onFail1(66059, "请求失败");
 					}
 				}else {
 					WatchPostionRequest.this.onFail1(66059, "请求失败");
