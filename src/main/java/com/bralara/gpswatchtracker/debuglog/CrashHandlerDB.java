@@ -43,20 +43,28 @@ public class CrashHandlerDB {
 		Thread x=new Thread(){
 			 public void run(){
 					Looper.prepare();
+					FileOutputStream outStream = null;
 					try {
-						FileOutputStream outStream;
 						outStream = new FileOutputStream(MyApplication.file, true);
 						outStream.write(messageTime.getBytes());
 						outStream.write(message.getBytes());
 						outStream.flush();
-						outStream.close();
 					} catch (FileNotFoundException e) {
 						Log.e("TAG", "FileNotFoundException====================");
 						e.printStackTrace();
 					} catch (IOException e) {
 						Log.e("TAG", "IOException====================");
 						e.printStackTrace();
-					}  
+					} finally {
+						if (outStream != null) {
+							try {
+								outStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+					Looper.myLooper().quit();
 			        Looper.loop();
 				}
 			};x.start();
