@@ -62,7 +62,7 @@ public class SDCardToolsDB {
 					if (file.getName().equals(fileName)) {
 
 					} else {
-						delAllFile(rootDirectoryPath);
+						delAllFile(file.getPath());
 					}
 				}
 			}
