@@ -20,7 +20,7 @@ public class StringToolsDB {
 	 */
 	public static String ToStringTime(Date mDate) {
 		String startTime;
-		String strFormat = "hh:mm:ss";
+		String strFormat = "HH:mm:ss";
 		SimpleDateFormat dd = new SimpleDateFormat(strFormat);
 		startTime = dd.format(mDate).toString();
 		return startTime;
