@@ -16,7 +16,10 @@ public class PinyinComparator implements Comparator<Person>
     @Override
     public int compare(Person o1, Person o2)
     {
-        if (o1.getSortletter().equals("@") || o2.getSortletter().equals("#"))
+        if (o1.getSortletter().equals(o2.getSortletter()))
+        {
+            return 0;
+        } else if (o1.getSortletter().equals("@") || o2.getSortletter().equals("#"))
         {
             return -1;
         } else if (o1.getSortletter().equals("#") || o2.getSortletter().equals("@"))
