@@ -69,9 +69,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			String fileName = SDCardTools.getFilePath() + "/" + StringTools.ToStringTime(now) + ".log";
 			FileOutputStream outStream = new FileOutputStream(fileName, true);
-			outStream.write(writer.toString().getBytes());
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(writer.toString().getBytes());
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "saveCrashInfo failed", e);
 		}
