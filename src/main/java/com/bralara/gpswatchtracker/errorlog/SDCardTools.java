@@ -53,7 +53,7 @@ public class SDCardTools {
 	}
 	
 	/**
-	 * 日志根目录下存在与当天日志目录名不同的条目时，清空日志根目录下的所有文件
+	 * 日志根目录下存在与当天日志目录名不同的条目时，清空这些条目下的所有文件
 	 */
 	public static void comparisonFile() {
 		// getFilePath creates today's folder first, so the listing always contains it.
@@ -65,11 +65,18 @@ public class SDCardTools {
 			String logPath = Environment.getExternalStorageDirectory().toString() + "/" + PATH_NAME;
 			File file = new File(logPath);
 			File[] f = file.listFiles();
+			if (f == null) {
+				return;
+			}
 			for (File f2 : f) {
 				if (!f2.getName().equals(rootPath)) {
-					// Any other entry clears files across the whole root, today's folder included.
+					// Any other entry has its files cleared; today's folder is left untouched.
 					// This runs once per non-matching entry.
-					delAllFile(logPath);
+					if (f2.isFile()) {
+						f2.delete();
+					} else {
+						delAllFile(f2.getPath());
+					}
 				}
 			}
 		}
