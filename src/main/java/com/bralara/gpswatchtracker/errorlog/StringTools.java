@@ -19,13 +19,13 @@ public class StringTools {
 	}
 	
 	/**
-	 * 日期转化为 hh:mm:ss 格式的时间字串
+	 * 日期转化为 HH:mm:ss 格式的时间字串
 	 * @param date 需要转换的日期
 	 * @return 时间字串
 	 */
 	public static String ToStringTime(Date date) {
-		// hh is a 12-hour field with no AM/PM mark, so 13:05:09 prints as 01:05:09.
-		String strFormat = "hh:mm:ss";
+		// HH is a 24-hour field, so 13:05:09 prints as 13:05:09.
+		String strFormat = "HH:mm:ss";
 		SimpleDateFormat formatter = new SimpleDateFormat(strFormat);
 		return formatter.format(date).toString();
 	}
