@@ -291,7 +291,8 @@ public final class BTBLEService extends Service {
         // If the characteristic lacks this descriptor, only the local flag is set.
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(NOTIY);
         if (descriptor != null) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
     }
