@@ -317,9 +317,11 @@ public abstract class Bledevice {
 		Activity act = (Activity) context;
 		// Unregistering a receiver that is not registered throws IllegalArgumentException, so each
 		// registration should be matched by exactly one call here. This also asks the service to
-		// disconnect.
+		// disconnect when it is bound.
 		act.unregisterReceiver(gattUpdateRecevice);
-		bleService.disconnect();
+		if (bleService != null) {
+			bleService.disconnect();
+		}
 
 	}
 
