@@ -317,7 +317,7 @@ public class BTHttpRequest {
 		}
 		sb.append("{");
 		for (int i = 0; i < length; i++) {
-			sb.append("\"").append(args[i]).append("\"").append(":").append("\"").append(vars[i]).append("\"");
+			sb.append("\"").append(args[i]).append("\"").append(":").append(JSONObject.quote(String.valueOf(vars[i])));
 			if(i != vars.length-1){
 				sb.append(",");
 			}
