@@ -44,8 +44,8 @@ public class XutilsFileDownload {
   	           Toast.makeText(MyApplication.getInstance(), "路径不能为空" , Toast.LENGTH_SHORT).show();  
   	           return path_loss;  
         } 
-        //取url中最后一个"//"之后的部分作为保存的文件名
-        String newStr = path.trim().substring(path.lastIndexOf("//"),path.length());
+        //取url中最后一个"/"之后的部分作为保存的文件名
+        String newStr = path.trim().substring(path.trim().lastIndexOf("/") + 1);
         //c存储路径
         if (Environment.getExternalStorageState().equals(  
                 Environment.MEDIA_MOUNTED)) {  
