@@ -42,7 +42,7 @@ public class TCPArrayAnalysis {
         ArrayList<AlarmMsgInfo> alarmMsgs = new ArrayList<>();
         // The count sits at bytes 7 and 8, and 123-byte alarm records follow from byte 9. Padding
         // to at least 9 bytes makes both count bytes readable.
-        int num = data[7] + data[8];
+        int num = Byte2HexUtil.twoBytes2int(Arrays.copyOfRange(data, 7, 7 + 2));
         // 123 = 1 type + 20 theme + 6 time + 32 mac + 64 summary, matching the offsets used below.
         int nCountSize = 123;
         //从第9个字节开始
@@ -852,8 +852,8 @@ public class TCPArrayAnalysis {
             int wristTemperature = 0;
             int sum = 0;
             int num1 = 0;
-            int wristTemperatureMax = wristTemperature0;
-            int wristTemperatureMin = wristTemperature0;
+            int wristTemperatureMax = wristTemperature0 != 0 ? wristTemperature0 : wristTemperature1 != 0 ? wristTemperature1 : wristTemperature2 != 0 ? wristTemperature2 : wristTemperature3;
+            int wristTemperatureMin = wristTemperatureMax;
 
             // 只统计不为0的体温值
             if (wristTemperature0 != 0) {
