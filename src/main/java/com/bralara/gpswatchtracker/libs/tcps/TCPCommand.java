@@ -655,7 +655,7 @@ public class TCPCommand {
 		}
 
 		byte[] sChar2 = watch.getName().getBytes();
-		for (int i = 0; i < sChar2.length; i++) {
+		for (int i = 0; i < Math.min(sChar2.length, 20); i++) {
 			data[i + 92 + 1] = sChar2[i];
 		}
 
@@ -669,7 +669,7 @@ public class TCPCommand {
 		data[116] = (byte) watch.getConnection();
 
 		byte[] sChar3 = watch.getConnectionName().getBytes();
-		for (int i = 0; i < sChar3.length; i++) {
+		for (int i = 0; i < Math.min(sChar3.length, 16); i++) {
 			data[i + 117] = sChar3[i];
 		}
 
