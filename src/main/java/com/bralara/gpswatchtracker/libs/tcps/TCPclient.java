@@ -69,6 +69,7 @@ public class TCPclient implements Runnable {
 		// This drops the reference without interrupting the thread. The old reader leaves its loop
 		// once it sees the socket closed.
 		tcpThread = null;
+		reLoginTimer.cancel();
 	}
 
 	public void send(byte[] datas) {
@@ -946,9 +947,9 @@ public class TCPclient implements Runnable {
 					
 				}
 			} catch (IOException e) {
-				// After an IOException the loop runs again. If the socket was closed, the isClosed
-				// check on the next pass ends the thread.
+				// After an IOException the reader thread ends.
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
