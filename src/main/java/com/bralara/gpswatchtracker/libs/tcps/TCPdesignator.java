@@ -286,7 +286,7 @@ public class TCPdesignator {
 
 
 	public final static int REFRESH_HEALTH_DATA_DAY_OK = 0X0010218  ;
-	public final static int REFRESH_HEALTH_DATA_DAY_FAIL = 0X0010218  ;
+	public final static int REFRESH_HEALTH_DATA_DAY_FAIL = 0X0010219  ;
 
 
 
