@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,7 +34,7 @@ public class SocketService extends Service {
 	 * Static and shared by the read loop, heartbeat, watchdog, PushCmd and TcpCmd. TcpCmd restarts
 	 * the service only when this is false.
 	 */
-	public static boolean isRun = true;
+	public static volatile boolean isRun = true;
 	public Socket socket = null;
 
 	Context context = null;
@@ -82,6 +83,23 @@ public class SocketService extends Service {
 		}
 		if (timer1 != null) {
 			timer1.cancel();
+		}
+		closeConnection();
+	}
+
+	private void closeConnection() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -156,6 +174,9 @@ public class SocketService extends Service {
 							Thread.sleep(1000 * 4);
 						} catch (IOException e) {
 							e.printStackTrace();
+							if (!(e instanceof SocketTimeoutException)) {
+								break;
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -166,8 +187,10 @@ public class SocketService extends Service {
 			}
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
+			isRun = false;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			isRun = false;
 		}
 
 	}
@@ -208,6 +231,7 @@ public class SocketService extends Service {
 			LogUtil.e("MyListenerTask", isRun + "MyListenerTask..." + time);
 			// After more than 2 minutes with no line, a new connect thread is started.
 			if (time > 2 * 60 * 1000) {
+				closeConnection();
 				isRun = true;
 				new TaskThread().start();
 			}
@@ -215,10 +239,11 @@ public class SocketService extends Service {
 	}
 
 	/**
-	 * EventBus delivers this on the main thread. The command is dropped if no writer exists yet.
+	 * EventBus delivers this on its one background thread, in the order posted. The command is
+	 * dropped if no writer exists yet.
 	 */
-	public void onEventMainThread(CmdEvent event) {
-		LogUtil.e("onEventMainThread", isRun + ":" + pw + "指令："
+	public void onEventBackgroundThread(CmdEvent event) {
+		LogUtil.e("onEventBackgroundThread", isRun + ":" + pw + "指令："
 				+ event.cmd);
 		if (pw == null) {
 			return;
