@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -139,6 +140,13 @@ public class AddressUtils {
 		InputStream is = ContactsContract.Contacts
 				.openContactPhotoInputStream(cr, uri);
 		Bitmap bm = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Log.i("info", "close photo stream failed", e);
+			}
+		}
 		Log.i("info", "头像:" + bm);
 	}
 
