@@ -182,6 +182,11 @@ public class PublishSoundRecorder {
             mMediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
+            return;
         }
 
         // 开始计时
@@ -252,15 +257,22 @@ public class PublishSoundRecorder {
             mDecibelThread = null;
         }
 
-        if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+        synchronized (this) {
+            if (mMediaRecorder != null) {
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                }
+            }
         }
         intervalTime = System.currentTimeMillis() - mStartTime;
         // The file is kept only when isSave is true and the recording lasted more than 1 s and
         // less than 15 s. Otherwise it is deleted, with no message when isSave is false.
-        if (isSave && intervalTime >= 1 * 1000) {
+        if (isSave && intervalTime > 1 * 1000) {
             if (intervalTime > 1 * 1000 && intervalTime < 15 * 1000) {
                 if (path != null) {
                     try {
@@ -353,7 +365,7 @@ public class PublishSoundRecorder {
     }
 
     class ObtainDecibelThread extends Thread {
-        public boolean flag = true;
+        public volatile boolean flag = true;
 
         @Override
         public void run() {
@@ -365,11 +377,14 @@ public class PublishSoundRecorder {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (mMediaRecorder == null || flag != true) {
-                    break;
-                }
+                int x;
+                synchronized (PublishSoundRecorder.this) {
+                    if (mMediaRecorder == null || flag != true) {
+                        break;
+                    }
 
-                int x = mMediaRecorder.getMaxAmplitude();
+                    x = mMediaRecorder.getMaxAmplitude();
+                }
                 // 0 means no new sample since the last read, so the image is left as is.
                 if (0 != x) {
                     // This is 10·log10(x). For example, x = 1000 gives 30, which is level 2, x =
