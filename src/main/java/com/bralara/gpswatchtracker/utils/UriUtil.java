@@ -43,8 +43,9 @@ public class UriUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(index);
 			}
 			cursor.close();
 		}
