@@ -41,6 +41,7 @@ public class AlarmMsgRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(66061, "请求失败");
             }
 
             @Override
@@ -93,6 +94,7 @@ public class AlarmMsgRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(66063, "请求失败");
             }
 
             @Override

@@ -44,6 +44,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65652, "请求失败");
             }
 
             @Override
@@ -104,6 +105,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65650, "请求失败");
             }
 
             @Override
@@ -149,6 +151,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(66067, "请求失败");
             }
 
             @Override
@@ -200,6 +203,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65650, "请求失败");
             }
 
             @Override

@@ -44,6 +44,7 @@ public class DrugremindRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(66052, "请求失败");
             }
 
             @Override
@@ -103,6 +104,7 @@ public class DrugremindRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(66069, "请求失败");
             }
 
             @Override

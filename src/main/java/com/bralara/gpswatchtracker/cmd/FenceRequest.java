@@ -40,6 +40,7 @@ public class FenceRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65682, "请求失败");
             }
 
             @Override
@@ -86,6 +87,7 @@ public class FenceRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65630, "请求失败");
             }
 
             @Override

@@ -43,6 +43,7 @@ public class FriendRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65800, "请求失败");
             }
 
             @Override
@@ -98,6 +99,7 @@ public class FriendRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                onFail1(65808, "请求失败");
             }
 
             @Override

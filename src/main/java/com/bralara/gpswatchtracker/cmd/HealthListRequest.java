@@ -64,7 +64,7 @@ public class HealthListRequest extends RequestCmd{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					HealthListRequest.this.onFail1(65767, "请求失败");
 				}
 
 				@Override
@@ -83,6 +83,7 @@ public class HealthListRequest extends RequestCmd{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							HealthListRequest.this.onFail1(65767, "请求失败");
 						}
 
 					} else {

@@ -46,7 +46,7 @@ public class OtherRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					OtherRequest.this.onFail1(65730, "请求失败");
 				}
 
 				@Override
@@ -66,6 +66,7 @@ public class OtherRequest extends RequestCmd {
 							OtherRequest.this.onSuccess1(65729, list);
 						} catch (Exception e) {
 							e.printStackTrace();
+							OtherRequest.this.onFail1(65730, "请求失败");
 						}
 
 					} else {
@@ -115,7 +116,7 @@ public class OtherRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					OtherRequest.this.onFail1(66071, "请求失败");
 				}
 
 				@Override

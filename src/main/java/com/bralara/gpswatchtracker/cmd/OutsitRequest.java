@@ -43,7 +43,7 @@ public class OutsitRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					OutsitRequest.this.onFail1(66050, "请求失败");
 				}
 
 				@Override
@@ -109,7 +109,7 @@ public class OutsitRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					OutsitRequest.this.onFail1(16777225, "请求失败");
 				}
 
 				@Override

@@ -53,7 +53,7 @@ public class PersonalRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					PersonalRequest.this.onFail1(65586, "请求失败");
 				}
 
 				@Override
@@ -97,7 +97,7 @@ public class PersonalRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					PersonalRequest.this.onFail1(65588, "请求失败");
 				}
 
 				@Override
@@ -114,6 +114,7 @@ public class PersonalRequest extends RequestCmd {
 							PersonalRequest.this.onSuccess1(65587, userInfo);
 						} catch (Exception e) {
 							e.printStackTrace();
+							PersonalRequest.this.onFail1(65588, "请求失败");
 						}
 
 					} else {

@@ -46,7 +46,7 @@ public class PostionLineRequest extends RequestCmd{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-
+					PostionLineRequest.this.onFail1(65628, "请求失败");
 				}
 
 				@Override
@@ -63,6 +63,7 @@ public class PostionLineRequest extends RequestCmd{
 							PostionLineRequest.this.onSuccess1(65627, list);
 						} catch (Exception e) {
 							e.printStackTrace();
+							PostionLineRequest.this.onFail1(65628, "请求失败");
 						}
 
 					} else {

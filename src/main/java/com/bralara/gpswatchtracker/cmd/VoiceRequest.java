@@ -42,6 +42,7 @@ public class VoiceRequest extends RequestCmd {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtil.e("VoiceRequest"," onFailure: " + strMsg);
+				VoiceRequest.this.onFail1(65714, "请求失败");
 			}
 
 			@Override
@@ -77,6 +78,7 @@ public class VoiceRequest extends RequestCmd {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				VoiceRequest.this.onFail1(66065, "请求失败");
 			}
 
 			@Override

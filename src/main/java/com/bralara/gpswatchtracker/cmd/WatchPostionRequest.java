@@ -35,6 +35,7 @@ public class WatchPostionRequest extends RequestCmd {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				WatchPostionRequest.this.onFail1(66059, "请求失败");
 			}
 
 			@Override
