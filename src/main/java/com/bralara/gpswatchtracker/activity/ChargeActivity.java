@@ -153,6 +153,8 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtil.e(ChargeActivity.this.tag, "Charge info : " + strMsg);
+				closeDialog();
+				Toast.makeText(ChargeActivity.this, "获取话费失败", 0).show();
 			}
 			
 			@Override

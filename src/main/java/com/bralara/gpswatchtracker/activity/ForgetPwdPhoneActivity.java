@@ -161,6 +161,8 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(ForgetPwdPhoneActivity.this, "验证码获取失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -205,6 +207,8 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(ForgetPwdPhoneActivity.this, "验证码获取失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -204,6 +204,8 @@ public class LoginActivity extends BaseActivity implements CommonHeadView.OnClic
 							@Override
 							public void onFailure(Throwable t, int errorNo, String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
+								closeDialog();
+								Toast.makeText(LoginActivity.this, "网络不稳定，请检查网络", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -254,6 +256,7 @@ public class LoginActivity extends BaseActivity implements CommonHeadView.OnClic
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
 				}
 
 				@Override

@@ -211,7 +211,8 @@ public class RegisterActivity extends BaseActivity implements
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
-
+								MyApplication.getInstance().pushHandler
+								.sendEmptyMessage(65555);
 							}
 
 							@Override

@@ -518,6 +518,8 @@ public class WatchInfoActivity extends BaseActivity
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				closeSyncDialog();
+				Toast.makeText(WatchInfoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
