@@ -92,13 +92,13 @@ public class ForgetPwdScanActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			v.setAlpha(0.0f);
+			v.setAlpha(0.5f);
 			break;
 		case MotionEvent.ACTION_UP:
-			v.setAlpha(255.0f);
+			v.setAlpha(1.0f);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			v.setAlpha(255.0f);
+			v.setAlpha(1.0f);
 			break;
 		}
 		return false;

@@ -98,15 +98,15 @@ public class RegisterOKActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			v.setAlpha(0f);
+			v.setAlpha(0.5f);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
-			v.setAlpha(255f);
+			v.setAlpha(1f);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			v.setAlpha(255f);
+			v.setAlpha(1f);
 			break;
 		}
 		return false;

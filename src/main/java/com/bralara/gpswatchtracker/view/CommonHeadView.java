@@ -360,13 +360,13 @@ public class CommonHeadView extends LinearLayout implements View.OnClickListener
 		// view does not leave it hidden.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:// 按下
-			v.setAlpha(0);
+			v.setAlpha(0.5f);
 			break;
 		case MotionEvent.ACTION_UP:// 抬起
-			v.setAlpha(255);
+			v.setAlpha(1f);
 			break;
 		case MotionEvent.ACTION_CANCEL:// 取消
-			v.setAlpha(255);
+			v.setAlpha(1f);
 			break;
 		}
 		// Returning false leaves the event unconsumed, so the click listener still receives it.
