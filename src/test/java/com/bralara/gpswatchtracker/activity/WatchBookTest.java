@@ -107,6 +107,18 @@ public class WatchBookTest extends AppTest {
 	}
 
 	@Test
+	public void aContactDeletedElsewhereLeavesTheListWhenTheBookIsOpened() throws Exception {
+		String imei = "700000000000091";
+		MainActivity main = home("70000000091", PWD, imei, "表1").get();
+		op("70000000091", imei, "telephoneadd", "{\"name\":\"奶奶\",\"phone\":\"13700000091\"}");
+		ListView list = (ListView) addressBook(main).get().findViewById(R.id.babylist_lv);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		op("70000000091", imei, "telephonedelete", "{\"phone\":\"13700000091\"}");
+		ListView again = (ListView) addressBook(main).get().findViewById(R.id.babylist_lv);
+		waitUntil(() -> again.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void theEleventhContactAndBadEntriesAreRefused() throws Exception {
 		String imei = "700000000000021";
 		MainActivity main = home("70000000021", PWD, imei, "表1").get();

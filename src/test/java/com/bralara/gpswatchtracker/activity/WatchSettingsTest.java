@@ -45,6 +45,11 @@ public class WatchSettingsTest extends AppTest {
 		assertEquals("13900000062", text(again, R.id.sos_phone2));
 		assertEquals("13900000062", call("getsos", "{\"phone\":\"13860000061\",\"password\":\"secret6\",\"imei\":\"" + imei
 				+ "\"}").get("sos2").getAsString());
+
+		type(again, R.id.sos_phone1, "13900000064"); // the button below the numbers saves too
+		click(again, R.id.sos_btn);
+		waitUntil(() -> "13900000064".equals(call("getsos", "{\"phone\":\"13860000061\",\"password\":\"secret6\",\"imei\":\""
+				+ imei + "\"}").get("sos1").getAsString()));
 	}
 
 	@Test
