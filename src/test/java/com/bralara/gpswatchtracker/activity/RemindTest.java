@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralara.gpswatchtracker.AppTest;
+import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bradavo.health.gpswatchtracker.R;
 
 import org.junit.Test;
@@ -78,8 +79,20 @@ public class RemindTest extends AppTest {
 	public void medicineReminderEditedAndSwitchedIsShownTheSameAfterReopening() throws Exception {
 		String imei = "800000000000081";
 		MainActivity main = home("81800000081", PASSWORD, imei, "宝81800000081").get();
+		int[] lists = { 0 }; // medicine lists (66051 replies) received: the page asks twice on opening
+		RequestCmd.addListenr(new RequestCmd.IResponseListener() {
+			@Override
+			public void onSuccess(int what, Object obj) {
+				lists[0] += what == 66051 ? 1 : 0;
+			}
+
+			@Override
+			public void onFail(int what, Object obj) {
+			}
+		});
 		ActivityController<RemindFragmentActivity> remind = reminders(main, R.id.homepage_tab1);
 		ListView list = slots(remind.get(), R.id.fragment_medicine_listview);
+		waitUntil(() -> lists[0] == 2);
 		shadowOf(list).performItemClick(1);
 		MedicineInfoActivity info = open(nextStarted(remind.get()), MedicineInfoActivity.class);
 		type(info, R.id.medicineinfo_name, "维生素");
@@ -89,6 +102,8 @@ public class RemindTest extends AppTest {
 		save(info, R.id.title_btn_right, "同步成功");
 		startLink();
 		click(info, R.id.title_btn_left);
+		ListView edited = list;
+		waitUntil(() -> "09:00AM".equals(text(edited.getChildAt(1), R.id.medicine_item_time))); // the row is redrawn
 
 		ShadowToast.reset();
 		list.getChildAt(1).findViewById(R.id.medicine_item_btn).performClick();
