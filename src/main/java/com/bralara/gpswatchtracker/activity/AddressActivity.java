@@ -23,6 +23,7 @@ import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.entity.address.Person;
 import com.bralara.gpswatchtracker.libs.database.bll.PhoneBookBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
@@ -175,7 +176,7 @@ public class AddressActivity extends BaseActivity implements
 							listID = position;
 							String Phone = addressInfos.get(position).getPhone();
 							// The row leaves addressInfos at once. The database and adapter change
-							// only when 66066 arrives.
+							// only when TCPdesignator.REFRESH_DEL_PHONEBOOK_OK arrives.
 							addressInfos.remove(position);
 							ContactsRequest request = new ContactsRequest(
 									AddressActivity.this);
@@ -243,7 +244,7 @@ public class AddressActivity extends BaseActivity implements
 		switch (what) {
 		// This watch's local contacts are cleared before the null or empty check. An empty server
 		// list therefore leaves it no local contacts and shows no toast.
-		case 65651:
+		case TCPdesignator.REFRESH_GET_PHONEBOOK_OK:
 			ArrayList<Person> datas = (ArrayList<Person>) obj;
 			for (Person old : addressBiz.getPhoneBooksByMac(watch.getGPSWatchMac())) {
 				addressBiz.removePhoneBook(old.get_id());
@@ -264,7 +265,7 @@ public class AddressActivity extends BaseActivity implements
 						.getGPSWatchMac()));
 			}
 			break;
-		case 66066:
+		case TCPdesignator.REFRESH_DEL_PHONEBOOK_OK:
 			Toast.makeText(this, "删除成功",
 					Toast.LENGTH_SHORT).show();
 			// The database row deleted is the contact picked in the last choice dialog, held in
@@ -288,11 +289,11 @@ public class AddressActivity extends BaseActivity implements
 			closeHintDialog();
 		}
 		switch (what) {
-		case 65652:
+		case TCPdesignator.REFRESH_GET_PHONEBOOK_FAIL:
 			Toast.makeText(this, "获取联系人失败",
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 66067:
+		case TCPdesignator.REFRESH_DEL_PHONEBOOK_FAIL:
 			Toast.makeText(this, "删除失败",
 					Toast.LENGTH_SHORT).show();
 			listID = -1;

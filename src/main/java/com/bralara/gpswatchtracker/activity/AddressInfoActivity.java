@@ -31,6 +31,7 @@ import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.entity.address.Person;
 import com.bralara.gpswatchtracker.libs.database.bll.PhoneBookBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -351,9 +352,9 @@ public class AddressInfoActivity extends BaseActivity implements
 		if(hintDialog != null && hintDialog.isShowing()){
 			closeHintDialog();
 		}
-		// Only code 65649 is acted on; other codes just close the dialog.
+		// Only code TCPdesignator.REFRESH_SYNC_PHONEBOOK_OK is acted on; other codes just close the dialog.
 		switch(what){
-		case 65649:
+		case TCPdesignator.REFRESH_SYNC_PHONEBOOK_OK:
 			TcpCmd.getInstance(this).sendCmd("android*"+watch.getGPSWatchMac()+"*tel*0*");
 			Toast.makeText(AddressInfoActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 			switch (opType) {
@@ -378,7 +379,7 @@ public class AddressInfoActivity extends BaseActivity implements
 	@Override
 	public void onFail(int what, Object obj) {
 		switch(what){
-		case 65650:
+		case TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL:
 			if(hintDialog != null && hintDialog.isShowing()){
 				closeHintDialog();
 			}

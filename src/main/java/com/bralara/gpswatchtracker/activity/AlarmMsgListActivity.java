@@ -17,6 +17,7 @@ import com.bralara.gpswatchtracker.cmd.AlarmMsgRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.AlarmMsgInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.AlarmMsgBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -125,7 +126,7 @@ public class AlarmMsgListActivity extends BaseActivity implements
 			new AlarmMsgRequest(
 					AlarmMsgListActivity.this).request(imei);
 			break;
-		case 66060:
+		case TCPdesignator.REFRESH_MESSAGE_MSG_SUCCESS:
 			// 保存历史记录
 			ArrayList<AlarmMsgInfo> list = (ArrayList<AlarmMsgInfo>) obj;
 			if (list == null || list.size() <= 0) {
@@ -140,7 +141,7 @@ public class AlarmMsgListActivity extends BaseActivity implements
 			mAdapter = new AlarmMsgListAdapter(this, list);
 			alarmMsgList.setAdapter(mAdapter);
 			break;
-		case 66062:
+		case TCPdesignator.DEL_MESSAGE_MSG_SUCCESS:
 			// alarms is filled in onClickRight, the only path to clearing. Both the in-memory list
 			// and the adapter are emptied here.
 			if(alarms!=null){
@@ -158,11 +159,11 @@ public class AlarmMsgListActivity extends BaseActivity implements
 	@Override
 	public void onFail(int what, Object obj) {
 		switch (what) {
-		case 66061:
+		case TCPdesignator.REFRESH_MESSAGE_MSG_FAIL:
 			Toast.makeText(AlarmMsgListActivity.this,
 					"没有预警消息", 3000).show();
 			break;
-		case 66063:
+		case TCPdesignator.DEL_MESSAGE_MSG_FAIL:
 			Toast.makeText(AlarmMsgListActivity.this,
 					"删除失败", 3000).show();
 			break;

@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -60,7 +61,7 @@ public class AlarmSettingActivity extends BaseActivity implements OnClickLeftBtn
 	protected void handleOtherMessage(int state, Object obj) {
 		switch (state) {
 		// alarm setting succeeded
-		case 65681:
+		case TCPdesignator.REFRESH_ALARM_SETTING_OK:
 			if (dialog.isShowing())
 				closeDialog();
 			Toast.makeText(this, "报警设置完成", Toast.LENGTH_SHORT).show();
@@ -86,7 +87,7 @@ public class AlarmSettingActivity extends BaseActivity implements OnClickLeftBtn
 			finish();
 			break;
 		// alarm setting failed
-		case 65682:
+		case TCPdesignator.REFRESH_ALARM_SETTING_FAIL:
 			if (dialog.isShowing())
 				closeDialog();
 			Toast.makeText(this, "报警设置失败", Toast.LENGTH_SHORT).show();

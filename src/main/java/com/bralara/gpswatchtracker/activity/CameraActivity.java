@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.utils.FileUtil;
 import com.bradavo.health.gpswatchtracker.R;
 
@@ -62,7 +63,7 @@ public class CameraActivity extends BaseActivity implements Callback {
 	protected void handleOtherMessage(int state, Object obj) {
 		switch (state) {
 		// remote request to take a photo now
-		case 16777252:
+		case BLEdesignator.BLE_CAMERA:
 			if (myCamera != null) {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();

@@ -24,6 +24,7 @@ import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.ChargeInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.ChargeInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -57,10 +58,10 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 66053:
+		case TCPdesignator.REFRESH_GET_CHARGE_OK:
 			closeDialog();
 			break;
-		case 66054:
+		case TCPdesignator.REFRESH_GET_CHARGE_FAIL:
 			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}

@@ -21,7 +21,9 @@ import com.bralara.gpswatchtracker.adapter.ClockListAdapter;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.ClockInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.ClockInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -51,7 +53,7 @@ public class ClockSettingActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int what, Object obj) {
 		switch (what) {
-		case 65729:
+		case TCPdesignator.REFRESH_SYNC_CLOCK_OK:
 			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
@@ -59,7 +61,7 @@ public class ClockSettingActivity extends BaseActivity implements
 			Toast.makeText(ClockSettingActivity.this, "同步闹钟成功",
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 65730:
+		case TCPdesignator.REFRESH_SYNC_CLOCK_FAIL:
 			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
@@ -69,7 +71,7 @@ public class ClockSettingActivity extends BaseActivity implements
 			// For this code obj must be a Byte; any other type throws ClassCastException.
 			byte no = (Byte) obj;
 			break;
-		case 16777222:
+		case BLEdesignator.BLE_CLOCK_SET_OK:
 			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
@@ -78,7 +80,7 @@ public class ClockSettingActivity extends BaseActivity implements
 			Toast.makeText(ClockSettingActivity.this, "闹钟" + key + "设置成功",
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 16777223:
+		case BLEdesignator.BLE_CLOCK_SET_FAIL:
 			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}

@@ -23,6 +23,7 @@ import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -278,16 +279,16 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void handleOtherMessage(int type, Object obj) {
 		switch (type) {
-		case 65601:
+		case TCPdesignator.REFRESH_BIND_OK:
 			watch.setIsBind("true");
 			Log.e("infomacs", "发送绑定协议" + watch.getGPSWatchType());
 			watchBiz.addWatchInfo(watch);
 			break;
-		case 65602:
+		case TCPdesignator.REFRESH_BIND_FAIL:
 			errorCode = (Byte) obj;
 			Toast.makeText(this, "设备绑定失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 65777:
+		case TCPdesignator.REFRESH_SYNC_UPDATA_DEVICE_OK:
 			if (hintDialog.isShowing()) {
 				closeHintDialog();
 			}
@@ -305,7 +306,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 				LoginActivity.aInstance.finish();
 			}
 			break;
-		case 65778:
+		case TCPdesignator.REFRESH_SYNC_UPDATA_DEVICE_FAIL:
 			if (hintDialog.isShowing()) {
 				closeHintDialog();
 			}

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.FileUtil;
 import com.bralara.gpswatchtracker.utils.ImageUtils;
@@ -231,7 +232,7 @@ public class DialActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int type, Object obj) {
 		switch (type) {
-		case 16777251:
+		case BLEdesignator.BLE_DIAL_SETTING:
 			if (dialDialog.isShowing()) {
 				closeDialog();
 			}

@@ -17,7 +17,9 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -181,7 +183,7 @@ public class DisturbingActivity extends BaseActivity implements CommonHeadView.O
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 65745:
+		case TCPdesignator.REFRESH_DISTURBING_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -207,7 +209,7 @@ public class DisturbingActivity extends BaseActivity implements CommonHeadView.O
 				settingBiz.updateSettingInfo(setting);
 			}
 			break;
-		case 65746:
+		case TCPdesignator.REFRESH_DISTURBING_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -220,7 +222,7 @@ public class DisturbingActivity extends BaseActivity implements CommonHeadView.O
 				Toast.makeText(DisturbingActivity.this, "免打扰设置失败，错误码:" + errcode, Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 16777264:
+		case BLEdesignator.BLE_OPEN_DISTURBING_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -244,13 +246,13 @@ public class DisturbingActivity extends BaseActivity implements CommonHeadView.O
 				settingBiz.updateSettingInfo(setting);
 			}
 			break;
-		case 16777265:
+		case BLEdesignator.BLE_OPEN_DISTURBING_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			Toast.makeText(DisturbingActivity.this, "开启免打扰设置失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 16777266:
+		case BLEdesignator.BLE_CLOSE_DISTURBING_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -273,7 +275,7 @@ public class DisturbingActivity extends BaseActivity implements CommonHeadView.O
 				settingBiz.updateSettingInfo(setting);
 			}
 			break;
-		case 16777267:
+		case BLEdesignator.BLE_CLOSE_DISTURBING_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

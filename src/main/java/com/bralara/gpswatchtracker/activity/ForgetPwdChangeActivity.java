@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.UserInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.ClearEditText;
@@ -76,7 +77,7 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
     protected void handleOtherMessage(int flag, Object obj) {
         switch (flag) {
             // 密码修改成功
-            case 65569:
+            case TCPdesignator.REFRESH_CHANGEPWD_OK:
                 if (userinfo != null) {
                     userinfo.setPwd(newpwdStr);
                 }
@@ -88,7 +89,7 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
                 break;
 
             // 密码修改失败
-            case 65570:
+            case TCPdesignator.REFRESH_CHANGEPWD_FAIL:
                 if (dialog.isShowing()) {
                     closeDialog();
                 }
@@ -97,7 +98,7 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
 
                 break;
 
-            case 66057:
+            case TCPdesignator.REFRESH_SEND_PHONE_CODE_OK:
                 if (userinfo != null) {
                     userinfo.setPwd(newpwdStr);
                 }
@@ -109,7 +110,7 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
                 finish();
                 break;
 
-            case 66058:
+            case TCPdesignator.REFRESH_SEND_PHONE_CODE_FAIL:
                 if (dialog.isShowing()) {
                     closeDialog();
                 }

@@ -22,6 +22,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -69,7 +70,7 @@ public class ForgetPwdChangeOKActivity extends BaseActivity implements
     protected void handleOtherMessage(int flag, Object obj) {
         switch (flag) {
             // 同步服务器上已绑定的设备到本地
-            case 65605:
+            case TCPdesignator.REFRESH_GET_DEVICE_OK:
                 ArrayList<WatchInfo> ws = watchBiz.getWatchInfos();
                 ArrayList<WatchInfo> macs = (ArrayList<WatchInfo>) obj;
                 if (macs != null && macs.size() > 0) {
@@ -124,7 +125,7 @@ public class ForgetPwdChangeOKActivity extends BaseActivity implements
                 finish();
                 break;
 
-            case 65606:
+            case TCPdesignator.REFRESH_GET_DEVICE_FAIL:
                 if (dialog.isShowing()) {
                     closeDialog();
                 }
@@ -196,7 +197,7 @@ public class ForgetPwdChangeOKActivity extends BaseActivity implements
     public void onClickRight() {
         if (!MyApplication.getInstance().isLogin) {
             Message msg = Message.obtain();
-            msg.what = 65606;
+            msg.what = TCPdesignator.REFRESH_GET_DEVICE_FAIL;
             msg.obj = (byte) 1;
 
             MyApplication.getInstance().pushHandler.sendMessage(msg);

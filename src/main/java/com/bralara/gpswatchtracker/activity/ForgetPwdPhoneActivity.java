@@ -19,6 +19,7 @@ import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.UserInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.ClearEditText;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -54,19 +55,19 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 66055:// 获取验证码成功
+		case TCPdesignator.REFRESH_GET_PHONE_CODE_OK:// 获取验证码成功
 			Toast.makeText(this, "验证码获取成功，请注意接收短信！", Toast.LENGTH_SHORT)
 					.show();
 			isCode = true;
 			break;
-		case 66056:
+		case TCPdesignator.REFRESH_GET_PHONE_CODE_FAIL:
 			isCode = false;
 			Toast.makeText(this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 66058://验证码错误
+		case TCPdesignator.REFRESH_SEND_PHONE_CODE_FAIL://验证码错误
 			Toast.makeText(this, "验证码错误！", Toast.LENGTH_SHORT).show();
 			break;
-		case 66057://验证码正确
+		case TCPdesignator.REFRESH_SEND_PHONE_CODE_OK://验证码正确
 			startActivity(new Intent(this, ForgetPwdChangeActivity.class));
 			finish();
 			break;

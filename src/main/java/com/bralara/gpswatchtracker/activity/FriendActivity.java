@@ -23,6 +23,7 @@ import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupFriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -281,7 +282,7 @@ public class FriendActivity extends BaseActivity implements RequestCmd.IResponse
 	@Override
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
-		case 65799:// 查询好友成功
+		case TCPdesignator.REFRESH_SYNC_FRIEND_OK:// 查询好友成功
 			friends = (ArrayList<FriendInfo>) obj;
 			// 存入本地好友表：群组添加成员从这里取，删除好友按本地 id
 			for (FriendInfo old : friendBiz.getFriendInfosByMac(watch.getGPSWatchMac())) {
@@ -299,7 +300,7 @@ public class FriendActivity extends BaseActivity implements RequestCmd.IResponse
 				Toast.makeText(this, "无好友信息", Toast.LENGTH_SHORT).show();
 
 			break;
-		case 65801:// 删除好友成功
+		case TCPdesignator.REFRESH_DELETE_FRIEND_OK:// 删除好友成功
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 			friendBiz.removeFriendInfo(friendInfo.getId());
 			mAdapter.removeItem(listID);
@@ -311,10 +312,10 @@ public class FriendActivity extends BaseActivity implements RequestCmd.IResponse
 	@Override
 	public void onFail(int what, Object obj) {
 		switch (what) {
-		case 65800:// 查询好友失败
+		case TCPdesignator.REFRESH_SYNC_FRIEND_FAIL:// 查询好友失败
 			Toast.makeText(this, "获取好友失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 65808:// 删除好友失败
+		case TCPdesignator.REFRESH_DELETE_FRIEND_FAIL:// 删除好友失败
 			Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 			listID = -1;
 			break;

@@ -19,6 +19,7 @@ import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -51,7 +52,7 @@ public class GroupActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int msgID, Object obj) {
 		switch (msgID) {
-		case 65793:
+		case TCPdesignator.REFRESH_SYNC_GROUP_OK:
 			@SuppressWarnings("unchecked")
 			ArrayList<GroupInfo> datas = (ArrayList<GroupInfo>) obj;
 			if (datas != null && datas.size() > 0) {
@@ -77,12 +78,12 @@ public class GroupActivity extends BaseActivity implements
 			Toast.makeText(this, "获取群组成功", Toast.LENGTH_SHORT).show();
 
 			break;
-		case 65794:
+		case TCPdesignator.REFRESH_SYNC_GROUP_FAIL:
 			Toast.makeText(this, "获取群组失败", Toast.LENGTH_SHORT).show();
 			// obj must be a Byte here. The unboxing cast throws on null or on any other type.
 			errorCode = (Byte) obj;
 			break;
-		case 65797:
+		case TCPdesignator.REFRESH_DELETE_GROUP_OK:
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 			// 更新UI数据
 			groupBiz.removeGroupInfo(groupInfo.getId());
@@ -90,7 +91,7 @@ public class GroupActivity extends BaseActivity implements
 			// -1 marks that no deletion is pending.
 			groupListID = -1;
 			break;
-		case 65798:
+		case TCPdesignator.REFRESH_DELETE_GROUP_FAIL:
 			Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 			errorCode = (Byte) obj;
 			groupListID = -1;

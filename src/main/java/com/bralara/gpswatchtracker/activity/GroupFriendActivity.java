@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupFriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -57,7 +58,7 @@ public class GroupFriendActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int msgID, Object obj) {
 		switch (msgID) {
-		case 65809:
+		case TCPdesignator.REFRESH_SYNC_GROUP_FRIEND_OK:
 			@SuppressWarnings("unchecked")
 			ArrayList<FriendInfo> datas = (ArrayList<FriendInfo>) obj;
 			if (datas != null && datas.size() > 0) {
@@ -81,12 +82,12 @@ public class GroupFriendActivity extends BaseActivity implements
 			}
 			Toast.makeText(this, "获取群组成员成功", Toast.LENGTH_SHORT).show();
 			break;
-		case 65810:
+		case TCPdesignator.REFRESH_SYNC_GROUP_FRIEND_FAIL:
 			Toast.makeText(this, "获取群组成员失败", Toast.LENGTH_SHORT).show();
 			// obj must be a Byte here. The cast throws on null or on any other type.
 			errorCode = (Byte) obj;
 			break;
-		case 65813:
+		case TCPdesignator.REFRESH_DELETE_GROUP_FRIEND_OK:
 			// listId must be a valid index from the last refreshSyncBtn call. A value of -1 throws
 			// IndexOutOfBoundsException.
 			groupFriendBiz.removeGroupFriendInfo(groupFriends.get(listId)
@@ -96,7 +97,7 @@ public class GroupFriendActivity extends BaseActivity implements
 			Toast.makeText(GroupFriendActivity.this, "删除群组成员成功",
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 65814:
+		case TCPdesignator.REFRESH_DELETE_GROUP_FRIEND_FAIL:
 			Toast.makeText(GroupFriendActivity.this, "删除群组成员失败",
 					Toast.LENGTH_SHORT).show();
 			errorCode = (Byte) obj;

@@ -20,6 +20,7 @@ import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.FriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupFriendInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -55,7 +56,7 @@ public class GroupFriendAddActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int msgID, Object obj) {
 		switch (msgID) {
-		case 65811:
+		case TCPdesignator.REFRESH_ADD_GROUP_FRIEND_OK:
 			GroupFriendInfo newGroupF = new GroupFriendInfo();
 			newGroupF.setGPSWatchMac(groupInfo.getGPSWatchMac());
 			newGroupF.setgImgPic(groupInfo.getImgPic());
@@ -72,7 +73,7 @@ public class GroupFriendAddActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			finish();
 			break;
-		case 65812:
+		case TCPdesignator.REFRESH_ADD_GROUP_FRIEND_FAIL:
 			Toast.makeText(GroupFriendAddActivity.this, "添加群组成员失败",
 					Toast.LENGTH_SHORT).show();
 			// obj must be a Byte here. The cast throws on null or on any other type.

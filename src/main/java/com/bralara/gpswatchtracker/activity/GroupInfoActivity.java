@@ -20,6 +20,7 @@ import com.bralara.gpswatchtracker.entity.GroupInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.GroupInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
 import com.bralara.gpswatchtracker.utils.ImageUtils;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
@@ -61,7 +62,7 @@ public class GroupInfoActivity extends BaseActivity implements
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
 		// 添加信息成功
-		case 65795: {
+		case TCPdesignator.REFRESH_ADD_GROUP_OK: {
 			GroupInfo group = (GroupInfo) obj;
 			newGroup.setGroupID(group.getGroupID());
 			groupBiz.addGroupInfo(newGroup);
@@ -71,7 +72,7 @@ public class GroupInfoActivity extends BaseActivity implements
 			break;
 		}
 		// 添加信息失败
-		case 65796: {
+		case TCPdesignator.REFRESH_ADD_GROUP_FAIL: {
 			Toast.makeText(GroupInfoActivity.this, "添加失败", Toast.LENGTH_SHORT)
 					.show();
 			byte errorNo = (Byte) obj;

@@ -29,6 +29,7 @@ import com.bralara.gpswatchtracker.entity.DataInfo;
 import com.bralara.gpswatchtracker.entity.ShowData;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.DataInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
@@ -323,35 +324,35 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                 myCircleProgress_sleep.setProgress((int) deepSleepData, (int) (sleepDatas));
                 break;
             // Each response branch closes its own dialog only if it is showing, then toasts.
-            case 65761:
+            case TCPdesignator.REFRESH_OPEN_REALTIME_DATA_OK:
                 if (dialogReal.isShowing()) closeRealTimeDataDialog();
                 Toast.makeText(this, "获取实时数据成功", Toast.LENGTH_SHORT).show();
                 // This flips the flag rather than setting it. It stays accurate only while success
                 // replies alternate between opening and closing.
                 isRealData = !isRealData;
                 break;
-            case 65762:
+            case TCPdesignator.REFRESH_OPEN_REALTIME_DATA_FAIL:
                 if (dialogReal.isShowing()) closeRealTimeDataDialog();
                 Toast.makeText(this, "获取实时数据失败", Toast.LENGTH_SHORT).show();
                 // The message object must be a Byte. A null would fail when unboxed and any other
                 // type fails the cast.
                 errorCode = (Byte) data;
                 break;
-            case 65763:
+            case TCPdesignator.REFRESH_CLOSE_REALTIME_DATA_OK:
                 if (dialogReal.isShowing()) closeRealTimeDataDialog();
                 Toast.makeText(this, "实时数据关闭成功", Toast.LENGTH_SHORT).show();
                 isRealData = !isRealData;
                 break;
-            case 65764:
+            case TCPdesignator.REFRESH_CLOSE_REALTIME_DATA_FAIL:
                 if (dialogReal.isShowing()) closeRealTimeDataDialog();
                 Toast.makeText(this, "实时数据关闭失败", Toast.LENGTH_SHORT).show();
                 errorCode = (Byte) data;
                 break;
-            case 65768:
+            case TCPdesignator.REFRESH_HEALTH_SLEEP_DATA_OK:
                 if (dialog.isShowing()) closeDialog();
                 Toast.makeText(this, "睡眠数据同步成功", Toast.LENGTH_SHORT).show();
                 break;
-            case 65769:
+            case TCPdesignator.REFRESH_HEALTH_SLEEP_DATA_FAIL:
                 if (dialog.isShowing()) closeDialog();
                 Toast.makeText(this, "睡眠数据同步失败", Toast.LENGTH_SHORT).show();
                 errorCode = (Byte) data;
@@ -1750,7 +1751,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
         if (dialog.isShowing()) closeDialog();
         closeRealTimeDataDialog();
         switch (what) {
-            case 65766:
+            case TCPdesignator.REFRESH_HEALTH_DATA_OK:
                 // Unchecked cast. obj must be an ArrayList of DataInfo or null; an empty or null
                 // list only shows a toast.
                 ArrayList<DataInfo> dataInfos = (ArrayList<DataInfo>) obj;
@@ -1788,7 +1789,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                 setBarView(dateType, stepType);
                 break;
             //获取实时健康数据
-            case 66072:
+            case TCPdesignator.REFRESH_HEALTH_DATA_DAY_OK:
                 ArrayList<DataInfo> datalist = (ArrayList<DataInfo>) obj;
                 if (datalist != null && datalist.size() > 0) {
                     for (int i = 0; i < datalist.size(); i++) {
@@ -1810,10 +1811,10 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
 
     @Override
     public void onFail(int what, Object obj) {
-        // The progress dialog closes on any failure, but only code 65767 shows a toast.
+        // The progress dialog closes on any failure, but only code TCPdesignator.REFRESH_HEALTH_DATA_FAIL shows a toast.
         if (dialog.isShowing()) closeDialog();
         switch (what) {
-            case 65767:
+            case TCPdesignator.REFRESH_HEALTH_DATA_FAIL:
                 Toast.makeText(this, "运动数据同步失败", Toast.LENGTH_SHORT).show();
                 break;
         }

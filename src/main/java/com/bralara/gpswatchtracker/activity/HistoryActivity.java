@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.DataInfo;
 import com.bralara.gpswatchtracker.entity.ShowData;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.DataInfoBiz;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
@@ -294,21 +295,21 @@ public class HistoryActivity extends BaseActivity implements CommonHeadView.OnCl
 		switch (flag) {
 		// Each device flag closes the progress dialog only if it is showing. This one only logs
 		// and leaves the screen unchanged.
-		case 16777217:
+		case BLEdesignator.BLE_GET_HISTORY_DATA_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			Log.i("info", "操作失败");
 			break;
 		// The device has nothing stored, so the screen is redrawn from the current local record.
-		case 16777218:
+		case BLEdesignator.BLE_NO_HISTORY_DATA:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			Log.i("info", "无历史数据");
 			updateMotionUI();
 			break;
-		case 16777219:
+		case BLEdesignator.BLE_HAVE_HISTORY_DATA:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

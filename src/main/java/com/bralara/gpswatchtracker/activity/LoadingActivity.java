@@ -15,6 +15,7 @@ import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.bralara.gpswatchtracker.zxing.MipcaActivityCapture;
 import com.google.gson.JsonObject;
@@ -43,7 +44,7 @@ public class LoadingActivity extends BaseActivity {
 		switch (flag) {
 
 		// 自动登录系统失败
-		case 65538: {
+		case TCPdesignator.REFRESH_LOGIN_FAIL: {
 			Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(LoadingActivity.this,LoginActivity.class);
 			startActivity(intent);
@@ -53,7 +54,7 @@ public class LoadingActivity extends BaseActivity {
 			break;
 		}
 		// 网络不稳定，加载设备失败
-		case 65606:{
+		case TCPdesignator.REFRESH_GET_DEVICE_FAIL:{
 			Toast.makeText(this, "获取设备失败", Toast.LENGTH_SHORT).show();
 			watchSize = watchBiz.getWatchInfos().size();
 			if(watchSize!=0)
@@ -76,7 +77,7 @@ public class LoadingActivity extends BaseActivity {
 			break;
 		}
 		// 获取设备集合成功
-		case 65605:{
+		case TCPdesignator.REFRESH_GET_DEVICE_OK:{
 			// save 
 			watchBiz.getWatchInfos();
 			if (macs != null && macs.size() > 0) {
@@ -173,7 +174,7 @@ public class LoadingActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				MyApplication.getInstance().pushHandler.sendEmptyMessage(65538);
+				MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_LOGIN_FAIL);
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -196,7 +197,7 @@ public class LoadingActivity extends BaseActivity {
 					getDeviceList(phone, pwd);
 				}else{
 					MyApplication.getInstance().pushHandler
-					.sendEmptyMessage(65538);
+					.sendEmptyMessage(TCPdesignator.REFRESH_LOGIN_FAIL);
 				}
 				
 			}
@@ -210,7 +211,7 @@ public class LoadingActivity extends BaseActivity {
 		if (!MyApplication.getInstance().isNetworkAvailable()) {
 			Toast.makeText(MyApplication.getInstance(),
 					"网络不稳定，请检查网络", Toast.LENGTH_SHORT).show();
-			MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
+			MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_GET_DEVICE_FAIL);
 		} else {
 			JsonObject jsonObj = new JsonObject();
 			jsonObj.addProperty("phone", phone);
@@ -224,7 +225,7 @@ public class LoadingActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
+					MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_GET_DEVICE_FAIL);
 				}
 				@Override
 				public void onSuccess(String t) {
@@ -238,7 +239,7 @@ public class LoadingActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
+								MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_GET_DEVICE_FAIL);
 								return;
 							}
 						}

@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.bralara.gpswatchtracker.view.ClearEditText;
@@ -59,14 +60,14 @@ public class LoginActivity extends BaseActivity implements CommonHeadView.OnClic
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 65538:
+		case TCPdesignator.REFRESH_LOGIN_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			MyApplication.getInstance().isForLeftMenuOther = false;
 			Toast.makeText(this, "账号或者密码错误", Toast.LENGTH_SHORT).show();
 			break;
-		case 65606:
+		case TCPdesignator.REFRESH_GET_DEVICE_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity implements CommonHeadView.OnClic
 									getDeviceList(userStr, pwdStr);
 								} else {
 									MyApplication.getInstance().pushHandler
-											.sendEmptyMessage(65538);
+											.sendEmptyMessage(TCPdesignator.REFRESH_LOGIN_FAIL);
 								}
 							}
 						};
@@ -256,7 +257,7 @@ public class LoginActivity extends BaseActivity implements CommonHeadView.OnClic
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					MyApplication.getInstance().pushHandler.sendEmptyMessage(65606);
+					MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_GET_DEVICE_FAIL);
 				}
 
 				@Override

@@ -35,6 +35,7 @@ import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.libs.tcps.TCPclient;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.PushCmd;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
@@ -384,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		case PushCmd.QUERY_LOCATION_WHAT:
 			new WatchPostionRequest(this).request(watch.getGPSWatchMac());
 			break;
-		case 65626:// 最新位置：时间、电量、定位方式、坐标
+		case TCPdesignator.REFRESH_RealTtimePosition_DATA:// 最新位置：时间、电量、定位方式、坐标
 			position = (PositionInfo) obj;
 			show(R.id.text_time, position.getTime());
 			show(R.id.text_dianliang, getString(R.string.location_view_energy, position.getEnergy()));
@@ -392,14 +393,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					: R.string.location_view_gpstype2));
 			show(R.id.text_address, getString(R.string.location_view_address, position.getmLatitude(), position.getmLongitude()));
 			break;
-		case 65627:// 当天轨迹：起点和终点的时间
+		case TCPdesignator.REFRESH_HISTORY_TRACK_OK:// 当天轨迹：起点和终点的时间
 			List<PositionInfo> track = (List<PositionInfo>) obj;
 			show(R.id.mapView_track_start, track.isEmpty() ? "当天没有轨迹" : "起点 " + track.get(0).getTime());
 			show(R.id.mapView_track_end, track.isEmpty() ? "" : "终点 " + track.get(track.size() - 1).getTime());
 			break;
-		case 65629:
-		case 65681:
-			show(R.id.mapView_fence_tv2, what == 65629 ? "围栏已设置" : "1".equals(fenceStatus) ? "围栏已开启" : "围栏已关闭");
+		case TCPdesignator.REFRESH_SET_FENCE_OK:
+		case TCPdesignator.REFRESH_ALARM_SETTING_OK:
+			show(R.id.mapView_fence_tv2, what == TCPdesignator.REFRESH_SET_FENCE_OK ? "围栏已设置" : "1".equals(fenceStatus) ? "围栏已开启" : "围栏已关闭");
 			break;
 		default:
 			break;
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onFail(int what, Object obj) {
-		if (what == 66059 || what == 65628 || what == 65630 || what == 65682) {// 定位、轨迹、围栏的请求失败
+		if (what == TCPdesignator.REFRESH_RealTtimePosition_DATA_FAIL || what == TCPdesignator.REFRESH_HISTORY_TRACK_FAIL || what == TCPdesignator.REFRESH_SET_FENCE_FAIL || what == TCPdesignator.REFRESH_ALARM_SETTING_FAIL) {// 定位、轨迹、围栏的请求失败
 			Toast.makeText(this, (String) obj, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -17,6 +17,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.MedicineInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.MedicineInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -40,13 +41,13 @@ public class MedicineActivity extends BaseActivity implements CommonHeadView.OnC
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 66051:
+		case TCPdesignator.REFRESH_SET_MEDICINE_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			Toast.makeText(this, "同步用药成功", Toast.LENGTH_SHORT).show();
 			break;
-		case 66052:
+		case TCPdesignator.REFRESH_SET_MEDICINE_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

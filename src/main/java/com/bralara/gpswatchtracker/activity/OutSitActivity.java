@@ -15,7 +15,9 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
@@ -307,9 +309,9 @@ public class OutSitActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int what, Object obj) {
 		switch (what) {
-		// Codes 66049 and 16777224 are treated as success: the settings are saved locally and the
-		// screen closes. Codes 66050 and 16777225 only report a failure and leave the screen open.
-		case 66049:
+		// Codes TCPdesignator.REFRESH_SET_OUTSIT_OK and BLEdesignator.BLE_OUTSIT_SET_OK are treated as success: the settings are saved locally and the
+		// screen closes. Codes TCPdesignator.REFRESH_SET_OUTSIT_FAIL and BLEdesignator.BLE_OUTSIT_SET_FAIL only report a failure and leave the screen open.
+		case TCPdesignator.REFRESH_SET_OUTSIT_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -339,13 +341,13 @@ public class OutSitActivity extends BaseActivity implements
 			Toast.makeText(this, "久坐提醒设置成功", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
-		case 66050:
+		case TCPdesignator.REFRESH_SET_OUTSIT_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			Toast.makeText(this, "久坐提醒设置失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 16777224:
+		case BLEdesignator.BLE_OUTSIT_SET_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -373,7 +375,7 @@ public class OutSitActivity extends BaseActivity implements
 			Toast.makeText(this, "久坐提醒设置成功", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
-		case 16777225:
+		case BLEdesignator.BLE_OUTSIT_SET_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -103,7 +104,7 @@ public class OutSitActivityBle extends BaseActivity implements
 	protected void handleOtherMessage(int msgType, Object msgContent) {
 		switch (msgType) {
 		// Success reply: the dialog closes and the values chosen on this page are saved.
-		case 16777224:
+		case BLEdesignator.BLE_OUTSIT_SET_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -136,7 +137,7 @@ public class OutSitActivityBle extends BaseActivity implements
 			finish();
 			break;
 		// Failure reply: nothing is saved and the page stays open so the user can retry.
-		case 16777225:
+		case BLEdesignator.BLE_OUTSIT_SET_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

@@ -23,6 +23,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.cmd.PersonalRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.UserInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
@@ -83,9 +84,9 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		// 65590 is the flag uploadingImgPic posts once the cropped file's path is known. The path
+		// TCPdesignator.REFRESH_SET_PERSONAL_IMG_OK is the flag uploadingImgPic posts once the cropped file's path is known. The path
 		// is stored and persisted through spUtil only here, and a null path is stored as "".
-		case 65590:
+		case TCPdesignator.REFRESH_SET_PERSONAL_IMG_OK:
 			if(imgDialog.isShowing()){
 				closeImgDialog();
 			}
@@ -98,13 +99,13 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 			}
 			spUtil.setUser(user);
 			break;
-		case 65591:
+		case TCPdesignator.REFRESH_SET_PERSONAL_IMG_FAIL:
 			if(imgDialog.isShowing()){
 				closeImgDialog();
 			}
 			Toast.makeText(this, "头像设置失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 65592:
+		case TCPdesignator.REFRESH_SET_PERSONAL_IMG_UPDATE:
 			if(imgDialog.isShowing()){
 				closeImgDialog();
 			}
@@ -406,7 +407,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 	}
 	
 	/**
-	 * Resolves the cropped image to a file path, then posts 65590 so handleOtherMessage shows and
+	 * Resolves the cropped image to a file path, then posts TCPdesignator.REFRESH_SET_PERSONAL_IMG_OK so handleOtherMessage shows and
 	 * saves it. Failures are printed and post 65591.
 	 */
 	private void uploadingImgPic(String imgUri) {
@@ -415,11 +416,11 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 			File f = new File(fileUri);
 			fileName = f.getName();
 			filePath = f.getAbsolutePath();
-			MyApplication.getInstance().pushHandler.sendEmptyMessage(65590);
+			MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_PERSONAL_IMG_OK);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			MyApplication.getInstance().pushHandler.sendEmptyMessage(65591);
+			MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_PERSONAL_IMG_FAIL);
 		}
 	}
 	
@@ -486,7 +487,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 		Log.w("info", "imgUri == " + imgUri);
 		user.setId(user.getId());
 		user.setImgPic(imgUri);
-		MyApplication.getInstance().pushHandler.sendEmptyMessage(65589); 
+		MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_GET_PERSONAL_UPDATE_IMG); 
 	}
 
 	@Override

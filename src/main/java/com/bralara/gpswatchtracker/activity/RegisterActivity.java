@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.ClearEditText;
@@ -63,17 +64,17 @@ public class RegisterActivity extends BaseActivity implements
 		if (dialog.isShowing())
 			closeDialog();
 		switch (msgId) {
-		case 65553:// 注册成功
+		case TCPdesignator.REFRESH_REGISTER_OK:// 注册成功
 			MyApplication.getInstance().isLogin = true;
 			MyApplication.getInstance().isForLeftMenuOther = true;
 			startActivity(new Intent(RegisterActivity.this,
 					RegisterOKActivity.class));
 			finish();
 			break;
-		case 65555:// 注册失败
+		case TCPdesignator.REFRESH_REGISTER_FILED:// 注册失败
 			Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 65554:// 账号已存在
+		case TCPdesignator.REFRESH_REGISTER_EXIST:// 账号已存在
 			Toast.makeText(this, "账号已存在", Toast.LENGTH_SHORT).show();
 			break;
 			
@@ -212,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
 								MyApplication.getInstance().pushHandler
-								.sendEmptyMessage(65555);
+								.sendEmptyMessage(TCPdesignator.REFRESH_REGISTER_FILED);
 							}
 
 							@Override
@@ -224,15 +225,15 @@ public class RegisterActivity extends BaseActivity implements
 									spUtil.setPassword(pwdStr);
 									
 										MyApplication.getInstance().pushHandler
-										.sendEmptyMessage(65553);
+										.sendEmptyMessage(TCPdesignator.REFRESH_REGISTER_OK);
 								}else{
 									// 1002：账号已存在
 									if("1002".equals(message)){
 										MyApplication.getInstance().pushHandler
-										.sendEmptyMessage(65554);
+										.sendEmptyMessage(TCPdesignator.REFRESH_REGISTER_EXIST);
 									}else{
 										MyApplication.getInstance().pushHandler
-										.sendEmptyMessage(65555);
+										.sendEmptyMessage(TCPdesignator.REFRESH_REGISTER_FILED);
 									}
 									
 								}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -231,7 +232,7 @@ public class RemindActivity extends BaseActivity implements CommonHeadView.OnCli
 		switch (flag) {
 		// ***********手环运动目标相关回调***********
 		// 手环运动目标设置成功
-		case 16777226:
+		case BLEdesignator.BLE_MOVINGTARGET_SET_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -248,7 +249,7 @@ public class RemindActivity extends BaseActivity implements CommonHeadView.OnCli
 
 			break;
 		// 手环运动目标设置失败
-		case 16777227:
+		case BLEdesignator.BLE_MOVINGTARGET_SET_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -256,7 +257,7 @@ public class RemindActivity extends BaseActivity implements CommonHeadView.OnCli
 			break;
 		// **********久坐相关回调***********
 		// 久坐设置成功
-		case 16777224:
+		case BLEdesignator.BLE_OUTSIT_SET_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -277,7 +278,7 @@ public class RemindActivity extends BaseActivity implements CommonHeadView.OnCli
 			Toast.makeText(this, "久坐提醒设置成功", Toast.LENGTH_SHORT).show();
 			break;
 		// 久坐设置失败
-		case 16777225:
+		case BLEdesignator.BLE_OUTSIT_SET_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

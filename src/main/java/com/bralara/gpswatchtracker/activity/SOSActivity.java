@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.cmd.SosRequest;
 import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -53,7 +54,7 @@ public class SOSActivity extends BaseActivity implements
 	private SettingInfo setting;
 	/**
 	 * Holds the numbers accepted by the last validation. They are copied here before the save
-	 * request so the 65665 reply can store them locally.
+	 * request so the TCPdesignator.REFRESH_SOS_SETTING_OK reply can store them locally.
 	 */
 	private String[] phoneNum = new String[3];
 	
@@ -225,9 +226,9 @@ public class SOSActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
-		// 66064 carries a SosBean. Its three numbers overwrite both the fields and the stored
+		// TCPdesignator.REFRESH_SOS_GET_OK carries a SosBean. Its three numbers overwrite both the fields and the stored
 		// setting row.
-		case 66064:
+		case TCPdesignator.REFRESH_SOS_GET_OK:
 			SosBean sos = (SosBean) obj;
 			
 			phone1.setText(sos.getSos1());
@@ -241,7 +242,7 @@ public class SOSActivity extends BaseActivity implements
 			break;
 		// The local save uses phoneNum, not the current field text, so edits made while waiting
 		// are not stored.
-		case 65665:
+		case TCPdesignator.REFRESH_SOS_SETTING_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -274,12 +275,12 @@ public class SOSActivity extends BaseActivity implements
 
 	@Override
 	public void onFail(int what, Object obj) {
-		// Every failure closes the waiting dialog, but only 65666 shows a message.
+		// Every failure closes the waiting dialog, but only TCPdesignator.REFRESH_SOS_SETTING_FAIL shows a message.
 		if (dialog.isShowing()) {
 			closeDialog();
 		}
 		switch (what) {
-		case 65666:
+		case TCPdesignator.REFRESH_SOS_SETTING_FAIL:
 			Toast.makeText(this, "SOS设置失败",Toast.LENGTH_SHORT).show();
 			break;
 		default:

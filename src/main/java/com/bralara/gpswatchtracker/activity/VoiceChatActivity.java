@@ -19,6 +19,7 @@ import com.bralara.gpswatchtracker.entity.ChatMsgEntity;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.ChatMsgBiz;
 import com.bralara.gpswatchtracker.libs.https.XutilsFileDownload;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.PushCmd;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.FileUtil;
@@ -177,7 +178,7 @@ public class VoiceChatActivity extends BaseActivity implements
 		case PushCmd.QUERY_VOICE_WHAT:
 			new VoiceRequest(this).requestVoice(watch.getGPSWatchMac());
 			break;
-		case 65713:
+		case TCPdesignator.REFRESH_SEND_VOICE_OK:
 			dialog.dismiss();
 			ChatMsgEntity sent = new ChatMsgEntity();
 			sent.setEmail(spUtil.getPhone());
@@ -191,7 +192,7 @@ public class VoiceChatActivity extends BaseActivity implements
 			msgs.add(sent);
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 65715:
+		case TCPdesignator.REFRESH_RECEIVE_VOICE:
 			for (ChatMsgEntity msg : (List<ChatMsgEntity>) obj) {
 				msg.setEmail(spUtil.getPhone());
 				// summary 唯一：已存过的不再加入；手表发来的语音下载到 rootPath/theme.amr
@@ -211,7 +212,7 @@ public class VoiceChatActivity extends BaseActivity implements
 
 	@Override
 	public void onFail(int what, Object obj) {
-		if (what == 65714) {
+		if (what == TCPdesignator.REFRESH_SEND_VOICE_FAIL) {
 			dialog.dismiss();
 			Toast.makeText(this, "语音发送失败", Toast.LENGTH_SHORT).show();
 		}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
@@ -94,7 +95,7 @@ public class WatchInfoActivity extends BaseActivity
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 16777220:
+		case BLEdesignator.BLE_PERSONAL_INFO_OK:
 			if (syncDialog.isShowing()) {
 				closeSyncDialog();
 			}
@@ -102,7 +103,7 @@ public class WatchInfoActivity extends BaseActivity
 			finish();
 			break;
 
-		case 16777221:
+		case BLEdesignator.BLE_PERSONAL_INFO_FAIL:
 			if (syncDialog.isShowing()) {
 				closeSyncDialog();
 			}

@@ -28,6 +28,7 @@ import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.MessageMsgBiz;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.shared.SharedPreferencesTool;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
@@ -65,7 +66,7 @@ public class WatchListActivity extends BaseActivity implements
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 65601: {
+		case TCPdesignator.REFRESH_BIND_OK: {
 			// 绑定成功
 			WatchInfo watch = null;
 			if (witch != -1) {
@@ -83,7 +84,7 @@ public class WatchListActivity extends BaseActivity implements
 			mAdapter.changeDataSet(watchBiz.getWatchInfos());
 		}
 			break;
-		case 65602: {
+		case TCPdesignator.REFRESH_BIND_FAIL: {
 			// 绑定失败
 			witch = -1;
 			if (bindDialog.isShowing()) {
@@ -92,7 +93,7 @@ public class WatchListActivity extends BaseActivity implements
 			Toast.makeText(this, "设备绑定失败", Toast.LENGTH_SHORT).show();
 		}
 			break;
-		case 65603: {
+		case TCPdesignator.REFRESH_UNBIND_OK: {
 			// 解除绑定成功
 			WatchInfo watch = null;
 			if (witch != -1) {
@@ -122,7 +123,7 @@ public class WatchListActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 65604: {
+		case TCPdesignator.REFRESH_UNBIND_FAIL: {
 			// 解除绑定失败
 			witch = -1;
 			if (unBindDialog.isShowing()) {
@@ -132,7 +133,7 @@ public class WatchListActivity extends BaseActivity implements
 		}
 			break;
 
-		case 65605: {
+		case TCPdesignator.REFRESH_GET_DEVICE_OK: {
 			if (hintDialog.isShowing())
 				closeDialog();
 			macs.clear();
@@ -168,7 +169,7 @@ public class WatchListActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 65606: {
+		case TCPdesignator.REFRESH_GET_DEVICE_FAIL: {
 			// 设备列表获取失败
 			if (hintDialog.isShowing())
 				closeDialog();
@@ -176,7 +177,7 @@ public class WatchListActivity extends BaseActivity implements
 		}
 			break;
 
-		case 65779: {
+		case TCPdesignator.REFRESH_SYNC_DEVICE_OK: {
 			WatchInfo mac = (WatchInfo) obj;
 			if (mac != null) {
 				Log.e("info", "existW = " + mac.toString());
@@ -213,7 +214,7 @@ public class WatchListActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 65780: {
+		case TCPdesignator.REFRESH_SYNC_DEVICE_FAIL: {
 			// 获取设备详情失败
 			if (bindDialog.isShowing()) {
 				closeBindDialog();
@@ -222,7 +223,7 @@ public class WatchListActivity extends BaseActivity implements
 		}
 			break;
 
-		case 65777: {
+		case TCPdesignator.REFRESH_SYNC_UPDATA_DEVICE_OK: {
 			// 修改设备详情成功
 			if (bindDialog.isShowing()) {
 				closeBindDialog();
@@ -230,7 +231,7 @@ public class WatchListActivity extends BaseActivity implements
 			Toast.makeText(this, "修改设备详情成功", Toast.LENGTH_SHORT).show();
 		}
 			break;
-		case 65778: {
+		case TCPdesignator.REFRESH_SYNC_UPDATA_DEVICE_FAIL: {
 			// 修改详情失败
 			if (bindDialog.isShowing()) {
 				closeBindDialog();
@@ -537,7 +538,7 @@ public class WatchListActivity extends BaseActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				MyApplication.getInstance().pushHandler
-						.sendEmptyMessage(65604);
+						.sendEmptyMessage(TCPdesignator.REFRESH_UNBIND_FAIL);
 			}
 
 			@Override
@@ -546,10 +547,10 @@ public class WatchListActivity extends BaseActivity implements
 				LogUtil.v(WatchListActivity.this.tag, "delDevice info : " + t);
 				if (isSuccess) {
 					MyApplication.getInstance().pushHandler
-							.sendEmptyMessage(65603);
+							.sendEmptyMessage(TCPdesignator.REFRESH_UNBIND_OK);
 				} else {
 					MyApplication.getInstance().pushHandler
-							.sendEmptyMessage(65604);
+							.sendEmptyMessage(TCPdesignator.REFRESH_UNBIND_FAIL);
 				}
 			}
 		};

@@ -16,6 +16,7 @@ import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -68,7 +69,7 @@ public class WorkPatternActivity extends BaseActivity implements CommonHeadView.
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch(flag){
-		case 65697:	//设置成功
+		case TCPdesignator.REFRESH_WORK_PATTERN_OK:	//设置成功
 			if(dialog.isShowing())
 				closeDialog();
 			Toast.makeText(this, "工作模式设置完成", Toast.LENGTH_SHORT).show();
@@ -90,7 +91,7 @@ public class WorkPatternActivity extends BaseActivity implements CommonHeadView.
 			}
 			this.finish();
 			break;
-		case 65698:	//设置失败
+		case TCPdesignator.REFRESH_WORK_PATTERN_FAIL:	//设置失败
 			if(dialog.isShowing())
 				closeDialog();
 			byte errorCode = (Byte)obj;

@@ -7,6 +7,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.bean.AlarmMsgListPaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -41,7 +42,7 @@ public class AlarmMsgRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(66061, "请求失败");
+                onFail1(TCPdesignator.REFRESH_MESSAGE_MSG_FAIL, "请求失败");
             }
 
             @Override
@@ -55,14 +56,14 @@ public class AlarmMsgRequest extends RequestCmd {
                         AlarmMsgListPaser msgPaser = GsonUtils.getSingleBean(t,
                                 AlarmMsgListPaser.class);
 
-                        onSuccess1(66060, msgPaser.getMsg());
+                        onSuccess1(TCPdesignator.REFRESH_MESSAGE_MSG_SUCCESS, msgPaser.getMsg());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFail1(66061, "请求失败");
+                        onFail1(TCPdesignator.REFRESH_MESSAGE_MSG_FAIL, "请求失败");
                     }
 
                 } else {
-                    onFail1(66061, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_MESSAGE_MSG_FAIL, "请求失败");
                 }
             }
 
@@ -94,7 +95,7 @@ public class AlarmMsgRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(66063, "请求失败");
+                onFail1(TCPdesignator.DEL_MESSAGE_MSG_FAIL, "请求失败");
             }
 
             @Override
@@ -104,9 +105,9 @@ public class AlarmMsgRequest extends RequestCmd {
                 LogUtil.v("MessageRequest", "clear info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(66062, null);
+                    onSuccess1(TCPdesignator.DEL_MESSAGE_MSG_SUCCESS, null);
                 } else {
-                    onFail1(66063, "请求失败");
+                    onFail1(TCPdesignator.DEL_MESSAGE_MSG_FAIL, "请求失败");
                 }
             }
 

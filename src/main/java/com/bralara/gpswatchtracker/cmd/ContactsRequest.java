@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.ContactsListPaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.address.Person;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -44,7 +45,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65652, "请求失败");
+                onFail1(TCPdesignator.REFRESH_GET_PHONEBOOK_FAIL, "请求失败");
             }
 
             @Override
@@ -58,14 +59,14 @@ public class ContactsRequest extends RequestCmd {
                         ContactsListPaser paser = GsonUtils.getSingleBean(t,
                                 ContactsListPaser.class);
                         List<Person> list = paser.getTelephone();
-                        onSuccess1(65651, list);
+                        onSuccess1(TCPdesignator.REFRESH_GET_PHONEBOOK_OK, list);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFail1(65652, "请求失败");
+                        onFail1(TCPdesignator.REFRESH_GET_PHONEBOOK_FAIL, "请求失败");
                     }
 
                 } else {
-                    onFail1(65652, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_GET_PHONEBOOK_FAIL, "请求失败");
                 }
             }
         };
@@ -105,7 +106,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65650, "请求失败");
+                onFail1(TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL, "请求失败");
             }
 
             @Override
@@ -115,9 +116,9 @@ public class ContactsRequest extends RequestCmd {
                 LogUtil.v("requestAdd", "requestAdd info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(65649, null);
+                    onSuccess1(TCPdesignator.REFRESH_SYNC_PHONEBOOK_OK, null);
                 } else {
-                    onFail1(65650, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL, "请求失败");
                 }
             }
         };
@@ -151,7 +152,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(66067, "请求失败");
+                onFail1(TCPdesignator.REFRESH_DEL_PHONEBOOK_FAIL, "请求失败");
             }
 
             @Override
@@ -160,9 +161,9 @@ public class ContactsRequest extends RequestCmd {
                 LogUtil.v("requestDel", "requestDel info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(66066, null);
+                    onSuccess1(TCPdesignator.REFRESH_DEL_PHONEBOOK_OK, null);
                 } else {
-                    onFail1(66067, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_DEL_PHONEBOOK_FAIL, "请求失败");
                 }
             }
         };
@@ -203,7 +204,7 @@ public class ContactsRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65650, "请求失败");
+                onFail1(TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL, "请求失败");
             }
 
             @Override
@@ -213,9 +214,9 @@ public class ContactsRequest extends RequestCmd {
                 LogUtil.v("requestUpdate", "requestUpdate info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(65649, null);
+                    onSuccess1(TCPdesignator.REFRESH_SYNC_PHONEBOOK_OK, null);
                 } else {
-                    onFail1(65650, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL, "请求失败");
                 }
             }
         };

@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.DrugremindListPaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.MedicineInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -44,7 +45,7 @@ public class DrugremindRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(66052, "请求失败");
+                onFail1(TCPdesignator.REFRESH_SET_MEDICINE_FAIL, "请求失败");
             }
 
             @Override
@@ -57,14 +58,14 @@ public class DrugremindRequest extends RequestCmd {
                         DrugremindListPaser paser = GsonUtils.getSingleBean(t,
                                 DrugremindListPaser.class);
                         List<MedicineInfo> list = paser.getDrugremind();
-                        onSuccess1(66051, list);
+                        onSuccess1(TCPdesignator.REFRESH_SET_MEDICINE_OK, list);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFail1(66052, "请求失败");
+                        onFail1(TCPdesignator.REFRESH_SET_MEDICINE_FAIL, "请求失败");
                     }
 
                 } else {
-                    onFail1(66052, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_SET_MEDICINE_FAIL, "请求失败");
                 }
             }
         };
@@ -104,7 +105,7 @@ public class DrugremindRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(66069, "请求失败");
+                onFail1(TCPdesignator.REFRESH_MODIFY_MEDICINE_FAIL, "请求失败");
             }
 
             @Override
@@ -113,9 +114,9 @@ public class DrugremindRequest extends RequestCmd {
                 LogUtil.v("DrugremindRequest", "requestModify info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(66068, info);
+                    onSuccess1(TCPdesignator.REFRESH_MODIFY_MEDICINE_OK, info);
                 } else {
-                    onFail1(66069, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_MODIFY_MEDICINE_FAIL, "请求失败");
                 }
             }
         };

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.google.gson.JsonObject;
 
 import net.tsz.afinal.FinalHttp;
@@ -40,7 +41,7 @@ public class FenceRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65682, "请求失败");
+                onFail1(TCPdesignator.REFRESH_ALARM_SETTING_FAIL, "请求失败");
             }
 
             @Override
@@ -50,9 +51,9 @@ public class FenceRequest extends RequestCmd {
                 LogUtil.v("FenceRequest", "FenceRequest info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(65681, null);
+                    onSuccess1(TCPdesignator.REFRESH_ALARM_SETTING_OK, null);
                 } else {
-                    onFail1(65682, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_ALARM_SETTING_FAIL, "请求失败");
                 }
             }
 
@@ -87,7 +88,7 @@ public class FenceRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65630, "请求失败");
+                onFail1(TCPdesignator.REFRESH_SET_FENCE_FAIL, "请求失败");
             }
 
             @Override
@@ -97,9 +98,9 @@ public class FenceRequest extends RequestCmd {
                 LogUtil.v("FenceRequest", "FenceRequest info : " + t);
 
                 if (isSuccess) {
-                    onSuccess1(65629, null);
+                    onSuccess1(TCPdesignator.REFRESH_SET_FENCE_OK, null);
                 } else {
-                    onFail1(65630, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_SET_FENCE_FAIL, "请求失败");
                 }
             }
 

@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.FriendListPaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.FriendInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -43,7 +44,7 @@ public class FriendRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65800, "请求失败");
+                onFail1(TCPdesignator.REFRESH_SYNC_FRIEND_FAIL, "请求失败");
             }
 
             @Override
@@ -57,13 +58,13 @@ public class FriendRequest extends RequestCmd {
                         FriendListPaser paser = GsonUtils.getSingleBean(t,
                                 FriendListPaser.class);
                         List<FriendInfo> list = paser.getFriend();
-                        onSuccess1(65799, list);
+                        onSuccess1(TCPdesignator.REFRESH_SYNC_FRIEND_OK, list);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFail1(65800, "请求失败");
+                        onFail1(TCPdesignator.REFRESH_SYNC_FRIEND_FAIL, "请求失败");
                     }
                 } else {
-                    onFail1(65800, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_SYNC_FRIEND_FAIL, "请求失败");
                 }
             }
         };
@@ -99,7 +100,7 @@ public class FriendRequest extends RequestCmd {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                onFail1(65808, "请求失败");
+                onFail1(TCPdesignator.REFRESH_DELETE_FRIEND_FAIL, "请求失败");
             }
 
             @Override
@@ -107,9 +108,9 @@ public class FriendRequest extends RequestCmd {
                 super.onSuccess(t);
                 LogUtil.v("FriendRequest", "requestDel info : " + t);
                 if (isSuccess) {
-                    onSuccess1(65801, null);
+                    onSuccess1(TCPdesignator.REFRESH_DELETE_FRIEND_OK, null);
                 } else {
-                    onFail1(65808, "请求失败");
+                    onFail1(TCPdesignator.REFRESH_DELETE_FRIEND_FAIL, "请求失败");
                 }
             }
         };

@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.HealthListPaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.DataInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -64,7 +65,7 @@ public class HealthListRequest extends RequestCmd{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					HealthListRequest.this.onFail1(65767, "请求失败");
+					HealthListRequest.this.onFail1(TCPdesignator.REFRESH_HEALTH_DATA_FAIL, "请求失败");
 				}
 
 				@Override
@@ -77,17 +78,17 @@ public class HealthListRequest extends RequestCmd{
 							HealthListPaser healthPaser = GsonUtils.getSingleBean(t, HealthListPaser.class);
 							List<DataInfo> list = healthPaser.getHealthlist();
 							if (type.equals("gethealthday")) {
-								HealthListRequest.this.onSuccess1(66072, list);
+								HealthListRequest.this.onSuccess1(TCPdesignator.REFRESH_HEALTH_DATA_DAY_OK, list);
 							}else{
-								HealthListRequest.this.onSuccess1(65766, list);
+								HealthListRequest.this.onSuccess1(TCPdesignator.REFRESH_HEALTH_DATA_OK, list);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							HealthListRequest.this.onFail1(65767, "请求失败");
+							HealthListRequest.this.onFail1(TCPdesignator.REFRESH_HEALTH_DATA_FAIL, "请求失败");
 						}
 
 					} else {
-						HealthListRequest.this.onFail1(65767, "请求失败");
+						HealthListRequest.this.onFail1(TCPdesignator.REFRESH_HEALTH_DATA_FAIL, "请求失败");
 					}
 				}
 			};

@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.OtherListPaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.ClockInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -46,7 +47,7 @@ public class OtherRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					OtherRequest.this.onFail1(65730, "请求失败");
+					OtherRequest.this.onFail1(TCPdesignator.REFRESH_SYNC_CLOCK_FAIL, "请求失败");
 				}
 
 				@Override
@@ -63,14 +64,14 @@ public class OtherRequest extends RequestCmd {
 							List<ClockInfo> list = paser
 									.getAlarm();
 
-							OtherRequest.this.onSuccess1(65729, list);
+							OtherRequest.this.onSuccess1(TCPdesignator.REFRESH_SYNC_CLOCK_OK, list);
 						} catch (Exception e) {
 							e.printStackTrace();
-							OtherRequest.this.onFail1(65730, "请求失败");
+							OtherRequest.this.onFail1(TCPdesignator.REFRESH_SYNC_CLOCK_FAIL, "请求失败");
 						}
 
 					} else {
-						OtherRequest.this.onFail1(65730, "请求失败");
+						OtherRequest.this.onFail1(TCPdesignator.REFRESH_SYNC_CLOCK_FAIL, "请求失败");
 					}
 
 				}
@@ -116,7 +117,7 @@ public class OtherRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					OtherRequest.this.onFail1(66071, "请求失败");
+					OtherRequest.this.onFail1(TCPdesignator.REFRESH_MODIFY_OTHER_FAIL, "请求失败");
 				}
 
 				@Override
@@ -124,9 +125,9 @@ public class OtherRequest extends RequestCmd {
 					super.onSuccess(t);
 					LogUtil.v("OtherRequest", "requestModify info : " + t);
 					if (isSuccess) {
-						OtherRequest.this.onSuccess1(66070, info);
+						OtherRequest.this.onSuccess1(TCPdesignator.REFRESH_MODIFY_OTHER_OK, info);
 					} else {
-						OtherRequest.this.onFail1(66071, "请求失败");
+						OtherRequest.this.onFail1(TCPdesignator.REFRESH_MODIFY_OTHER_FAIL, "请求失败");
 					}
 
 				}

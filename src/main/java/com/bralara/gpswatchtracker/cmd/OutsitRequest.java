@@ -7,6 +7,8 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.bean.OutsitBean;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -43,7 +45,7 @@ public class OutsitRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					OutsitRequest.this.onFail1(66050, "请求失败");
+					OutsitRequest.this.onFail1(TCPdesignator.REFRESH_SET_OUTSIT_FAIL, "请求失败");
 				}
 
 				@Override
@@ -60,9 +62,9 @@ public class OutsitRequest extends RequestCmd {
 							e.printStackTrace();
 						}
 
-						OutsitRequest.this.onSuccess1(66049, bean);
+						OutsitRequest.this.onSuccess1(TCPdesignator.REFRESH_SET_OUTSIT_OK, bean);
 					} else {
-						OutsitRequest.this.onFail1(66050, "请求失败");
+						OutsitRequest.this.onFail1(TCPdesignator.REFRESH_SET_OUTSIT_FAIL, "请求失败");
 					}
 
 				}
@@ -109,7 +111,7 @@ public class OutsitRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					OutsitRequest.this.onFail1(16777225, "请求失败");
+					OutsitRequest.this.onFail1(BLEdesignator.BLE_OUTSIT_SET_FAIL, "请求失败");
 				}
 
 				@Override
@@ -118,10 +120,10 @@ public class OutsitRequest extends RequestCmd {
 					LogUtil.v("OutsitRequest", "requestModify info : " + t);
 					if (isSuccess) {
 
-						OutsitRequest.this.onSuccess1(16777224, null);
+						OutsitRequest.this.onSuccess1(BLEdesignator.BLE_OUTSIT_SET_OK, null);
 					} else {
 
-						OutsitRequest.this.onFail1(16777225, "请求失败");
+						OutsitRequest.this.onFail1(BLEdesignator.BLE_OUTSIT_SET_FAIL, "请求失败");
 					}
 
 				}

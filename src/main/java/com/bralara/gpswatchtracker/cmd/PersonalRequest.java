@@ -7,6 +7,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.UserInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -53,7 +54,7 @@ public class PersonalRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					PersonalRequest.this.onFail1(65586, "请求失败");
+					PersonalRequest.this.onFail1(TCPdesignator.REFRESH_SET_PERSONAL_INFO_FAIL, "请求失败");
 				}
 
 				@Override
@@ -62,9 +63,9 @@ public class PersonalRequest extends RequestCmd {
 					LogUtil.v("FenceRequest", "requestSave info : " + t);
 					if (isSuccess) {
 
-						PersonalRequest.this.onSuccess1(65585, null);
+						PersonalRequest.this.onSuccess1(TCPdesignator.REFRESH_SET_PERSONAL_INFO_OK, null);
 					} else {
-						PersonalRequest.this.onFail1(65586, "请求失败");
+						PersonalRequest.this.onFail1(TCPdesignator.REFRESH_SET_PERSONAL_INFO_FAIL, "请求失败");
 					}
 
 				}
@@ -97,7 +98,7 @@ public class PersonalRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					PersonalRequest.this.onFail1(65588, "请求失败");
+					PersonalRequest.this.onFail1(TCPdesignator.REFRESH_GET_PERSONAL_INFO_FAIL, "请求失败");
 				}
 
 				@Override
@@ -111,14 +112,14 @@ public class PersonalRequest extends RequestCmd {
 						try {
 							UserInfo userInfo = GsonUtils.getSingleBean(
 									jsonData, UserInfo.class);
-							PersonalRequest.this.onSuccess1(65587, userInfo);
+							PersonalRequest.this.onSuccess1(TCPdesignator.REFRESH_GET_PERSONAL_INFO_OK, userInfo);
 						} catch (Exception e) {
 							e.printStackTrace();
-							PersonalRequest.this.onFail1(65588, "请求失败");
+							PersonalRequest.this.onFail1(TCPdesignator.REFRESH_GET_PERSONAL_INFO_FAIL, "请求失败");
 						}
 
 					} else {
-						PersonalRequest.this.onFail1(65588, "请求失败");
+						PersonalRequest.this.onFail1(TCPdesignator.REFRESH_GET_PERSONAL_INFO_FAIL, "请求失败");
 
 					}
 

@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.PositionLinePaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.PositionInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -46,7 +47,7 @@ public class PostionLineRequest extends RequestCmd{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					PostionLineRequest.this.onFail1(65628, "请求失败");
+					PostionLineRequest.this.onFail1(TCPdesignator.REFRESH_HISTORY_TRACK_FAIL, "请求失败");
 				}
 
 				@Override
@@ -60,14 +61,14 @@ public class PostionLineRequest extends RequestCmd{
 									.getSingleBean(
 											t, PositionLinePaser.class);
 							List<PositionInfo> list = positionPaser.getTrack();
-							PostionLineRequest.this.onSuccess1(65627, list);
+							PostionLineRequest.this.onSuccess1(TCPdesignator.REFRESH_HISTORY_TRACK_OK, list);
 						} catch (Exception e) {
 							e.printStackTrace();
-							PostionLineRequest.this.onFail1(65628, "请求失败");
+							PostionLineRequest.this.onFail1(TCPdesignator.REFRESH_HISTORY_TRACK_FAIL, "请求失败");
 						}
 
 					} else {
-						PostionLineRequest.this.onFail1(65628, "请求失败");
+						PostionLineRequest.this.onFail1(TCPdesignator.REFRESH_HISTORY_TRACK_FAIL, "请求失败");
 					}
 				}
 			};

@@ -7,6 +7,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.bean.SosBean;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.google.gson.JsonObject;
 
 import net.tsz.afinal.FinalHttp;
@@ -48,7 +49,7 @@ public class SosRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					SosRequest.this.onFail1(65666, "请求失败");
+					SosRequest.this.onFail1(TCPdesignator.REFRESH_SOS_SETTING_FAIL, "请求失败");
 
 				}
 
@@ -58,9 +59,9 @@ public class SosRequest extends RequestCmd {
 					LogUtil.v("SosRequest", "SosRequest info : " + t);
 
 					if (isSuccess) {
-						SosRequest.this.onSuccess1(65665, null);
+						SosRequest.this.onSuccess1(TCPdesignator.REFRESH_SOS_SETTING_OK, null);
 					} else {
-						SosRequest.this.onFail1(65666, "请求失败");
+						SosRequest.this.onFail1(TCPdesignator.REFRESH_SOS_SETTING_FAIL, "请求失败");
 					}
 
 				}
@@ -96,7 +97,7 @@ public class SosRequest extends RequestCmd {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					SosRequest.this.onFail1(66065, "请求失败");
+					SosRequest.this.onFail1(TCPdesignator.REFRESH_SOS_GET_FAIL, "请求失败");
 
 				}
 
@@ -115,9 +116,9 @@ public class SosRequest extends RequestCmd {
 						sos.setSos2(sos2);
 						sos.setSos3(sos3);
 
-						SosRequest.this.onSuccess1(66064, sos);
+						SosRequest.this.onSuccess1(TCPdesignator.REFRESH_SOS_GET_OK, sos);
 					} else {
-						SosRequest.this.onFail1(66065, "请求失败");
+						SosRequest.this.onFail1(TCPdesignator.REFRESH_SOS_GET_FAIL, "请求失败");
 					}
 
 				}

@@ -8,6 +8,7 @@ import com.bralara.gpswatchtracker.bean.VoiceLinePaser;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.ChatMsgEntity;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -42,7 +43,7 @@ public class VoiceRequest extends RequestCmd {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtil.e("VoiceRequest"," onFailure: " + strMsg);
-				VoiceRequest.this.onFail1(65714, "请求失败");
+				VoiceRequest.this.onFail1(TCPdesignator.REFRESH_SEND_VOICE_FAIL, "请求失败");
 			}
 
 			@Override
@@ -51,9 +52,9 @@ public class VoiceRequest extends RequestCmd {
 				LogUtil.e("VoiceRequest","send info : " + t);
 				if(isSuccess){
 					String time = root.get("file").getAsString();
-					VoiceRequest.this.onSuccess1(65713,time);;
+					VoiceRequest.this.onSuccess1(TCPdesignator.REFRESH_SEND_VOICE_OK,time);;
 				}else {
-					VoiceRequest.this.onFail1(65714, "请求失败");
+					VoiceRequest.this.onFail1(TCPdesignator.REFRESH_SEND_VOICE_FAIL, "请求失败");
 				}
 			}
 
@@ -78,7 +79,7 @@ public class VoiceRequest extends RequestCmd {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				VoiceRequest.this.onFail1(66065, "请求失败");
+				VoiceRequest.this.onFail1(TCPdesignator.REFRESH_SOS_GET_FAIL, "请求失败");
 			}
 
 			@Override
@@ -89,13 +90,13 @@ public class VoiceRequest extends RequestCmd {
 					try {
 						VoiceLinePaser paser = GsonUtils.getSingleBean(t, VoiceLinePaser.class);
 						List<ChatMsgEntity> list = paser.getVoice();
-						VoiceRequest.this.onSuccess1(65715,list);
+						VoiceRequest.this.onSuccess1(TCPdesignator.REFRESH_RECEIVE_VOICE,list);
 					} catch (Exception e) {
 						e.printStackTrace();
-						VoiceRequest.this.onFail1(66065, "请求失败");
+						VoiceRequest.this.onFail1(TCPdesignator.REFRESH_SOS_GET_FAIL, "请求失败");
 					}
 				}else {
-					VoiceRequest.this.onFail1(66065, "请求失败");
+					VoiceRequest.this.onFail1(TCPdesignator.REFRESH_SOS_GET_FAIL, "请求失败");
 				}
 				
 			}

@@ -7,6 +7,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.PositionInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.GsonUtils;
 import com.google.gson.JsonObject;
 
@@ -35,7 +36,7 @@ public class WatchPostionRequest extends RequestCmd {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				WatchPostionRequest.this.onFail1(66059, "请求失败");
+				WatchPostionRequest.this.onFail1(TCPdesignator.REFRESH_RealTtimePosition_DATA_FAIL, "请求失败");
 			}
 
 			@Override
@@ -46,13 +47,13 @@ public class WatchPostionRequest extends RequestCmd {
 					String jsonData = root.getAsJsonObject("location").toString();
 					try {
 						PositionInfo position = GsonUtils.getSingleBean(jsonData, PositionInfo.class);
-						WatchPostionRequest.this.onSuccess1(65626,position);
+						WatchPostionRequest.this.onSuccess1(TCPdesignator.REFRESH_RealTtimePosition_DATA,position);
 					} catch (Exception e) {
 						e.printStackTrace();
-						WatchPostionRequest.this.onFail1(66059, "请求失败");
+						WatchPostionRequest.this.onFail1(TCPdesignator.REFRESH_RealTtimePosition_DATA_FAIL, "请求失败");
 					}
 				}else {
-					WatchPostionRequest.this.onFail1(66059, "请求失败");
+					WatchPostionRequest.this.onFail1(TCPdesignator.REFRESH_RealTtimePosition_DATA_FAIL, "请求失败");
 				}
 				
 			}

@@ -21,6 +21,7 @@ import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.entity.address.Person;
 import com.bralara.gpswatchtracker.libs.database.bll.PhoneBookBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -58,7 +59,7 @@ public class PhoneBookActivity extends BaseActivity implements CommonHeadView.On
 	@Override
 	protected void handleOtherMessage(int flag, Object obj) {
 		switch (flag) {
-		case 65649:
+		case TCPdesignator.REFRESH_SYNC_PHONEBOOK_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -66,7 +67,7 @@ public class PhoneBookActivity extends BaseActivity implements CommonHeadView.On
 			// started.
 			Toast.makeText(this, phoneBiz.getPhoneBooks().size()+"个联系人同步完成", Toast.LENGTH_SHORT).show();
 			break;
-		case 65650:
+		case TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

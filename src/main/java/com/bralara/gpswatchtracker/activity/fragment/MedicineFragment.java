@@ -24,6 +24,7 @@ import com.bralara.gpswatchtracker.cmd.DrugremindRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.MedicineInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.MedicineInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the watch's medicine reminders. It stays registered with RequestCmd from onCreate to
- * onDestroy and handles codes 66051/66068 (success) and 66052/66069 (failure).
+ * onDestroy and handles codes TCPdesignator.REFRESH_SET_MEDICINE_OK/TCPdesignator.REFRESH_MODIFY_MEDICINE_OK (success) and TCPdesignator.REFRESH_SET_MEDICINE_FAIL/TCPdesignator.REFRESH_MODIFY_MEDICINE_FAIL (failure).
  */
 public class MedicineFragment extends Fragment implements RequestCmd.IResponseListener,View.OnClickListener{
 	
@@ -115,7 +116,7 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 		return parentView;
 	}
 	private void initView(){
-		// The adapter starts with no data. The list stays empty until the 66051 response arrives.
+		// The adapter starts with no data. The list stays empty until the TCPdesignator.REFRESH_SET_MEDICINE_OK response arrives.
 		mAdapter = new AdapterMedicine(getActivity(),null);
 		medicineList.setAdapter(mAdapter);
 		medicineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +128,7 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), MedicineInfoActivity.class);
 				Bundle bundle=new  Bundle();
-				// medicines is set only by the 66051 response, and position indexes into it.
+				// medicines is set only by the TCPdesignator.REFRESH_SET_MEDICINE_OK response, and position indexes into it.
 				bundle.putSerializable("medicine", (Serializable) medicines.get(position));
 				intent.putExtras(bundle);
 				// The "type" extra carries the row position.
@@ -170,7 +171,7 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 	@Override
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
-		case 66051:
+		case TCPdesignator.REFRESH_SET_MEDICINE_OK:
 			if(dialog.isShowing()){
 				closeDialog();
 			}
@@ -179,7 +180,7 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 			// listId goes back to -1 whenever a full list is loaded.
 			listId=-1;
 			break;
-		case 66068:
+		case TCPdesignator.REFRESH_MODIFY_MEDICINE_OK:
 			if(dialog.isShowing()){
 				closeDialog();
 			}
@@ -203,13 +204,13 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 	@Override
 	public void onFail(int what, Object obj) {
 		switch (what) {
-		case 66052:
+		case TCPdesignator.REFRESH_SET_MEDICINE_FAIL:
 			if(dialog.isShowing()){
 				closeDialog();
 			}
 			Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 66069:
+		case TCPdesignator.REFRESH_MODIFY_MEDICINE_FAIL:
 			if(dialog.isShowing()){
 				closeDialog();
 			}

@@ -22,6 +22,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.cmd.OtherRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.ClockInfo;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.DialogHint;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the watch's alarm clocks. It uses the same listener pattern as the medicine list, with
- * codes 65729/66070 (success) and 65730/66071 (failure).
+ * codes TCPdesignator.REFRESH_SYNC_CLOCK_OK/TCPdesignator.REFRESH_MODIFY_OTHER_OK (success) and TCPdesignator.REFRESH_SYNC_CLOCK_FAIL/TCPdesignator.REFRESH_MODIFY_OTHER_FAIL (failure).
  */
 public class OtherFragment extends Fragment implements RequestCmd.IResponseListener{
 	
@@ -144,7 +145,7 @@ public class OtherFragment extends Fragment implements RequestCmd.IResponseListe
 	@Override
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
-		case 65729:
+		case TCPdesignator.REFRESH_SYNC_CLOCK_OK:
 			if(dialog.isShowing()){
 				closeDialog();
 			}
@@ -153,7 +154,7 @@ public class OtherFragment extends Fragment implements RequestCmd.IResponseListe
 			clocks=(ArrayList<ClockInfo>) obj;
 			mAdapter.changeDataSet(clocks);
 			break;
-		case 66070:
+		case TCPdesignator.REFRESH_MODIFY_OTHER_OK:
 			if(dialog.isShowing()){
 				closeDialog();
 			}
@@ -177,13 +178,13 @@ public class OtherFragment extends Fragment implements RequestCmd.IResponseListe
 	@Override
 	public void onFail(int what, Object obj) {
 		switch (what) {
-		case 65730:
+		case TCPdesignator.REFRESH_SYNC_CLOCK_FAIL:
 			if(dialog.isShowing()){
 				closeDialog();
 			}
 			Toast.makeText(getActivity(), "闹钟获取失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 66071:
+		case TCPdesignator.REFRESH_MODIFY_OTHER_FAIL:
 			if(dialog.isShowing()){
 				closeDialog();
 			}

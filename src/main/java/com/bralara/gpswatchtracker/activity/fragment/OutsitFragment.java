@@ -24,6 +24,8 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.bean.OutsitBean;
 import com.bralara.gpswatchtracker.cmd.OutsitRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
+import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
+import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -425,7 +427,7 @@ public class OutsitFragment extends Fragment implements
 		switch (what) {
 
 		// 查询结果
-		case 66049:
+		case TCPdesignator.REFRESH_SET_OUTSIT_OK:
 			// The same progress dialog serves both the initial query and the save, so it is closed
 			// here only if showing.
 			if (dialog.isShowing()) {
@@ -438,7 +440,7 @@ public class OutsitFragment extends Fragment implements
 			break;
 			
 		// 修改成功
-		case 16777224:
+		case BLEdesignator.BLE_OUTSIT_SET_OK:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
@@ -458,14 +460,14 @@ public class OutsitFragment extends Fragment implements
 	@Override
 	public void onFail(int what, Object obj) {
 		switch (what) {
-		case 66050:
+		case TCPdesignator.REFRESH_SET_OUTSIT_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
 			Toast.makeText(getActivity(), "久坐提醒设置失败", 0).show();
 			break;
 			
-		case 16777225:
+		case BLEdesignator.BLE_OUTSIT_SET_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}

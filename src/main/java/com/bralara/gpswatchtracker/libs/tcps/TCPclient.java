@@ -88,15 +88,15 @@ public class TCPclient implements Runnable {
 				}
 			} catch (UnknownHostException e) {
 				Message msg = Message.obtain();
-				msg.what = 65538;
-				// A local send failure posts the same what (65538) as a server login failure, with
+				msg.what = TCPdesignator.REFRESH_LOGIN_FAIL;
+				// A local send failure posts the same what (TCPdesignator.REFRESH_LOGIN_FAIL) as a server login failure, with
 				// status 0. Receivers cannot tell the two apart by the code alone.
 				msg.obj = (byte) 0x00;
 				MyApplication.getInstance().pushHandler.sendMessage(msg);
 			} catch (IOException e) {
 				Log.e("info", "连接TCP失败");
 				Message msg = Message.obtain();
-				msg.what = 65538;
+				msg.what = TCPdesignator.REFRESH_LOGIN_FAIL;
 				msg.obj = (byte) 0x00;
 				MyApplication.getInstance().pushHandler.sendMessage(msg);
 				e.printStackTrace();
@@ -104,7 +104,7 @@ public class TCPclient implements Runnable {
 
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 65538;
+			msg.what = TCPdesignator.REFRESH_LOGIN_FAIL;
 			msg.obj = (byte) 0x00;
 			MyApplication.getInstance().pushHandler.sendMessage(msg);
 		}
@@ -155,7 +155,7 @@ public class TCPclient implements Runnable {
 										for (int i = 0; i < 32; i++) {
 												MyApplication.getInstance().sid[i] =  datas[i + 7];
 										}
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65553);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_REGISTER_OK);
 										MyApplication.getInstance().isCancel = false;
 										Log.e("TAG","注册成功");
 										cancelTaskNew();
@@ -167,11 +167,11 @@ public class TCPclient implements Runnable {
 										
 									} else if (datas[6] == (byte) 0x01) {
 										Log.i("info", "用户已存在");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65554);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_REGISTER_EXIST);
 									} else {
 										Log.i("info", "注册失败:"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65555;
+										msg.what=TCPdesignator.REFRESH_REGISTER_FILED;
 										// Failure replies put the raw status byte in obj as a
 										// boxed Byte. Values of 0x80 and above read as negative.
 										msg.obj=datas[6];
@@ -183,7 +183,7 @@ public class TCPclient implements Runnable {
 										for (int i = 0; i < 32; i++) {
 											MyApplication.getInstance().sid[i] =  datas[i+7];
 										}
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65537);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_LOGIN_OK);
 										MyApplication.getInstance().isCancel = false;
 										Log.e("TAG","登录 REFRESH_LOGIN_OK 注册执行心跳包任务"+isReLogin);
 										//不是重新登录时执行心跳包任务
@@ -196,9 +196,9 @@ public class TCPclient implements Runnable {
 									} else {
 										Log.i("info", "登录失败"+datas[6]);
 										Message msg=Message.obtain();
-										// Every non-zero login status is reported as 65538, the
+										// Every non-zero login status is reported as TCPdesignator.REFRESH_LOGIN_FAIL, the
 										// same code send() uses for connection failures.
-										msg.what=65538;
+										msg.what=TCPdesignator.REFRESH_LOGIN_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -208,7 +208,7 @@ public class TCPclient implements Runnable {
 										for (int i = 0; i < 32; i++) {
 											MyApplication.getInstance().sid[i] =  datas[i+7];
 										}
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65537);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_LOGIN_OK);
 										MyApplication.getInstance().isCancel = false;
 										Log.e("TAG","多用户登录 REFRESH_LOGIN_OK 注册执行心跳包任务"+isReLogin);
 										//不是重新登录时执行心跳包任务
@@ -221,7 +221,7 @@ public class TCPclient implements Runnable {
 									} else {
 										Log.i("info", "登录失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65538;
+										msg.what=TCPdesignator.REFRESH_LOGIN_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -230,7 +230,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.e("TAG", "----------------------有心跳响应");
 										Message msg=Message.obtain();
-										msg.what=65617;
+										msg.what=TCPdesignator.REFRESH_HEART_BEAT;
 										// The payload is parsed only when the reply is longer than
 										// 11 bytes. Otherwise obj stays null, so receivers of this
 										// code must accept a null obj.
@@ -259,11 +259,11 @@ public class TCPclient implements Runnable {
 									//设置个人信息
 									if (datas[6] == 0x00) {
 										Log.i("info", "设置个人信息成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65585);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_PERSONAL_INFO_OK);
 									}else{
 										Log.i("info", "设置个人信息失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65586;
+										msg.what=TCPdesignator.REFRESH_SET_PERSONAL_INFO_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -271,11 +271,11 @@ public class TCPclient implements Runnable {
 									// 修改密码
 									if (datas[6] == 0x00) {
 										Log.i("info", "修改密码成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65569);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_CHANGEPWD_OK);
 									}else{
 										Log.i("info", "修改密码失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65570;
+										msg.what=TCPdesignator.REFRESH_CHANGEPWD_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -284,7 +284,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取历史计步数据成功");
 										Message msg=Message.obtain();
-										msg.what=65766;
+										msg.what=TCPdesignator.REFRESH_HEALTH_DATA_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.historyDataAnalysis(datas,readSize);
 										}
@@ -292,7 +292,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取历史计步数据失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65767;
+										msg.what=TCPdesignator.REFRESH_HEALTH_DATA_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);		
 									}
@@ -305,7 +305,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取历史睡眠数据失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65769;
+										msg.what=TCPdesignator.REFRESH_HEALTH_SLEEP_DATA_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -314,7 +314,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取个人信息成功");
 										Message msg=Message.obtain();
-										msg.what=65587;
+										msg.what=TCPdesignator.REFRESH_GET_PERSONAL_INFO_OK;
 										// Personal info needs more than 216 bytes before it is
 										// parsed. A shorter reply is still reported as success,
 										// with a null obj.
@@ -325,7 +325,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取个人信息失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65588;
+										msg.what=TCPdesignator.REFRESH_GET_PERSONAL_INFO_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -333,11 +333,11 @@ public class TCPclient implements Runnable {
 									// 绑定设备
 									if (datas[6] == 0x00) {
 										Log.e("infomacs", "绑定设备成功0x0A");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65601);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_BIND_OK);
 									}else{
 										Log.i("info", "绑定设备失败");
 										Message msg=Message.obtain();
-										msg.what=65602;
+										msg.what=TCPdesignator.REFRESH_BIND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -346,7 +346,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.e("infomacs", "获取设备成功"+readSize);
 										Message msg=Message.obtain();
-										msg.what=65605;
+										msg.what=TCPdesignator.REFRESH_GET_DEVICE_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getBindDevice(datas,readSize);
 										}
@@ -354,7 +354,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取设备失败");
 										Message msg=Message.obtain();
-										msg.what=65606;
+										msg.what=TCPdesignator.REFRESH_GET_DEVICE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -362,11 +362,11 @@ public class TCPclient implements Runnable {
 									// 解除绑定设备
 									if (datas[6] == 0x00) {
 										Log.i("info", "解除绑定设备成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65603);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_UNBIND_OK);
 									}else{
 										Log.i("info", "解除绑定设备失败");
 										Message msg=Message.obtain();
-										msg.what=65604;
+										msg.what=TCPdesignator.REFRESH_UNBIND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -374,13 +374,13 @@ public class TCPclient implements Runnable {
 									// 上传用户头像
 									if (datas[6] == 0x00) {
 										Log.i("info", "上传用户头像成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65590);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_PERSONAL_IMG_OK);
 									}else{
 										Log.i("info", "上传用户头像失败");
 										// Unlike the other failures, the avatar upload failure
 										// posts no status byte, so obj is null.
 										Message msg=Message.obtain();
-										msg.what=65591;
+										msg.what=TCPdesignator.REFRESH_SET_PERSONAL_IMG_FAIL;
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
 								}else if (datas[5] == (byte) 0x0E) {
@@ -388,7 +388,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.e("info", "获取历史轨迹成功"+"readSize="+readSize);
 										Message msg=Message.obtain();
-										msg.what=65627;
+										msg.what=TCPdesignator.REFRESH_HISTORY_TRACK_OK;
 										// Track and last-position replies need more than 41 bytes.
 										// Below that they are reported as success with a null obj
 										// and arg1 of 0.
@@ -403,7 +403,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取历史轨迹失败");
 										Message msg=Message.obtain();
-										msg.what=65628;
+										msg.what=TCPdesignator.REFRESH_HISTORY_TRACK_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -412,7 +412,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取设备最后一次位置成功");
 										Message msg=Message.obtain();
-										msg.what=65889;
+										msg.what=TCPdesignator.REFRESH_GET_LAST_POSITION_OK;
 										if(readSize>41){
 											msg.obj=TCPArrayAnalysis.getLastPositionAnalysis(datas,readSize);
 										}
@@ -420,7 +420,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取设备最后一次位置失败");
 										Message msg=Message.obtain();
-										msg.what=65890;
+										msg.what=TCPdesignator.REFRESH_GET_LAST_POSITION_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -429,13 +429,13 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.e("info", "绑定设备成功0x10");
 										// Commands 0x10 and 0x0A report through the same codes,
-										// 65601 and 65602, so receivers cannot tell which one was
+										// TCPdesignator.REFRESH_BIND_OK and TCPdesignator.REFRESH_BIND_FAIL, so receivers cannot tell which one was
 										// sent.
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65601);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_BIND_OK);
 									}else{
 										Log.i("info", "绑定设备失败");
 										Message msg=Message.obtain();
-										msg.what=65602;
+										msg.what=TCPdesignator.REFRESH_BIND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -443,7 +443,7 @@ public class TCPclient implements Runnable {
 									// 服务器下发消息
 									Log.e("info", "服务器下发消息");
 										Message msg=Message.obtain();
-										msg.what=65891;
+										msg.what=TCPdesignator.REFRESH_MESSAGE_MSG;
 										// Server messages are parsed only when longer than 473
 										// bytes. This branch does not check the status byte.
 										if(readSize>473){
@@ -454,11 +454,11 @@ public class TCPclient implements Runnable {
 									// 修改设备详情
 									if (datas[6] == 0x00) {
 										Log.i("info", "修改设备详情   成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65777);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SYNC_UPDATA_DEVICE_OK);
 									}else{
 										Log.i("info", "修改设备详情  失败");
 										Message msg=Message.obtain();
-										msg.what=65778;
+										msg.what=TCPdesignator.REFRESH_SYNC_UPDATA_DEVICE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -467,7 +467,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取设备详情 成功");
 										Message msg=Message.obtain();
-										msg.what=65779;
+										msg.what=TCPdesignator.REFRESH_SYNC_DEVICE_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getWatchInfo(datas,readSize);
 										}
@@ -475,7 +475,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取设备详情 失败");
 										Message msg=Message.obtain();
-										msg.what=65780;
+										msg.what=TCPdesignator.REFRESH_SYNC_DEVICE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -484,7 +484,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取设备好友列表 成功");
 										Message msg=Message.obtain();
-										msg.what=65799;
+										msg.what=TCPdesignator.REFRESH_SYNC_FRIEND_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getFriendInfos(datas,readSize);
 										}
@@ -492,7 +492,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取设备好友列表 失败");
 										Message msg=Message.obtain();
-										msg.what=65800;
+										msg.what=TCPdesignator.REFRESH_SYNC_FRIEND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -500,11 +500,11 @@ public class TCPclient implements Runnable {
 									// 删除设备好友
 									if (datas[6] == 0x00) {
 										Log.i("info", "删除设备好友 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65801);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_DELETE_FRIEND_OK);
 									}else{
 										Log.i("info", "删除设备好友 失败");
 										Message msg=Message.obtain();
-										msg.what=65808;
+										msg.what=TCPdesignator.REFRESH_DELETE_FRIEND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -513,7 +513,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取设备群组列表 成功");
 										Message msg=Message.obtain();
-										msg.what=65793;
+										msg.what=TCPdesignator.REFRESH_SYNC_GROUP_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getGroupInfos(datas,readSize);
 										}
@@ -521,7 +521,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取设备群组列表 失败");
 										Message msg=Message.obtain();
-										msg.what=65794;
+										msg.what=TCPdesignator.REFRESH_SYNC_GROUP_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -530,7 +530,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取设备群组成员列表 成功");
 										Message msg=Message.obtain();
-										msg.what=65809;
+										msg.what=TCPdesignator.REFRESH_SYNC_GROUP_FRIEND_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getGroupFriendInfos(datas,readSize);
 										}
@@ -538,7 +538,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取设备群组成员列表 失败");
 										Message msg=Message.obtain();
-										msg.what=65810;
+										msg.what=TCPdesignator.REFRESH_SYNC_GROUP_FRIEND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -546,11 +546,11 @@ public class TCPclient implements Runnable {
 									//添加设备群组成员
 									if (datas[6] == 0x00) {
 										Log.i("info", "添加设备群组成员 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65811);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_ADD_GROUP_FRIEND_OK);
 									}else{
 										Log.i("info", "添加设备群组成员 失败");
 										Message msg=Message.obtain();
-										msg.what=65812;
+										msg.what=TCPdesignator.REFRESH_ADD_GROUP_FRIEND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -558,11 +558,11 @@ public class TCPclient implements Runnable {
 									//删除设备群组成员
 									if (datas[6] == 0x00) {
 										Log.i("info", "删除设备群组成员 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65813);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_DELETE_GROUP_FRIEND_OK);
 									}else{
 										Log.i("info", "删除设备群组成员 失败");
 										Message msg=Message.obtain();
-										msg.what=65814;
+										msg.what=TCPdesignator.REFRESH_DELETE_GROUP_FRIEND_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -573,13 +573,13 @@ public class TCPclient implements Runnable {
 										// The reply carries the new group as a one-entry group list;
 										// GroupInfoActivity takes its groupID from obj.
 										Message msg=Message.obtain();
-										msg.what=65795;
+										msg.what=TCPdesignator.REFRESH_ADD_GROUP_OK;
 										msg.obj=TCPArrayAnalysis.getGroupInfos(datas,readSize).get(0);
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}else{
 										Log.i("info", " 添加设备群组 失败");
 										Message msg=Message.obtain();
-										msg.what=65796;
+										msg.what=TCPdesignator.REFRESH_ADD_GROUP_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -587,11 +587,11 @@ public class TCPclient implements Runnable {
 									//删除设备群组
 									if (datas[6] == 0x00) {
 										Log.i("info", "删除设备群组 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65797);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_DELETE_GROUP_OK);
 									}else{
 										Log.i("info", "删除设备群组 失败");
 										Message msg=Message.obtain();
-										msg.what=65798;
+										msg.what=TCPdesignator.REFRESH_DELETE_GROUP_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -602,7 +602,7 @@ public class TCPclient implements Runnable {
 										for (int i = 0; i < 32; i++) {
 											MyApplication.getInstance().sid[i] =  datas[i + 7];
 										}
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(66055);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_GET_PHONE_CODE_OK);
 										MyApplication.getInstance().isCancel = false;
 										if(!isReLogin){//如果不是重新登录的话
 											cancelTaskNew();
@@ -612,7 +612,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取验证码登录失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=66056;
+										msg.what=TCPdesignator.REFRESH_GET_PHONE_CODE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -622,7 +622,7 @@ public class TCPclient implements Runnable {
 										Log.i("info", "验证验证码请求 成功");
 										// Verifying a code starts the heartbeat but does not copy
 										// a sid. The sid from an earlier reply stays in place.
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(66057);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SEND_PHONE_CODE_OK);
 										MyApplication.getInstance().isCancel = false;
 										if(!isReLogin){
 											cancelTaskNew();
@@ -632,7 +632,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "验证验证码请求 失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=66058;
+										msg.what=TCPdesignator.REFRESH_SEND_PHONE_CODE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -641,7 +641,7 @@ public class TCPclient implements Runnable {
 									if (datas[6] == 0x00) {
 										Log.i("info", "获取电话本联系人 成功");
 										Message msg=Message.obtain();
-										msg.what=65651;
+										msg.what=TCPdesignator.REFRESH_GET_PHONEBOOK_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getPhoneBooks(datas,readSize);
 										}
@@ -649,7 +649,7 @@ public class TCPclient implements Runnable {
 									}else{
 										Log.i("info", "获取电话本联系人 失败"+datas[6]);
 										Message msg=Message.obtain();
-										msg.what=65652;
+										msg.what=TCPdesignator.REFRESH_GET_PHONEBOOK_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -660,11 +660,11 @@ public class TCPclient implements Runnable {
 									//开启实时数据
 									if (datas[6] == 0x00) {
 										Log.i("info", "开启实时数据成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65761);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_OPEN_REALTIME_DATA_OK);
 									}else{
 										Log.i("info", "开启实时数据失败");
 										Message msg=Message.obtain();
-										msg.what=65762;
+										msg.what=TCPdesignator.REFRESH_OPEN_REALTIME_DATA_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -673,7 +673,7 @@ public class TCPclient implements Runnable {
 									// reply with this command is treated as data.
 									Log.i("info", "服务器下发实时数据成功");
 										Message msg=Message.obtain();
-										msg.what=65765;
+										msg.what=TCPdesignator.REFRESH_REALTIME_DATA;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.realTtimeDataAnalysis(datas,readSize);
 										}
@@ -682,11 +682,11 @@ public class TCPclient implements Runnable {
 									//开启实时位置
 									if (datas[6] == 0x00) {
 										Log.i("info", "开启实时位置成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65622);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_openRealTtimePosition_OK);
 									}else{
 										Log.i("info", "开启实时位置失败");
 										Message msg=Message.obtain();
-										msg.what=65623;
+										msg.what=TCPdesignator.REFRESH_openRealTtimePosition_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -695,7 +695,7 @@ public class TCPclient implements Runnable {
 									// A reply of 11 bytes or fewer is posted with a null obj.
 									Log.i("info", "服务器下发实时位置成功");
 										Message msg=Message.obtain();
-										msg.what=65626;
+										msg.what=TCPdesignator.REFRESH_RealTtimePosition_DATA;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.realTtimePositionAnalysis(datas,readSize);
 										}
@@ -704,11 +704,11 @@ public class TCPclient implements Runnable {
 									//设置电子围栏信息
 									if (datas[6] == 0x00) {
 										Log.i("info", "设置电子围栏信息成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65629);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_FENCE_OK);
 									}else{
 										Log.i("info", "设置电子围栏信息失败");
 										Message msg=Message.obtain();
-										msg.what=65630;
+										msg.what=TCPdesignator.REFRESH_SET_FENCE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -717,7 +717,7 @@ public class TCPclient implements Runnable {
 									// issuedHandler, not pushHandler.
 									Log.i("info", "服务器下发电子围栏报警成功");
 										Message msg=Message.obtain();
-										msg.what=65888;
+										msg.what=TCPdesignator.REFRESH_FENCE_ALARM_MSG;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.fenceAlarmMsg(datas,readSize);
 										}
@@ -726,11 +726,11 @@ public class TCPclient implements Runnable {
 									//手表监听打开
 									if (datas[6] == 0x00) {
 										Log.i("info", "手表监听打开成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65618);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_OPEN_MONITOR_OK);
 									}else{
 										Log.i("info", "手表监听打开失败");
 										Message msg=Message.obtain();
-										msg.what=65619;
+										msg.what=TCPdesignator.REFRESH_OPEN_MONITOR_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -761,11 +761,11 @@ public class TCPclient implements Runnable {
 										Log.i("info", "手表成功接收消息");
 									}else if(datas[6]==(byte) 0x01){
 										Log.i("info", "上传语音成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65713);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SEND_VOICE_OK);
 									}else{
 										Log.i("info", "上传语音失败");
 										Message msg=Message.obtain();
-										msg.what=65714;
+										msg.what=TCPdesignator.REFRESH_SEND_VOICE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -775,7 +775,7 @@ public class TCPclient implements Runnable {
 									// Pushed voice goes to issuedHandler. A reply of 11 bytes or
 									// fewer is posted with a null obj.
 									Message msg=Message.obtain();
-									msg.what=65715;
+									msg.what=TCPdesignator.REFRESH_RECEIVE_VOICE;
 									if(readSize>11){
 										msg.obj=TCPArrayAnalysis.voiceMsg(datas,readSize);
 									}
@@ -784,11 +784,11 @@ public class TCPclient implements Runnable {
 									//设置急救号码（sos）
 									if (datas[6] == 0x00) {
 										Log.i("info", "设置急救号码（sos）成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65665);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SOS_SETTING_OK);
 									}else{
 										Log.i("info", "设置急救号码（sos）失败");
 										Message msg=Message.obtain();
-										msg.what=65666;
+										msg.what=TCPdesignator.REFRESH_SOS_SETTING_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -796,11 +796,11 @@ public class TCPclient implements Runnable {
 									//报警设置
 									if (datas[6] == 0x00) {
 										Log.i("info", "报警设置成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65681);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_ALARM_SETTING_OK);
 									}else{
 										Log.i("info", "报警设置失败");
 										Message msg=Message.obtain();
-										msg.what=65682;
+										msg.what=TCPdesignator.REFRESH_ALARM_SETTING_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -808,11 +808,11 @@ public class TCPclient implements Runnable {
 									//工作模式设置
 									if (datas[6] == 0x00) {
 										Log.i("info", "工作模式设置成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65697);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_WORK_PATTERN_OK);
 									}else{
 										Log.i("info", "工作模式设置失败");
 										Message msg=Message.obtain();
-										msg.what=65698;
+										msg.what=TCPdesignator.REFRESH_WORK_PATTERN_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -820,7 +820,7 @@ public class TCPclient implements Runnable {
 									//服务器下发报警
 									Log.i("info", "服务器下发报警");
 									Message msg=Message.obtain();
-									msg.what=65887;
+									msg.what=TCPdesignator.REFRESH_ALARM_MSG;
 									if(readSize>11){
 										msg.obj=TCPArrayAnalysis.alarmMsg(datas, readSize);
 									}
@@ -829,11 +829,11 @@ public class TCPclient implements Runnable {
 									//手表监听关闭
 									if (datas[6] == 0x00) {
 										Log.i("info", "手表监听关闭成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65620);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_CLOSE_MONITOR_OK);
 									}else{
 										Log.i("info", "手表监听关闭失败");
 										Message msg=Message.obtain();
-										msg.what=65621;
+										msg.what=TCPdesignator.REFRESH_CLOSE_MONITOR_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -841,11 +841,11 @@ public class TCPclient implements Runnable {
 									//关闭实时数据
 									if (datas[6] == 0x00) {
 										Log.i("info", "关闭实时数据成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65763);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_CLOSE_REALTIME_DATA_OK);
 									}else{
 										Log.i("info", "关闭实时数据失败");
 										Message msg=Message.obtain();
-										msg.what=65764;
+										msg.what=TCPdesignator.REFRESH_CLOSE_REALTIME_DATA_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -853,11 +853,11 @@ public class TCPclient implements Runnable {
 									//关闭实时位置
 									if (datas[6] == 0x00) {
 										Log.i("info", "关闭实时位置成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65624);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_closeRealTtimePosition_OK);
 									}else{
 										Log.i("info", "关闭实时位置失败");
 										Message msg=Message.obtain();
-										msg.what=65625;
+										msg.what=TCPdesignator.REFRESH_closeRealTtimePosition_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -865,11 +865,11 @@ public class TCPclient implements Runnable {
 									//设置设备GPS定位频率
 									if (datas[6] == 0x00) {
 										Log.i("info", "设置设备GPS定位频率成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65699);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_WORK_PATTERN_GPS_OK);
 									}else{
 										Log.i("info", "设置设备GPS定位频率失败");
 										Message msg=Message.obtain();
-										msg.what=65700;
+										msg.what=TCPdesignator.REFRESH_WORK_PATTERN_GPS_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -877,11 +877,11 @@ public class TCPclient implements Runnable {
 									//同步电话本
 									if (datas[6] == 0x00) {
 										Log.i("info", "同步电话本成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65649);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SYNC_PHONEBOOK_OK);
 									} else {
 										Log.i("info", "同步电话本失败");
 										Message msg=Message.obtain();
-										msg.what=65650;
+										msg.what=TCPdesignator.REFRESH_SYNC_PHONEBOOK_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -889,11 +889,11 @@ public class TCPclient implements Runnable {
 									// 同步闹钟
 									if(datas[6] == 0x00){
 										Log.i("info", "同步闹钟成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(65729);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SYNC_CLOCK_OK);
 									} else {
 										Log.i("info", "同步闹钟失败");
 										Message msg=Message.obtain();
-										msg.what=65730;
+										msg.what=TCPdesignator.REFRESH_SYNC_CLOCK_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -902,11 +902,11 @@ public class TCPclient implements Runnable {
 									// 吃药提醒设置
 									if(datas[6] == 0x00){
 										Log.i("info", "吃药提醒设置 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(66051);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_MEDICINE_OK);
 									} else {
 										Log.i("info", "吃药提醒设置 失败");
 										Message msg=Message.obtain();
-										msg.what=66052;
+										msg.what=TCPdesignator.REFRESH_SET_MEDICINE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -914,11 +914,11 @@ public class TCPclient implements Runnable {
 									// 久坐提醒设置
 									if(datas[6] == 0x00){
 										Log.i("info", "久坐提醒设置 成功");
-										MyApplication.getInstance().pushHandler.sendEmptyMessage(66049);
+										MyApplication.getInstance().pushHandler.sendEmptyMessage(TCPdesignator.REFRESH_SET_OUTSIT_OK);
 									} else {
 										Log.i("info", "久坐提醒设置 失败");
 										Message msg=Message.obtain();
-										msg.what=66050;
+										msg.what=TCPdesignator.REFRESH_SET_OUTSIT_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
@@ -927,7 +927,7 @@ public class TCPclient implements Runnable {
 									if(datas[6] == 0x00){
 										Log.i("info", "查询话费成功");
 										Message msg=Message.obtain();
-										msg.what=66053;
+										msg.what=TCPdesignator.REFRESH_GET_CHARGE_OK;
 										if(readSize>11){
 											msg.obj=TCPArrayAnalysis.getChargeInfo(datas,readSize);
 										}
@@ -935,7 +935,7 @@ public class TCPclient implements Runnable {
 									} else {
 										Log.i("info", "查询话费失败");
 										Message msg=Message.obtain();
-										msg.what=66054;
+										msg.what=TCPdesignator.REFRESH_GET_CHARGE_FAIL;
 										msg.obj=datas[6];
 										MyApplication.getInstance().pushHandler.sendMessage(msg);
 									}
