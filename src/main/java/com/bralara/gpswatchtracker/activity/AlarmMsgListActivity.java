@@ -18,6 +18,7 @@ import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.AlarmMsgInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.AlarmMsgBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
+import com.bralara.gpswatchtracker.tcpip.PushCmd;
 import com.bralara.gpswatchtracker.utils.DialogSelection;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -121,8 +122,8 @@ public class AlarmMsgListActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
-		// After code 1141 the list is fetched from the server again.
-		case 1141:
+		// After code QUERY_MSG_WHAT the list is fetched from the server again.
+		case PushCmd.QUERY_MSG_WHAT:
 			new AlarmMsgRequest(
 					AlarmMsgListActivity.this).request(imei);
 			break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.Infodesignator;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
@@ -121,7 +122,7 @@ public class BirthdayActivity extends BaseActivity implements
 			Intent data = new Intent();
 			data.putExtra("birthday", b + "");
 			// The caller must match result code 13 and read the "birthday" extra.
-			setResult(13, data);
+			setResult(Infodesignator.RESULT_BIRTHDAY, data);
 			finish();
 		} else {
 			if (b != null && !"".equals(b)) {

@@ -25,6 +25,7 @@ import com.bralara.gpswatchtracker.entity.ChargeInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.database.bll.ChargeInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
+import com.bralara.gpswatchtracker.tcpip.PushCmd;
 import com.bralara.gpswatchtracker.tcpip.TcpCmd;
 import com.bralara.gpswatchtracker.utils.CalendarUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -248,7 +249,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 	@Override
 	public void onSuccess(int what, Object obj) {
 		switch (what) {
-		case 1144:
+		case PushCmd.QUERY_CHANGE_WHAT:
 			request(watch.getGPSWatchMac());
 			break;
 		default:
@@ -258,7 +259,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 	@Override
 	public void onFail(int what, Object obj) {
 		switch (what) {
-		case 1144:
+		case PushCmd.QUERY_CHANGE_WHAT:
 			closeDialog();
 			ToastUtil.show(this, "查询失败,服务器返回错误。。。");
 		default:

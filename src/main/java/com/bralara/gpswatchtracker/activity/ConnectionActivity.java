@@ -22,6 +22,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.Callback;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.Infodesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -191,7 +192,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 			Intent data = new Intent();
 			data.putExtra("connection", connection);
 			data.putExtra("connectionStr", connectionStr);
-			setResult(14, data);
+			setResult(Infodesignator.RESULT_CONNECTION, data);
 			finish();
 			return;
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.Infodesignator;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.bralara.gpswatchtracker.view.rulerwheel.RulerWheel;
@@ -110,7 +111,7 @@ public class HeightActivity extends BaseActivity implements CommonHeadView.OnCli
 			Intent backIntent = new Intent();
 			backIntent.putExtra("height", String.valueOf(h));
 			backIntent.putExtra("weight", String.valueOf(w));
-			setResult(12, backIntent);
+			setResult(Infodesignator.RESULT_HEIGHT_AND_WEIGHT, backIntent);
 			finish();
 		}
 		//from first watch activity

@@ -384,7 +384,7 @@ public class OutSitActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick({ 2131231046, 2131231047, 2131231048 })
+	@OnClick({ R.id.outsit_time, R.id.outsit_start_time, R.id.outsit_end_time })
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.outsit_start_time:// 开始时间

@@ -23,6 +23,7 @@ import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.cmd.PersonalRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.entity.UserInfo;
+import com.bralara.gpswatchtracker.libs.Infodesignator;
 import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -282,7 +283,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 		}
 	};
 	
-	@OnClick({2131230851, 2131231070, 2131231068, 2131231063, 2131231065, 2131231067})
+	@OnClick({R.id.babyinfo_image, R.id.babyinfo_age, R.id.babyinfo_birthday, R.id.personalinfo_sex, R.id.babyinfo_height, R.id.babyinfo_weight})
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -292,7 +293,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 		case R.id.personalinfo_sex://弹出选择框
 			Intent sexIntent = new Intent(PersonalInfoActivity.this, SexActivity.class);
 			sexIntent.putExtra("sexId", 1);
-			startActivityForResult(sexIntent, 11);
+			startActivityForResult(sexIntent, Infodesignator.RESULT_SEX);
 			break;
 		case R.id.babyinfo_height:
 		case R.id.babyinfo_weight:
@@ -302,13 +303,13 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 			heightIntent.putExtra("height_weight_Id", 1);
 			heightIntent.putExtra("height", height.getText().toString());
 			heightIntent.putExtra("weight", weight.getText().toString());
-			startActivityForResult(heightIntent, 12);
+			startActivityForResult(heightIntent, Infodesignator.RESULT_HEIGHT_AND_WEIGHT);
 			break;
 		case R.id.babyinfo_birthday:
 			Intent birthdayIntent = new Intent(PersonalInfoActivity.this, BirthdayActivity.class);
 			birthdayIntent.putExtra("birthdayId", 1);
 			birthdayIntent.putExtra("birthday", birthday.getText().toString());
-			startActivityForResult(birthdayIntent, 13);
+			startActivityForResult(birthdayIntent, Infodesignator.RESULT_BIRTHDAY);
 			break;
 		}
 	}
@@ -371,7 +372,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 					}
 				}
 				break;
-			case 11:
+			case Infodesignator.RESULT_SEX:
 				// SexActivity returns 0 for man and 1 for woman, the opposite of UserInfo's sex
 				// value, where 1 is man. Only the label is set here; onClickRight maps the label
 				// back to 1, 0 or -1.
@@ -382,7 +383,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 					sex.setText(getResources().getString(R.string.babyinfo_sex_woman));
 				}
 				break;
-			case 12:
+			case Infodesignator.RESULT_HEIGHT_AND_WEIGHT:
 				String h = data.getStringExtra("height");
 				if(!"".equals(h) && h != null){
 					height.setText(h);	
@@ -392,7 +393,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 					weight.setText(w);	
 				}
 				break;
-			case 13:
+			case Infodesignator.RESULT_BIRTHDAY:
 				String b = data.getStringExtra("birthday");
 				if(!"".equals(b) && b != null){
 					birthday.setText(b);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.Infodesignator;
 import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -128,7 +129,7 @@ public class SexActivity extends BaseActivity implements View.OnClickListener,
 		if (sexId != -1) {
 			Intent data = new Intent();
 			data.putExtra("sex", sex);
-			setResult(11, data);
+			setResult(Infodesignator.RESULT_SEX, data);
 			finish();
 		} else {
 			// Registration flow: watch must be non-null here. It is passed on with sex set, and

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.bralara.gpswatchtracker.app.MyApplication;
 import com.bralara.gpswatchtracker.callback.LogUtil;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
+import com.bralara.gpswatchtracker.libs.Infodesignator;
 import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.WatchInfoBiz;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
@@ -324,7 +325,7 @@ public class WatchInfoActivity extends BaseActivity
 		case R.id.watchinfo_sex:
 			Intent sexIntent = new Intent(this, SexActivity.class);
 			sexIntent.putExtra("sexId", 1);
-			startActivityForResult(sexIntent, 11);
+			startActivityForResult(sexIntent, Infodesignator.RESULT_SEX);
 			break;
 		case R.id.babyinfo_height:
 		case R.id.babyinfo_weight:
@@ -332,19 +333,19 @@ public class WatchInfoActivity extends BaseActivity
 			heightIntent.putExtra("height_weight_Id", 1);
 			heightIntent.putExtra("height", height.getText().toString());
 			heightIntent.putExtra("weight", weight.getText().toString());
-			startActivityForResult(heightIntent, 12);
+			startActivityForResult(heightIntent, Infodesignator.RESULT_HEIGHT_AND_WEIGHT);
 			break;
 		case R.id.babyinfo_birthday:
 			Intent birthdayIntent = new Intent(this, BirthdayActivity.class);
 			birthdayIntent.putExtra("birthdayId", 1);
 			birthdayIntent.putExtra("birthday", birthday.getText().toString());
-			startActivityForResult(birthdayIntent, 13);
+			startActivityForResult(birthdayIntent, Infodesignator.RESULT_BIRTHDAY);
 			break;
 
 		case R.id.babyinfo_connection_name:
 			Intent connectionIntent = new Intent(this, ConnectionActivity.class);
 			connectionIntent.putExtra("connectionId", 1);
-			startActivityForResult(connectionIntent, 14);
+			startActivityForResult(connectionIntent, Infodesignator.RESULT_CONNECTION);
 			break;
 		default:
 			break;
@@ -382,7 +383,7 @@ public class WatchInfoActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 11:
+			case Infodesignator.RESULT_SEX:
 				int sexId = data.getIntExtra("sex", -1);
 				if (sexId == 0) {
 					sex.setText(getResources().getString(R.string.babyinfo_sex_man));
@@ -390,7 +391,7 @@ public class WatchInfoActivity extends BaseActivity
 					sex.setText(getResources().getString(R.string.babyinfo_sex_woman));
 				}
 				break;
-			case 12:
+			case Infodesignator.RESULT_HEIGHT_AND_WEIGHT:
 				String h = data.getStringExtra("height");
 				if (!"".equals(h) && h != null) {
 					height.setText(h);
@@ -400,7 +401,7 @@ public class WatchInfoActivity extends BaseActivity
 					weight.setText(w);
 				}
 				break;
-			case 13:
+			case Infodesignator.RESULT_BIRTHDAY:
 				String b = data.getStringExtra("birthday");
 				if (!"".equals(b) && b != null) {
 					birthday.setText(b);
@@ -409,7 +410,7 @@ public class WatchInfoActivity extends BaseActivity
 				}
 				break;
 
-			case 14:
+			case Infodesignator.RESULT_CONNECTION:
 				connectionNum = data.getIntExtra("connection", 0);
 				String conStr = data.getStringExtra("connectionStr");
 				if (connectionNum != 0) {
