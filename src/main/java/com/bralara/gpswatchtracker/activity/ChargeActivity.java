@@ -66,7 +66,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 			if (dialog != null && dialog.isShowing()) {
 				closeDialog();
 			}
-			Toast.makeText(this, "获取话费失败", 0).show();
+			Toast.makeText(this, "获取话费失败", Toast.LENGTH_SHORT).show();
 		default:
 			break;
 		}
@@ -119,7 +119,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 		case R.id.chargelist_btn:
 			if (MyApplication.getInstance().isLogin) {
 				if (!MyApplication.getInstance().isNetworkAvailable()) {
-					Toast.makeText(this, "网络不稳定，请检查网络", 0).show();
+					Toast.makeText(this, "网络不稳定，请检查网络", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (watch.getGPSWatchMac() != null && !"".equals(watch.getGPSWatchMac())) {
@@ -128,7 +128,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 			        TcpCmd.getInstance(this).sendCmd("android*" + watch.getGPSWatchMac() + "*fee*0*");
 					break;
 				}
-				Toast.makeText(this, "请先登录", 0).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -156,7 +156,7 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 				super.onFailure(t, errorNo, strMsg);
 				LogUtil.e(ChargeActivity.this.tag, "Charge info : " + strMsg);
 				closeDialog();
-				Toast.makeText(ChargeActivity.this, "获取话费失败", 0).show();
+				Toast.makeText(ChargeActivity.this, "获取话费失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -175,10 +175,10 @@ public class ChargeActivity extends BaseActivity implements RequestCmd.IResponse
 						chargeBiz.addChargeInfo(c);
 						mAdapter.addData(c);
 					}
-					Toast.makeText(ChargeActivity.this, "获取话费成功", 0).show();
+					Toast.makeText(ChargeActivity.this, "获取话费成功", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					Toast.makeText(ChargeActivity.this, "获取话费失败", 0).show();
+					Toast.makeText(ChargeActivity.this, "获取话费失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -209,7 +209,7 @@ public class GroupInfoActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		

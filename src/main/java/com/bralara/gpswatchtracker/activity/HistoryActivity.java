@@ -540,7 +540,7 @@ public class HistoryActivity extends BaseActivity implements CommonHeadView.OnCl
 			break;
 		case R.id.history_img:
 			addData();
-			Toast.makeText(this, "创建假数据", 0).show();
+			Toast.makeText(this, "创建假数据", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.history_rl_step:
 			if (stepType != 0) {
@@ -648,7 +648,7 @@ public class HistoryActivity extends BaseActivity implements CommonHeadView.OnCl
 								.getHistoryData(whichDay);
 						showDialog();
 					} else {
-						Toast.makeText(this, "蓝牙未连接", 0).show();
+						Toast.makeText(this, "蓝牙未连接", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					MyApplication.getInstance().pushHandler

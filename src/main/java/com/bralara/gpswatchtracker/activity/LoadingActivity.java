@@ -154,7 +154,7 @@ public class LoadingActivity extends BaseActivity {
 		phone = spUtil.getPhone();
 		pwd = spUtil.getPassword();
 		showProgressDialog();
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		watchIndex = SharedPreferencesTool.onRead(sp, "watch");
 
 	}

@@ -2,6 +2,7 @@ package com.bralara.gpswatchtracker.activity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class WorkPatternActivity1 extends BaseActivity implements CommonHeadView
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		View outerView = View.inflate(this,R.layout.common_view , null);
-		outerView.setBackgroundColor(0xffffffff);
+		outerView.setBackgroundColor(Color.WHITE);
 		LinearLayout mLinearLayout=(LinearLayout)outerView.findViewById(R.id.common_view_title);
 		//根据不同的系统版本设置顶部电池线和标题布局
 		if (Build.VERSION.SDK_INT >= 19){   

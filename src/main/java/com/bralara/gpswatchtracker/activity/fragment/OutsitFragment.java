@@ -309,7 +309,7 @@ public class OutsitFragment extends Fragment implements
 				new OutsitRequest(context).requestModify(
 							RemindFragmentActivity.watch.getGPSWatchMac(), bean);
 			} else {
-				Toast.makeText(getActivity(), "请登录后设置", 0).show();
+				Toast.makeText(getActivity(), "请登录后设置", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -449,7 +449,7 @@ public class OutsitFragment extends Fragment implements
 			TcpCmd.getInstance(context).sendCmd(
 					"android*" + RemindFragmentActivity.watch.getGPSWatchMac()
 							+ "*alert*" + "0" + "*");
-			Toast.makeText(getActivity(), "久坐提醒设置成功", 0).show();
+			Toast.makeText(getActivity(), "久坐提醒设置成功", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
@@ -464,14 +464,14 @@ public class OutsitFragment extends Fragment implements
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
-			Toast.makeText(getActivity(), "久坐提醒设置失败", 0).show();
+			Toast.makeText(getActivity(), "久坐提醒设置失败", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case BLEdesignator.BLE_OUTSIT_SET_FAIL:
 			if (dialog.isShowing()) {
 				closeDialog();
 			}
-			Toast.makeText(getActivity(), "久坐提醒设置失败", 0).show();
+			Toast.makeText(getActivity(), "久坐提醒设置失败", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
