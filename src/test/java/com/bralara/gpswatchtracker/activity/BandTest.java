@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Issue 13: the Bluetooth band. The home screen's band page connects it, and the band's screens talk to it. The band is
+ * The Bluetooth band. The home screen's band page connects it, and the band's screens talk to it. The band is
  * a device: Robolectric's Bluetooth shadows host it and this test stands in for it (reports the connection and its
  * services, reads what the app wrote, sends notifications).
  */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 9: the health dashboard: a month's days in the bars, the day's figures, the week's sums, today's refresh. */
+/** The health dashboard: a month's days in the bars, the day's figures, the week's sums, today's refresh. */
 public class HealthTest extends AppTest {
 
 	private static final Calendar NOW = Calendar.getInstance();

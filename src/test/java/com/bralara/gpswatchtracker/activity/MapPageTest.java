@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the home screen's map page: where the watch is now, a day's footprint, the safety fence, listening in. */
+/** The home screen's map page: where the watch is now, a day's footprint, the safety fence, listening in. */
 public class MapPageTest extends AppTest {
 
 	/** The watch reports a position to the stand-in. */

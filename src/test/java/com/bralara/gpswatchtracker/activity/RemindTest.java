@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the watch's medicine, sedentary and alarm-clock reminders, through the server and the text link. */
+/** The watch's medicine, sedentary and alarm-clock reminders, through the server and the text link. */
 public class RemindTest extends AppTest {
 
 	private static final String PASSWORD = "secret8";

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** Issue 11: voice chat with a watch (choose it, send a recorded clip, receive the watch's clip on its push) and the watch's messages. */
+/** Voice chat with a watch (choose it, send a recorded clip, receive the watch's clip on its push) and the watch's messages. */
 public class VoiceMessagesTest extends AppTest {
 
 	private static final String PASSWORD = "secret11";

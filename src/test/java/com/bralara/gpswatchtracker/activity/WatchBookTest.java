@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: the watch's phone book, its friends and its alarm messages, reached from the home screen. */
+/** The watch's phone book, its friends and its alarm messages, reached from the home screen. */
 public class WatchBookTest extends AppTest {
 
 	private static final String PWD = "secret7";

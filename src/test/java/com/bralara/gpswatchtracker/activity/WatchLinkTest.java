@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BinaryLink;
 
-/** Issue 12: the screens on the binary watch link (groups, alarm switches, work pattern, phone-book sync, message push). */
+/** The screens on the binary watch link (groups, alarm switches, work pattern, phone-book sync, message push). */
 public class WatchLinkTest extends AppTest {
 
 	private static final String PWD = "secret12";

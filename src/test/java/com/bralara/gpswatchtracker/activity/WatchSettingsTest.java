@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: SOS numbers, GPS work mode and SIM credit, through the server and the text link to the watch. */
+/** SOS numbers, GPS work mode and SIM credit, through the server and the text link to the watch. */
 public class WatchSettingsTest extends AppTest {
 
 	private static <T extends Activity> T from(Activity screen, int id, Class<T> next) throws Exception {
