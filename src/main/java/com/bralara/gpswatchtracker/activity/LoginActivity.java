@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements CommonHeadView.OnClic
 					if (isSuccess) {
 						if (root != null) {
 							try {
-								WatchListPaser paser = (WatchListPaser) GsonUtils.getSingleBean(root.toString(),
+								WatchListPaser paser = GsonUtils.getSingleBean(root.toString(),
 										WatchListPaser.class);
 								if (paser.getImeilist() != null && paser.getImeilist().size() > 0) {
 									macs = paser.getImeilist();

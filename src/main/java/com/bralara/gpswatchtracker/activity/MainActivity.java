@@ -26,7 +26,6 @@ import com.bralara.gpswatchtracker.cmd.PostionLineRequest;
 import com.bralara.gpswatchtracker.cmd.RequestCmd;
 import com.bralara.gpswatchtracker.cmd.WatchPostionRequest;
 import com.bralara.gpswatchtracker.entity.PositionInfo;
-import com.bralara.gpswatchtracker.entity.UserInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.ble.BTBLEService;
 import com.bralara.gpswatchtracker.libs.ble.BTDevice;
@@ -238,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.map_pager_voice:
 			Intent voice = new Intent(this, VoiceListActivity.class);
 			voice.putExtra("voiceNum", watch == null ? 0 : spUtil.getIntValue(watch.getGPSWatchMac() + "voice"));
-			voice.putExtra("user", (UserInfo) spUtil.getUser());
+			voice.putExtra("user", spUtil.getUser());
 			startActivity(voice);
 			return;
 		default:

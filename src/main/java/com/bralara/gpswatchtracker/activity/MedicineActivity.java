@@ -24,7 +24,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.bradavo.health.gpswatchtracker.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MedicineActivity extends BaseActivity implements CommonHeadView.OnClickLeftBtnListener,
@@ -98,7 +97,7 @@ public class MedicineActivity extends BaseActivity implements CommonHeadView.OnC
 				Intent intent = new Intent();
 				intent.setClass(MedicineActivity.this, MedicineInfoActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("medicine", (Serializable) medicines.get(position));
+				bundle.putSerializable("medicine", medicines.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("type", position);
 				startActivity(intent);

@@ -255,8 +255,7 @@ public class OutSitActivity extends BaseActivity implements
 		// The top bit comes from outsitSwitch, not from the stored string, so toggling the switch
 		// takes effect without touching the day bits.
 		String binaryStr = new StringBuilder(String.valueOf(outsitSwitch)).append(str[1]).append(str[2]).append(str[3]).append(str[4]).append(str[5]).append(str[6]).append(str[7]).toString();
-		int result = Integer.valueOf(binaryStr, 2);
-		return result;
+		return Integer.valueOf(binaryStr, 2);
 	}
 
 	private DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {

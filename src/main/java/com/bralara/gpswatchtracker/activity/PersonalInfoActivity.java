@@ -449,7 +449,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 		// The cached file name is the URL tail from its last "//". The download runs only when
 		// that file is not already present.
 		File soundFile = new File(FILE_PATH + url.trim().substring(url.lastIndexOf("//"),url.length()));
-		String imgUri = soundFile.getPath().toString();
+		String imgUri = soundFile.getPath();
 		if (!soundFile.exists()) {
 			try {
 				if (!new File(FILE_PATH).exists()) {

@@ -167,8 +167,7 @@ public class RemindActivity extends BaseActivity implements CommonHeadView.OnCli
 		Log.i("info", "outsitSwitch = " + outsitSwitch + ", weekStr = " + weekStr);
 		// The result is 0–255 for eight binary digits. If outsitSwitch is anything other than 0 or
 		// 1, the string is not binary and valueOf throws NumberFormatException.
-		int result = Integer.valueOf(weekStr, 2);
-		return result;
+		return Integer.valueOf(weekStr, 2);
 	}
 
 	/**

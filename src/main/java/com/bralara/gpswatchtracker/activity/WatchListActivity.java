@@ -332,7 +332,7 @@ public class WatchListActivity extends BaseActivity implements
 		mAdapter = new WatchListAdapter(this, watchBiz.getWatchInfos(), sp);
 		watchList.setAdapter(mAdapter);
 		watchList.setOnItemClickListener(this);
-		macs = (ArrayList<WatchInfo>) watchBiz.getWatchInfos();
+		macs = watchBiz.getWatchInfos();
 
 	}
 

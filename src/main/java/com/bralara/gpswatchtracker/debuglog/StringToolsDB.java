@@ -8,21 +8,17 @@ public class StringToolsDB {
 	 * 获取格式化的时间  日期  
 	 */
 	public static String ToStringData(Date mDate) {
-		String startTime;
 		String strFormat = "yyyy-MM-dd";
 		SimpleDateFormat dd = new SimpleDateFormat(strFormat);
-		startTime = dd.format(mDate).toString();
-		return startTime;
+		return dd.format(mDate);
 	}
 	
 	/**
 	 * 获取格式化的时间时间
 	 */
 	public static String ToStringTime(Date mDate) {
-		String startTime;
 		String strFormat = "HH:mm:ss";
 		SimpleDateFormat dd = new SimpleDateFormat(strFormat);
-		startTime = dd.format(mDate).toString();
-		return startTime;
+		return dd.format(mDate);
 	}
 }

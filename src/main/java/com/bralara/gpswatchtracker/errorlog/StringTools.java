@@ -15,7 +15,7 @@ public class StringTools {
 		// A new formatter is made per call because SimpleDateFormat is not safe to share across
 		// threads. The default locale and time zone apply.
 		SimpleDateFormat formatter = new SimpleDateFormat(strFormat);
-		return formatter.format(date).toString();
+		return formatter.format(date);
 	}
 	
 	/**
@@ -27,6 +27,6 @@ public class StringTools {
 		// HH is a 24-hour field, so 13:05:09 prints as 13:05:09.
 		String strFormat = "HH:mm:ss";
 		SimpleDateFormat formatter = new SimpleDateFormat(strFormat);
-		return formatter.format(date).toString();
+		return formatter.format(date);
 	}
 }

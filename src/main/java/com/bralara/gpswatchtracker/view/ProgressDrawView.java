@@ -54,7 +54,6 @@ public class ProgressDrawView extends View {
 		if (pushjindu < 360) {
 			pushjindu = pushjindu + 36;
 			this.invalidate();
-			float buzhu = (float) (pushjindu);
 
 		}
 	}

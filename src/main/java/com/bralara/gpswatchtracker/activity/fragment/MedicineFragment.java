@@ -31,7 +31,6 @@ import com.bralara.gpswatchtracker.utils.SystemUtil;
 import com.bralara.gpswatchtracker.view.CommonHeadView;
 import com.bradavo.health.gpswatchtracker.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -129,7 +128,7 @@ public class MedicineFragment extends Fragment implements RequestCmd.IResponseLi
 				intent.setClass(getActivity(), MedicineInfoActivity.class);
 				Bundle bundle=new  Bundle();
 				// medicines is set only by the TCPdesignator.REFRESH_SET_MEDICINE_OK response, and position indexes into it.
-				bundle.putSerializable("medicine", (Serializable) medicines.get(position));
+				bundle.putSerializable("medicine", medicines.get(position));
 				intent.putExtras(bundle);
 				// The "type" extra carries the row position.
 				intent.putExtra("type", position);

@@ -32,7 +32,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.bradavo.health.gpswatchtracker.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -91,7 +90,7 @@ public class OtherFragment extends Fragment implements RequestCmd.IResponseListe
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), ClockInfoActivity.class);
 				Bundle bundle=new  Bundle();
-				bundle.putSerializable("clock", (Serializable) clocks.get(position));
+				bundle.putSerializable("clock", clocks.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("type", position);
 				startActivity(intent);

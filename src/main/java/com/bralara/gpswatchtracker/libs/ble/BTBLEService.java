@@ -301,14 +301,12 @@ public final class BTBLEService extends Service {
      * Returns null for an unknown device, and an empty list until service discovery completes.
      */
     public List<BluetoothGattService> getSupportedGattServices(BluetoothDevice device) {
-        List<BluetoothGattService> services = null;
         BluetoothGatt gatt = getBluetoothGatt(device);
         if (gatt == null) {
             Log.w("RFstarManage.RFSTAR", "111111111111  services is null ");
             return null;
         }
-        services = gatt.getServices();
-        return services;
+        return gatt.getServices();
     }
 
     /**
