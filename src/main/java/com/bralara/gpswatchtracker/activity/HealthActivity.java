@@ -203,7 +203,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
      * Index i is the dot for flipper page i. It uses the same 0..5 order as stepType and the
      * health_lls arrays.
      */
-    ImageView[] iamges = new ImageView[6];
+    ImageView[] images = new ImageView[6];
     /**
      * setImage copies this index into stepType. After every page change, flingi and stepType hold
      * the same value.
@@ -235,7 +235,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
 
     /**
      * All three arrays are filled in initView in stepType order: step, distance, calorie, heart
-     * rate, wrist temperature, sleep. setImage walks index 0..5 over them together with iamges.
+     * rate, wrist temperature, sleep. setImage walks index 0..5 over them together with images.
      */
     LinearLayout[] health_lls = new LinearLayout[6];
     TextView[] health_ll_tv_datas = new TextView[6];
@@ -261,7 +261,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
     private GestureDetector detector;
 
     private int height;//手机高度
-    private ArrayList<String> isGetStr = new ArrayList<String>();
+    private ArrayList<String> fetchedMonths = new ArrayList<String>();
     private ArrayList<String> isYearChange = new ArrayList<String>();
 
     // 错误码
@@ -417,12 +417,12 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
         dialog = DialogHint.createDialog(this, R.string.health_dialog_msg);
         dialogReal = DialogHint.createDialog(this, "");
         detector = new GestureDetector(this, this);
-        iamges[0] = (ImageView) findViewById(R.id.imageview1);
-        iamges[1] = (ImageView) findViewById(R.id.imageview2);
-        iamges[2] = (ImageView) findViewById(R.id.imageview3);
-        iamges[3] = (ImageView) findViewById(R.id.imageview4);
-        iamges[4] = (ImageView) findViewById(R.id.imageview5);
-        iamges[5] = (ImageView) findViewById(R.id.imageview6);
+        images[0] = (ImageView) findViewById(R.id.imageview1);
+        images[1] = (ImageView) findViewById(R.id.imageview2);
+        images[2] = (ImageView) findViewById(R.id.imageview3);
+        images[3] = (ImageView) findViewById(R.id.imageview4);
+        images[4] = (ImageView) findViewById(R.id.imageview5);
+        images[5] = (ImageView) findViewById(R.id.imageview6);
 
         health_lls[0] = ll_step;
         health_lls[1] = ll_distance;
@@ -548,10 +548,10 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
     }
 
     /**
-     * @details 箭头到了还没取过的月份（isGetStr 没有记录）时，像打开时一样向服务器要这个月
+     * @details 箭头到了还没取过的月份（fetchedMonths 没有记录）时，像打开时一样向服务器要这个月
      */
     private void requestMonth() {
-        if (!isGetStr.contains(data.year + "-" + (data.month + 1))) {
+        if (!fetchedMonths.contains(data.year + "-" + (data.month + 1))) {
             new HealthListRequest(this).request(watch.getGPSWatchMac(), "gethealthmonth", data.year, data.month + 1, data.day);
         }
     }
@@ -1668,12 +1668,12 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
         // redraws the bar chart.
         for (int j = 0; j < 6; j++) {
             if (j != i) {
-                iamges[j].setImageResource(R.drawable.health_icon_unselect);
+                images[j].setImageResource(R.drawable.health_icon_unselect);
                 health_lls[j].setBackgroundResource(R.drawable.health_ll_unselect);
                 health_ll_tv_datas[j].setTextColor(getResources().getColor(R.color.common_text_color1));
                 health_ll_tvs[j].setTextColor(getResources().getColor(R.color.common_text_color));
             } else {
-                iamges[j].setImageResource(R.drawable.health_icon_select);
+                images[j].setImageResource(R.drawable.health_icon_select);
                 health_lls[j].setBackgroundResource(R.drawable.health_ll_select);
                 health_ll_tv_datas[j].setTextColor(getResources().getColor(R.color.white));
                 health_ll_tvs[j].setTextColor(getResources().getColor(R.color.white));
@@ -1768,7 +1768,7 @@ public class HealthActivity extends BaseActivity implements RequestCmd.IResponse
                     Toast.makeText(this, "该月无历史数据", Toast.LENGTH_SHORT).show();
                 }
                 // Appended on every month reply, so the same month can appear more than once.
-                isGetStr.add(this.data.year + "-" + (this.data.month + 1));
+                fetchedMonths.add(this.data.year + "-" + (this.data.month + 1));
                 // The bars are reloaded from the database after addAllDataInfo, so they include
                 // the rows just stored; week and month show their sums, as the arrows do.
                 switch (dateType) {

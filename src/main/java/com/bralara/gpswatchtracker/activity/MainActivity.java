@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			loginLink();
 		}
 		RequestCmd.addListenr(this);
-		MyApplication.getInstance().pushHandlerbob = new Handler() {
+		MyApplication.getInstance().monitorHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {// 监听结果（PushCmd.MONITOR_WHAT）：obj 1 成功，0 失败
 				Toast.makeText(MainActivity.this, (Integer) msg.obj == 1 ? "监听成功，手表将回拨您的手机" : "监听失败", Toast.LENGTH_SHORT).show();

@@ -389,17 +389,17 @@ public class OutSitActivity extends BaseActivity implements
 		case R.id.outsit_start_time:// 开始时间
 			String title = getResources().getString(
 					R.string.outsit_dialog_start_time);
-			showTiemDialog(1, title, startHour, startMinute);
+			showTimeDialog(1, title, startHour, startMinute);
 			break;
 		case R.id.outsit_end_time:// 结束时间
 			String title2 = getResources().getString(
 					R.string.outsit_dialog_end_time);
-			showTiemDialog(2, title2, endHour, endMinute);
+			showTimeDialog(2, title2, endHour, endMinute);
 			break;
 		}
 	}
 
-	private void showTiemDialog(int witch, String title, int hour, int seconds) {
+	private void showTimeDialog(int witch, String title, int hour, int seconds) {
 		DialogSelection.showTimeSelectDialog(this, title, hour, seconds,
 				new DialogSelection.DialogTimeClickListener() {
 					// Both strings start from the current values, so confirming without scrolling

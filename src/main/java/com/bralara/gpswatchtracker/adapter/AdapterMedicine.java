@@ -33,7 +33,7 @@ public class AdapterMedicine extends BaseAdapter {
 
 	public AdapterMedicine(Context context,
 			ArrayList<MedicineInfo> datas) {
-		setCocks(datas);
+		setMedicines(datas);
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 		medicineBiz=new MedicineInfoBiz(context);
@@ -42,7 +42,7 @@ public class AdapterMedicine extends BaseAdapter {
 	/**
 	 * A null list becomes an empty one. A non-null list is kept by reference.
 	 */
-	public void setCocks(ArrayList<MedicineInfo> datas) {
+	public void setMedicines(ArrayList<MedicineInfo> datas) {
 		if (datas != null) {
 			this.datas = datas;
 		} else {
@@ -59,7 +59,7 @@ public class AdapterMedicine extends BaseAdapter {
 	}
 
 	public void changeDataSet(ArrayList<MedicineInfo> datas) {
-		setCocks(datas);
+		setMedicines(datas);
 		notifyDataSetChanged();
 	}
 

@@ -30,7 +30,7 @@ public class ClockListAdapter extends BaseAdapter {
 	private ClockInfoBiz clockBiz;
 
 	public ClockListAdapter(Context context, ArrayList<ClockInfo> datas) {
-		setCocks(datas);
+		setClocks(datas);
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 		clockBiz = new ClockInfoBiz(context);
@@ -39,7 +39,7 @@ public class ClockListAdapter extends BaseAdapter {
 	/**
 	 * Null becomes an empty list. A non-null list is held as given.
 	 */
-	public void setCocks(ArrayList<ClockInfo> clocks) {
+	public void setClocks(ArrayList<ClockInfo> clocks) {
 		if (clocks != null) {
 			this.datas = clocks;
 		} else {
@@ -55,7 +55,7 @@ public class ClockListAdapter extends BaseAdapter {
 	}
 
 	public void changeDataSet(ArrayList<ClockInfo> datas) {
-		setCocks(datas);
+		setClocks(datas);
 		notifyDataSetChanged();
 	}
 

@@ -40,7 +40,7 @@ public class MyApplication extends Application {
 	private static MyApplication mInstance = null;
 	public byte[] sid = new byte[32]; // 服务器返回的sid
 	public Handler pushHandler;
-	public Handler pushHandlerbob;
+	public Handler monitorHandler;
 	
 	public String host; // 主机地址和端口，从配置文件读取
 	public int port;

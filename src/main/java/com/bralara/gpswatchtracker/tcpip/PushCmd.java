@@ -99,7 +99,7 @@ public class PushCmd {
 				}
 				msg.what = MONITOR_WHAT;
 				msg.obj = m;
-				MyApplication.getInstance().pushHandlerbob.sendMessage(msg);
+				MyApplication.getInstance().monitorHandler.sendMessage(msg);
 			}
 			// Fee
 			else if ("fee".equals(field(cmds, 2))) {

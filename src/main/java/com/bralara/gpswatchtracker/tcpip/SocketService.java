@@ -49,7 +49,7 @@ public class SocketService extends Service {
 	/**
 	 * Time of the last line read, which the watchdog measures against.
 	 */
-	long isReceiveTime = 0L;
+	long lastReceiveTime = 0L;
 
 	@Override
 	public void onCreate() {
@@ -67,7 +67,7 @@ public class SocketService extends Service {
 			super.run();
 			LogUtil.e("SocketService", "startConnect.....");
 			// Reset before connecting so the watchdog does not count connect time as silence.
-			isReceiveTime = System.currentTimeMillis();
+			lastReceiveTime = System.currentTimeMillis();
 			startConnect();
 		}
 	};
@@ -159,7 +159,7 @@ public class SocketService extends Service {
 						try {
 							LogUtil.e("SocketService", "等待服务器返回数据。。。。");
 							String Cmd = buf.readLine();
-							isReceiveTime = System.currentTimeMillis();
+							lastReceiveTime = System.currentTimeMillis();
 							// At end of stream readLine returns null. parserCmd then clears isRun,
 							// which ends this loop after the wait below. It runs on the main
 							// thread, where the listeners touch views and show toasts.
@@ -227,7 +227,7 @@ public class SocketService extends Service {
 		@Override
 		public void run() {
 			long now = System.currentTimeMillis();
-			long time = now - isReceiveTime;
+			long time = now - lastReceiveTime;
 			LogUtil.e("MyListenerTask", isRun + "MyListenerTask..." + time);
 			// After more than 2 minutes with no line, a new connect thread is started.
 			if (time > 2 * 60 * 1000) {

@@ -35,14 +35,14 @@ public class ChatMsgBiz {
 	}
 	
 	/**
-	 * Like the one-argument form, but also passes email to the DAO.
+	 * Like the one-argument form, but also passes watchMac to the DAO.
 	 */
-	public int getChatMsgInfoUnreadNum(int isRead, String email) {
-		return dao.getChatMsgInfoUnreadNum(isRead, email);
+	public int getChatMsgInfoUnreadNum(int isRead, String watchMac) {
+		return dao.getChatMsgInfoUnreadNum(isRead, watchMac);
 	}
 	
-	public ArrayList<ChatMsgEntity> getChatMsgInfoUnread(int isRead, String email) {
-		return dao.getChatMsgInfoUnread(isRead, email);
+	public ArrayList<ChatMsgEntity> getChatMsgInfoUnread(int isRead, String watchMac) {
+		return dao.getChatMsgInfoUnread(isRead, watchMac);
 	}
 
 	public long addChatMsgInfo(ChatMsgEntity ChatMsgInfo) {

@@ -19,15 +19,15 @@ public class MessageMsgBiz {
 		dao = new MessageMsgDao(context);
 	}
 
-	public ArrayList<MessageMsgInfo> getMessagMsgInfos() {
+	public ArrayList<MessageMsgInfo> getMessageMsgInfos() {
 		return dao.getMessageMsgInfos();
 	}
 
 	/**
-	 * accJi is passed to the DAO as given.
+	 * id is passed to the DAO as given.
 	 */
-	public ArrayList<MessageMsgInfo> getMessagMsgInfos(int accJi) {
-		return dao.getMessageMsgInfos(accJi);
+	public ArrayList<MessageMsgInfo> getMessageMsgInfos(int id) {
+		return dao.getMessageMsgInfos(id);
 	}
 
 	public ArrayList<MessageMsgInfo> getMessageMsgInfos(String imei) {
