@@ -399,16 +399,16 @@ public class OutSitActivity extends BaseActivity implements
 		}
 	}
 
-	private void showTimeDialog(int witch, String title, int hour, int seconds) {
-		DialogSelection.showTimeSelectDialog(this, title, hour, seconds,
+	private void showTimeDialog(int which, String title, int hour, int minute) {
+		DialogSelection.showTimeSelectDialog(this, title, hour, minute,
 				new DialogSelection.DialogTimeClickListener() {
 					// Both strings start from the current values, so confirming without scrolling
-					// keeps the previous time. The "seconds" value holds minutes.
+					// keeps the previous time.
 					String hourStr = Byte2HexUtil.showStringTime(hour);
-					String secondsStr = Byte2HexUtil.showStringTime(seconds);
+					String minuteStr = Byte2HexUtil.showStringTime(minute);
 					@Override
 					public void onSelectSeconds(String value) {
-						secondsStr = value;
+						minuteStr = value;
 					}
 					@Override
 					public void onSelectHour(String value) {
@@ -418,15 +418,15 @@ public class OutSitActivity extends BaseActivity implements
 					public void confirm() {
 						// 1 writes the start time and 2 writes the end time. Any other value
 						// changes nothing.
-						switch (witch) {
+						switch (which) {
 						case 1:
 							startHour = Integer.parseInt(hourStr);
-							startMinute = Integer.parseInt(secondsStr);
+							startMinute = Integer.parseInt(minuteStr);
 							startTime.setText(Byte2HexUtil.showStringTime(startHour) + ":" + Byte2HexUtil.showStringTime(startMinute));
 							break;
 						case 2:
 							endHour = Integer.parseInt(hourStr);
-							endMinute = Integer.parseInt(secondsStr);
+							endMinute = Integer.parseInt(minuteStr);
 							endTime.setText(Byte2HexUtil.showStringTime(endHour) + ":" + Byte2HexUtil.showStringTime(endMinute));
 							break;
 						}

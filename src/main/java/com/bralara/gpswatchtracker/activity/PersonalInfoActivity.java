@@ -445,12 +445,12 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 		}
 	};
 	
-	private void loadAudioFromUrl(String url) {
+	private void loadImageFromUrl(String url) {
 		// The cached file name is the URL tail from its last "//". The download runs only when
 		// that file is not already present.
-		File soundFile = new File(FILE_PATH + url.trim().substring(url.lastIndexOf("//"),url.length()));
-		String imgUri = soundFile.getPath();
-		if (!soundFile.exists()) {
+		File imageFile = new File(FILE_PATH + url.trim().substring(url.lastIndexOf("//"),url.length()));
+		String imgUri = imageFile.getPath();
+		if (!imageFile.exists()) {
 			try {
 				if (!new File(FILE_PATH).exists()) {
 					new File(FILE_PATH).mkdirs();
@@ -462,7 +462,7 @@ public class PersonalInfoActivity extends BaseActivity implements RequestCmd.IRe
 				InputStream is = entity.getContent();
 				FileOutputStream fileOutputStream = null;
 				if (is != null) {
-					fileOutputStream = new FileOutputStream(soundFile);
+					fileOutputStream = new FileOutputStream(imageFile);
 					// Copies the response body in 1024-byte chunks until read returns -1.
 					byte[] buf = new byte[1024];
 					int ch = -1;
