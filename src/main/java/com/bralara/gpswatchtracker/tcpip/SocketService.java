@@ -78,12 +78,6 @@ public class SocketService extends Service {
 		LogUtil.e("SocketService", "onDestroy.....");
 		EventBus.getDefault().unregister(this);
 		isRun = false;
-		if (timer != null) {
-			timer.cancel();
-		}
-		if (timer1 != null) {
-			timer1.cancel();
-		}
 		closeConnection();
 	}
 
