@@ -210,7 +210,7 @@ public class GroupFriendActivity extends BaseActivity implements
 	private boolean hasGroupFriend(FriendInfo data) {
 		for (GroupFriendInfo gf : groupFriendBiz.getGroupFriendInfosByMACAndGroupID(
 				groupInfo.getGPSWatchMac(), groupInfo.getGroupID())) {
-			if (String.valueOf(gf.getFriendID()).equals(String.valueOf(data.getFriendID()))) {
+			if (gf.getFriendID() == data.getFriendID()) {
 				return true;
 			}
 		}
