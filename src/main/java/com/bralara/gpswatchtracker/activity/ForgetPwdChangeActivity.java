@@ -238,6 +238,7 @@ public class ForgetPwdChangeActivity extends BaseActivity implements
             jsonObj.addProperty("password", "");
             jsonObj.addProperty("imei", "");
             jsonObj.addProperty("content", pwd);
+            jsonObj.addProperty("code", codeStr);
 
             AjaxParams params = new AjaxParams();
             params.put("arg1", "resetpassword");
