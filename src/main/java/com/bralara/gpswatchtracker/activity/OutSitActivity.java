@@ -17,6 +17,7 @@ import com.bralara.gpswatchtracker.entity.SettingInfo;
 import com.bralara.gpswatchtracker.entity.WatchInfo;
 import com.bralara.gpswatchtracker.libs.ble.BLEdesignator;
 import com.bralara.gpswatchtracker.libs.database.bll.SettingInfoBiz;
+import com.bralara.gpswatchtracker.libs.tcps.TCPCommand;
 import com.bralara.gpswatchtracker.libs.tcps.TCPdesignator;
 import com.bralara.gpswatchtracker.utils.Byte2HexUtil;
 import com.bralara.gpswatchtracker.utils.DialogHint;
@@ -212,12 +213,13 @@ public class OutSitActivity extends BaseActivity implements
 		newSetting.setOutsit_hour_pv_end(endHour);
 		newSetting.setOutsit_minute_pv_end(endMinute);
 		newSetting.setOutsit_timelag(timelag);
-		// The waiting dialog is shown only when the network is available and the user is logged
-		// in. The network check comes first, so an offline user who is not logged in sees the
-		// network message.
+		// The setting is sent and the waiting dialog shown only when the network is available and
+		// the user is logged in. The network check comes first, so an offline user who is not
+		// logged in sees the network message.
 		if (!MyApplication.getInstance().isNetworkAvailable()) {
 			Toast.makeText(this, "网络不稳定，请检查网络", Toast.LENGTH_SHORT).show();
 		} else if (MyApplication.getInstance().isLogin) {
+			MyApplication.getInstance().getTcpClient().send(TCPCommand.setOutSit(MyApplication.getInstance().sid, watch.getGPSWatchMac(), newSetting));
 			showDialog();
 		} else {
 			Toast.makeText(this, "请登录后设置", Toast.LENGTH_SHORT).show();
