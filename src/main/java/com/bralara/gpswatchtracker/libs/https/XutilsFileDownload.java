@@ -28,7 +28,7 @@ public class XutilsFileDownload {
 	/**
 	 * Returns null when there is no network, when the path is null or empty, or when external
 	 * storage is not mounted, and shows a toast in each case. Otherwise it starts an HttpUtils
-	 * download and returns the value localPath holds at that moment.
+	 * download and returns the path that the file is being downloaded to.
 	 */
 	public static  String fileDownload(String path){
 		String path_loss=null;//SDk路径不存在时 返回为空。
@@ -92,7 +92,7 @@ public class XutilsFileDownload {
 	                    	 
 	                    }  
 	                });  
-	        path_loss=localPath;//返回下载的路径
+	        path_loss=home+"/"+newStr;//返回下载的路径
         }else{
       	  Toast.makeText(MyApplication.getInstance(),  
                     "请先插入SD卡", Toast.LENGTH_LONG).show();  
